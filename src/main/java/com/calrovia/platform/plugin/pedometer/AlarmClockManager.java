@@ -1,0 +1,9 @@
+package com.calrovia.platform.plugin.pedometer;
+
+/**
+ * 闹钟管理类
+ * 
+ */
+public class AlarmClockManager {
+
+}

@@ -1,0 +1,129 @@
+package com.calrovia.platform.tools;
+
+import android.content.Context;
+import android.os.Environment;
+import android.provider.Settings;
+
+import java.io.File;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+public class Tools {
+	public static double KgToLb(byte accuracyStatus, double KgValue) {
+		int tempInt;
+		double LbValue = 0;
+		// Status 0 rounds, then doubles. 10 kg gives (110230 + 5000) / 10000 = 11.523, times 2 is
+		// 23.046, which truncates to 23. Any status other than 0 or 1 returns 0.
+		if (accuracyStatus == 0) {
+			tempInt = (int) (2 * ((11023 * KgValue + 5 * 1000) / 10000));
+			LbValue = tempInt;
+		} else if (accuracyStatus == 1) {
+			// Status 1 example: 10 kg gives (220460 + 5000) / 10000 = 22.546, which truncates to
+			// 22.
+			tempInt = (int) ((22046 * KgValue + 5 * 1000) / 10000);
+			LbValue = tempInt;
+		}
+
+		return LbValue;
+	}
+
+	public static double KgToSt(byte accuracyStatus, double KgValue) {
+		// accuracyStatus is not read. For example, 70 gives 5.
+		return (int) (KgValue / 14);
+	}
+
+	public static double mmHgToKpa(byte accuracyStatus, double mmHgValue) {
+		double KpaValue = 0.0;
+		// The result is truncated toward zero. For example, 120 gives 986109 / 6138 ≈ 160.66,
+		// which is stored as 160.0.
+		KpaValue = (int) ((8192 * mmHgValue + 3069) / 6138);
+		return KpaValue;
+	}
+
+	public static double meterToFt(double meterValue) {
+		// Example: 1000 gives 1000 / 1000 * 25.4 * 12 = 304.8.
+		return (double) (meterValue / 1000 * 25.4 * 12);
+	}
+
+	public static String getSystemDateFormat(Context context) {
+		String format = android.provider.Settings.System.getString(context
+				.getContentResolver(), Settings.System.DATE_FORMAT);
+		format = format == null ? "" : format.trim();
+		if ("".equals(format)) {
+			// The fallback pattern ends with a space.
+			format = "yyyy-MM-dd ";
+		}
+		return format;
+	}
+
+	public static String getDateSting(Context context, Date date) {
+		String dateStr = "";
+		String format = android.provider.Settings.System.getString(context
+				.getContentResolver(), Settings.System.DATE_FORMAT);
+		if (format == null || "".equals(format.trim())) {
+			DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.MEDIUM, Locale
+					.getDefault());
+			dateStr = dateFormat.format(date);
+		} else {
+			SimpleDateFormat dateFromat = new SimpleDateFormat(format.trim(),
+					Locale.getDefault());
+			dateStr = dateFromat.format(date);
+		}
+		return dateStr;
+	}
+
+	public static String DateListToString(List<String> list) {
+		String str = "";
+		for (String date : list) {
+			// Every element gets a leading comma, so ["a", "b"] becomes ",a,b" and an empty list
+			// becomes "".
+			str = str + "," + date;
+		}
+		return str;
+	}
+
+	public static List<String> DateStringToList(String str) {
+		// String.split keeps the leading empty field and drops trailing empty ones, so ",a,b"
+		// comes back as ["", "a", "b"].
+		String[] arr = str.split(",");
+		List<String> list = new ArrayList<String>();
+		Collections.addAll(list, arr);
+		return list;
+	}
+
+	public static boolean hasSdcard() {
+		if (Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	public static boolean isFileExists(String strFile) {
+		try {
+			// A null path makes the File constructor throw, and the catch turns that into false.
+			File f = new File(strFile);
+			if (!f.exists()) {
+				return false;
+			}
+
+		} catch (Exception e) {
+			return false;
+		}
+
+		return true;
+	}
+
+	public static String generateId() {
+		String id = UUID.randomUUID().toString();
+		// Removing the four hyphens leaves 32 hex characters.
+		return id.replace("-", "");
+	}
+}

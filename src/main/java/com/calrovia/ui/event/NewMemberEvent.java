@@ -1,0 +1,12 @@
+package com.calrovia.ui.event;
+
+/**
+ * Carries no data. Receivers can act only on the fact that it was sent.
+ */
+public class NewMemberEvent {
+
+	public NewMemberEvent() {
+		super();
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.calrovia.ui.view;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class PerCircleGapView {
+}
