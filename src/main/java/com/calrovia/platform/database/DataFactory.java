@@ -593,13 +593,13 @@ public class DataFactory {
 
 	/**
 	 * whereClause is raw SQL placed after "where" and may contain ? placeholders bound from the
-	 * matching args array.
+	 * matching args array; a quoted '?' is a placeholder too.
 	 */
 	private static String whereSql(String whereClause) {
 		if (StringUtils.isBlank(whereClause)) {
 			return "";
 		}
-		return "where " + whereClause;
+		return "where " + whereClause.replace("'?'", "?");
 	}
 	
 	/**

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -290,6 +291,10 @@ public class WinterProcessFactory {
 
         for (Field item : fields) {
             String attri = item.getName();
+            // 静态常量（如 Member.DEFAULT_VALUE）不是行的值
+            if (Modifier.isStatic(item.getModifiers())) {
+                continue;
+            }
 
             if (item.getType().getName().equals("boolean") == true) {// 布尔型
 

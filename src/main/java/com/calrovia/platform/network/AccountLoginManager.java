@@ -13,7 +13,7 @@ import com.calrovia.platform.database.bean.Account;
 import com.calrovia.platform.database.bean.AccountBinding;
 import com.calrovia.platform.database.bean.Member;
 import com.calrovia.platform.log.LSLog;
-import com.calrovia.platform.network.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.calrovia.platform.network.request.MessagesRequest;
 import com.calrovia.platform.network.request.SendMsgRequest;
 import com.calrovia.platform.network.websocket.IWebSocketMethed;

@@ -3,7 +3,7 @@ package com.calrovia.platform.network;
 import android.content.Context;
 
 import com.calrovia.platform.database.bean.Account;
-import com.calrovia.platform.network.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * @Description: 服务器返回responseCode为401时，尝试重新登录
  * 
  */
-public class AuthJsonHttpResponseHandler extends com.calrovia.platform.network.http.JsonHttpResponseHandler {
+public class AuthJsonHttpResponseHandler extends com.loopj.android.http.JsonHttpResponseHandler {
     private Context mContext;
 
     private boolean mAsync = true;

@@ -1,6 +1,6 @@
 package com.calrovia.platform.network;
 
-import com.calrovia.platform.network.http.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 * @ClassName: CodeMessageHttpResponseHandler
  */
 public class CodeMessageHttpResponseHandler extends
-        com.calrovia.platform.network.http.JsonHttpResponseHandler {
+        com.loopj.android.http.JsonHttpResponseHandler {
     protected Object mObject;
 
     /**

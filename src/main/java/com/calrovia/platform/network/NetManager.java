@@ -3,13 +3,13 @@ package com.calrovia.platform.network;
 import android.content.Context;
 
 import com.calrovia.platform.log.LSLog;
-import com.calrovia.platform.network.http.AsyncHttpClient;
-import com.calrovia.platform.network.http.AsyncHttpResponseHandler;
-import com.calrovia.platform.network.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.calrovia.platform.network.http.CBinaryHttpResponseHandler;
-import com.calrovia.platform.network.http.PersistentCookieStore;
-import com.calrovia.platform.network.http.RequestParams;
-import com.calrovia.platform.network.http.SyncHttpClient;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -60,8 +60,9 @@ import com.calrovia.platform.log.LSLog;
 import com.calrovia.platform.log.Logger;
 import com.calrovia.platform.network.AccountLoginManager;
 import com.calrovia.platform.network.ServerAPI;
-import com.calrovia.platform.network.http.BinaryHttpResponseHandler;
-import com.calrovia.platform.network.http.JsonHttpResponseHandler;
+import com.calrovia.platform.network.UrlBuilder;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.calrovia.platform.network.synchronous.AsynParameter;
 import com.calrovia.platform.network.synchronous.BlockingQueue;
 import com.calrovia.platform.network.synchronous.InteriorCallBack;
@@ -80,6 +81,7 @@ import com.calrovia.platform.plugin.pedometer.PedometerDataManager;
 import com.calrovia.platform.plugin.weight.WeightDataManager;
 import com.calrovia.platform.tools.DevicePropertiesHandler;
 import com.calrovia.platform.tools.Properties;
+import com.calrovia.platform.tools.ServerPropertiesHandler;
 import com.calrovia.platform.tools.StringUtils;
 import com.calrovia.platform.tools.TimeTool;
 import com.calrovia.platform.tools.TimeUtil;
@@ -3603,6 +3605,20 @@ public class PlatformManager implements PlatformManagerible
 
 	private void loadPropertiesFile()
 	{
+		// 服务器地址取自 properties.xml 的 server 项（私有目录的副本，不存在时由 assets 复制）
+		Properties properties = new Properties(mContext);
+		if (!mContext.getFileStreamPath(Properties.PROPERTIES_FILENAME).exists())
+			properties.copyFile();
+		ServerPropertiesHandler server = new ServerPropertiesHandler();
+		properties.readProperties(server);
+		if (server.baseURL != null)
+			UrlBuilder.URL_BASE = server.baseURL;
+		if (server.appserver != null)
+			UrlBuilder.APPSERVER = server.appserver;
+		if (server.WsserverURL != null)
+			AccountLoginManager.WsserverURI = server.WsserverURL;
+		if (server.WssserverURL != null)
+			AccountLoginManager.WssserverURI = server.WssserverURL;
 	}
 
 	private void initBleAdapter()

@@ -65,6 +65,8 @@ public class Properties {
 	private void openProperties() {
 		PropertiesXMLHandler XMLhandler = new PropertiesXMLHandler();
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// the handlers match element names by localName
+		spf.setNamespaceAware(true);
 		InputStream is = null;
 		try {
 			// This parser is kept and reused by readProperties.

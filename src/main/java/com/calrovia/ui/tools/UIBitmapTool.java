@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.airon.airon.R;
-import com.calrovia.platform.network.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.calrovia.platform.platform.PlatformManager;
 import com.calrovia.platform.tools.BitmapUtils;
 import com.calrovia.platform.tools.StringUtils;

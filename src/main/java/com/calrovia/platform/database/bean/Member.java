@@ -40,6 +40,10 @@ public class Member {
 	 */
 	public Date	birthday;
 	/**
+	 * 年龄
+	 */
+	public int		age;
+	/**
 	 * 步长
 	 */
 	public double		stride;

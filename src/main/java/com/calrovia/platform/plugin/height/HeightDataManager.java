@@ -63,7 +63,7 @@ public class HeightDataManager extends DeviceDataManager {
             return isSaveSuccess;
         }
         try {
-            HeightRecord heightRecordDB = DataFactory.getInstance(myContext).getEntity(HeightRecord.class," id='?' and deleted= ?", new String[] { heightRecord.id,"0" });
+            HeightRecord heightRecordDB = (HeightRecord) DataFactory.getInstance(myContext).getEntity(HeightRecord.class," id='?' and deleted= ?", new String[] { heightRecord.id,"0" });
             if(heightRecordDB!=null)
             {
                 weightedStatisticalForHeight(heightRecordDB, 1);
@@ -84,7 +84,7 @@ public class HeightDataManager extends DeviceDataManager {
             return isSaved;
         }
         try {
-            HeightRecord heightRecord = DataFactory.getInstance(myContext).getEntity(HeightRecord.class," id='?' and deleted=0", new String[]{id });
+            HeightRecord heightRecord = (HeightRecord) DataFactory.getInstance(myContext).getEntity(HeightRecord.class," id='?' and deleted=0", new String[]{id });
             heightRecord.hadRead=1;
             DataFactory.getInstance(myContext).replace(heightRecord);
             isSaved = true;
@@ -679,7 +679,7 @@ public class HeightDataManager extends DeviceDataManager {
         for (HeightRecord weightRecordWeb : heightRecordList) {
             HeightRecord heightRecordDb = null;
             try {
-                heightRecordDb = DataFactory.getInstance(myContext).getEntity(HeightRecord.class, " id = '?' and deleted = ? ", new String[]{weightRecordWeb.id, "0" });
+                heightRecordDb = (HeightRecord) DataFactory.getInstance(myContext).getEntity(HeightRecord.class, " id = '?' and deleted = ? ", new String[]{weightRecordWeb.id, "0" });
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1396,7 +1396,7 @@ public class SleepAndStep {
     /**
      * 时间处理类
      */
-    static class Time {
+    public static class Time {
 		/**
 		 * Same-day, same-week and same-month tests here compare endTime, not startTime.
 		 */

@@ -53,12 +53,12 @@ public class AddDeviceActivity extends BaseActivity{
 		return R.layout.activity_select_devices;
 	}
 	private void initView(){
-		tvTitle=findViewById(R.id.tv_center);
+		tvTitle=(TextView) findViewById(R.id.tv_center);
 		tvTitle.setText(R.string.text_add_device);
-		btnLeft=findViewById(R.id.bt_left);
-		btnRight=findViewById(R.id.bt_right);
+		btnLeft=(ImageButton) findViewById(R.id.bt_left);
+		btnRight=(ImageButton) findViewById(R.id.bt_right);
 		btnRight.setVisibility(View.GONE);
-		ivBluetooth = findViewById(R.id.bt_device);
+		ivBluetooth = (ImageView) findViewById(R.id.bt_device);
 		ivBluetooth.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

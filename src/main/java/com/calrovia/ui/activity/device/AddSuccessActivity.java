@@ -31,10 +31,10 @@ public class AddSuccessActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		int deviceType = getIntent().getIntExtra(DEVICE_TYPE, 0);
-		TextView tvTitle=findViewById(R.id.tv_center);
+		TextView tvTitle=(TextView) findViewById(R.id.tv_center);
 		tvTitle.setText(R.string.finish);
-		ImageButton btnLeft=findViewById(R.id.bt_left);
-		ImageButton btnRight=findViewById(R.id.bt_right);
+		ImageButton btnLeft=(ImageButton) findViewById(R.id.bt_left);
+		ImageButton btnRight=(ImageButton) findViewById(R.id.bt_right);
 		btnRight.setVisibility(View.GONE);
 		String[] deviceNames = getResources().getStringArray(R.array.device_name);
 		// deviceType is 1-based: 1 selects the first device_name entry and 4 the fourth.

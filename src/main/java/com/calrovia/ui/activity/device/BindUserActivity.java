@@ -99,12 +99,12 @@ public class BindUserActivity extends BaseActivity{
 		return R.layout.activity_bind_device_user;
 	}
 	private void initView(){
-		tvTitle=findViewById(R.id.tv_center);
+		tvTitle=(TextView) findViewById(R.id.tv_center);
 		tvTitle.setText(R.string.text_bind_user);
-		btnLeft=findViewById(R.id.bt_left);
-		btnRight=findViewById(R.id.bt_right);
+		btnLeft=(ImageButton) findViewById(R.id.bt_left);
+		btnRight=(ImageButton) findViewById(R.id.bt_right);
 		btnRight.setVisibility(View.GONE);
-		listView = findViewById(R.id.lv_user);
+		listView = (ListView) findViewById(R.id.lv_user);
 		btnLeft.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

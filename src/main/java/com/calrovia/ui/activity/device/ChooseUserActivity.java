@@ -94,16 +94,16 @@ public class ChooseUserActivity extends BaseActivity{
 		return R.layout.activity_binduser;
 	}
 	private void initView(){
-		TextView tvTitle=findViewById(R.id.tv_center);
+		TextView tvTitle=(TextView) findViewById(R.id.tv_center);
 		tvTitle.setText(R.string.text_bind_user);
-		ImageButton btnLeft=findViewById(R.id.bt_left);
-		ImageButton btnRight=findViewById(R.id.bt_right);
+		ImageButton btnLeft=(ImageButton) findViewById(R.id.bt_left);
+		ImageButton btnRight=(ImageButton) findViewById(R.id.bt_right);
 		btnRight.setVisibility(View.GONE);
-		final ImageView ivDevicePic=findViewById(R.id.iv_device);
-		TextView tvDeviceName = findViewById(R.id.tv_devicename);
-		TextView tvDeviceSN = findViewById(R.id.tv_devicesn);
-		GridView gvUser = findViewById(R.id.gv_users);
-		final LinearLayout ly = findViewById(R.id.ly_bind_user);
+		final ImageView ivDevicePic=(ImageView) findViewById(R.id.iv_device);
+		TextView tvDeviceName = (TextView) findViewById(R.id.tv_devicename);
+		TextView tvDeviceSN = (TextView) findViewById(R.id.tv_devicesn);
+		GridView gvUser = (GridView) findViewById(R.id.gv_users);
+		final LinearLayout ly = (LinearLayout) findViewById(R.id.ly_bind_user);
 		// Hides the bind-user layout 2 seconds after the screen is built. INVISIBLE keeps its
 		// space, so the grid does not shift.
 		new Handler().postDelayed(new Runnable() {
@@ -112,7 +112,7 @@ public class ChooseUserActivity extends BaseActivity{
 				ly.setVisibility(View.INVISIBLE);
 			}
 		}, 2000);
-		Button btnOK=findViewById(R.id.btn_ok);
+		Button btnOK=(Button) findViewById(R.id.btn_ok);
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -174,7 +174,7 @@ public class PickPhotoActivity extends BaseActivity {
         path_resource = BitmapUtils.createPortraitUrl(PickPhotoActivity.this, 0) + BitmapUtils.getPortraitName("headphoto");
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri imageUri = Uri.fromFile(new File(path_resource)); // path_resource为照片路径
-        openCameraIntent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+        openCameraIntent.putExtra("orientation", 0);
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(openCameraIntent, TAKE_PICTURE);
     }
