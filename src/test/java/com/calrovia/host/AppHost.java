@@ -6,10 +6,20 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.airon.airon.R;
 import com.calrovia.ble.LsBleManager;
+import com.calrovia.platform.SignupCallBack;
+import com.calrovia.platform.database.bean.Account;
+import com.calrovia.platform.database.bean.Member;
+import com.calrovia.platform.network.ServerAPI;
+import com.calrovia.platform.tools.Md5;
+import com.calrovia.platform.tools.Tools;
+import com.calrovia.ui.activity.LoginActivity;
+import com.calrovia.ui.activity.MainPageActivity;
 import com.calrovia.platform.database.DataFactory;
 import com.calrovia.platform.database.MyDBOpenHelper;
 import com.calrovia.platform.log.LogFile;
@@ -24,8 +34,13 @@ import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
@@ -68,12 +83,68 @@ public final class AppHost {
 		return (AppContext) RuntimeEnvironment.getApplication();
 	}
 
+	/**
+	 * Signs an account up as SignUpActivity's last step does (one member), then logs in through LoginActivity
+	 * and waits for MainPageActivity, which is returned created and resumed.
+	 */
+	public static MainPageActivity signUpAndLogIn(String email, String password) throws Exception {
+		Account account = new Account();
+		account.id = Tools.generateId();
+		account.username = email;
+		account.email = email;
+		account.password = Md5.MD5(password);
+		account.heightUnit = "m";
+		account.weightUnit = "kg";
+		account.bpUnit = "mmHg";
+		account.app = ServerAPI.APPNAME;
+		account.carrier = ServerAPI.CARRIER;
+		Member member = new Member();
+		member.id = Tools.generateId();
+		member.accountId = account.id;
+		member.name = "Alice";
+		member.sex = 2;
+		member.birthday = new SimpleDateFormat("yyyy-MM-dd").parse("1990-05-01");
+		member.age = Member.getAgeFromBirthday(member.birthday);
+		member.height = 165;
+		member.weight = 60;
+		member.waist = 70;
+		member.picture = "Default_Image";
+		member.weightGoal = 60.0;
+		final boolean[] done = new boolean[2];
+		PlatformManager.getInstance().signup(account, null, new ArrayList<Member>(Arrays.asList(member)), new SignupCallBack() {
+			@Override
+			public void onSuccess() {
+				done[0] = true;
+			}
+
+			@Override
+			public void onFail() {
+				done[1] = true;
+			}
+		});
+		waitFor("sign-up", 10000, () -> done[0] || done[1]);
+		if (!done[0])
+			throw new AssertionError("sign-up failed");
+		return logIn(email, password);
+	}
+
+	/** Logs in through LoginActivity's fields and button; returns the MainPageActivity it opens. */
+	public static MainPageActivity logIn(String email, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_username)).setText(email);
+		((EditText) login.findViewById(R.id.et_psw)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor("the main page", 15000, () -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent main = shadowOf(login).getNextStartedActivity();
+		return Robolectric.buildActivity(MainPageActivity.class, main).setup().get();
+	}
+
 	/** Runs what is posted to the main thread. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Idles the main thread until the condition holds, failing after the timeout. */
+	/** Idles the main thread until the condition holds, failing after the timeout; the clock follows real time. */
 	public static void waitFor(String what, long timeoutMs, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMs;
 		while (true) {
@@ -85,6 +156,7 @@ public final class AppHost {
 				throw new AssertionError("timed out waiting for " + what);
 			}
 			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 

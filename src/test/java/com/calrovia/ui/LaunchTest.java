@@ -1,13 +1,14 @@
 package com.calrovia.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
 
 import com.airon.airon.R;
 import com.calrovia.host.AppHost;
 import com.calrovia.ui.activity.LoginActivity;
+import com.calrovia.ui.activity.MainPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,14 @@ public class LaunchTest {
 		AppHost.start();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		AppHost.idle();
-		assertTrue(login.findViewById(R.id.et_username) instanceof EditText);
 		assertEquals("", ((EditText) login.findViewById(R.id.et_username)).getText().toString());
+	}
+
+	@Test
+	public void loginReachesTheMainPage() throws Exception {
+		AppHost.start();
+		MainPageActivity main = AppHost.signUpAndLogIn("launch@example.com", "secret1");
+		assertNotNull(AppContext.CURRENT_MEMBER);
+		assertEquals("Alice", AppContext.CURRENT_MEMBER.name);
 	}
 }
