@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.airon.airon.R;
 import com.calrovia.ble.LsBleManager;
+import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.platform.SignupCallBack;
 import com.calrovia.platform.database.bean.Account;
 import com.calrovia.platform.database.bean.Member;
@@ -20,6 +22,8 @@ import com.calrovia.platform.tools.Md5;
 import com.calrovia.platform.tools.Tools;
 import com.calrovia.ui.activity.LoginActivity;
 import com.calrovia.ui.activity.MainPageActivity;
+import com.calrovia.ui.activity.device.PairBleDeviceActivity;
+import com.calrovia.ui.activity.device.UserListActivity;
 import com.calrovia.platform.database.DataFactory;
 import com.calrovia.platform.database.MyDBOpenHelper;
 import com.calrovia.platform.log.LogFile;
@@ -139,6 +143,84 @@ public final class AppHost {
 		return Robolectric.buildActivity(MainPageActivity.class, main).setup().get();
 	}
 
+	/**
+	 * Opens the pairing screen, waits for the device's row and clicks it (for a pedometer, picks the first
+	 * member UserListActivity offers); returns the screen once the pairing result has finished it.
+	 */
+	public static PairBleDeviceActivity pair(StandInDevice device) throws Exception {
+		PairBleDeviceActivity pairing = Robolectric.buildActivity(PairBleDeviceActivity.class).setup().get();
+		ListView list = (ListView) pairing.findViewById(R.id.lv_blue_dev);
+		final int[] row = { -1 };
+		waitFor(device.name + " in the pairing list", 5000, () -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				if (device.mac.equals(((LsDeviceInfo) list.getAdapter().getItem(i)).getMacAddress()))
+					row[0] = i;
+			return row[0] >= 0;
+		});
+		list.performItemClick(null, row[0], row[0]);
+		if (device.type == 0x04) {
+			UserListActivity users = Robolectric.buildActivity(UserListActivity.class, shadowOf(pairing).getNextStartedActivity()).setup().get();
+			ListView members = (ListView) users.findViewById(R.id.lv_user);
+			members.performItemClick(null, 0, 0);
+		}
+		waitFor("the pairing result", 5000, pairing::isFinishing);
+		return pairing;
+	}
+
+	/**
+	 * Starts the app again as after its process ended: the running app's sync thread, handler thread, WebSocket
+	 * and receivers stop; with emptyData its databases, files and shared preferences are removed first, as on a
+	 * second, empty install. Returns the application.
+	 */
+	public static AppContext restart(boolean emptyData) throws Exception {
+		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+		PlatformManager old = PlatformManager.getInstance();
+		if (old.serverThread != null)
+			old.serverThread.stopProcess(null);
+		((android.os.HandlerThread) field(old, "platformHandlerThread")).quit();
+		AccountLoginManager service = (AccountLoginManager) field(old, "mAccountLoginManagerService");
+		if (service != null)
+			service.onDestroy();
+		shadowOf(app).clearRegisteredReceivers();
+		if (emptyData) {
+			for (String db : app.databaseList())
+				app.deleteDatabase(db);
+			for (String file : app.fileList())
+				app.deleteFile(file);
+			java.io.File[] prefs = new java.io.File(app.getApplicationInfo().dataDir, "shared_prefs").listFiles();
+			for (int i = 0; prefs != null && i < prefs.length; i++)
+				app.getSharedPreferences(prefs[i].getName().replace(".xml", ""), 0).edit().clear().commit();
+		}
+		start();
+		app.onCreate();
+		idle();
+		return app;
+	}
+
+	/** What the server keeps for the account, as another client downloads it all (ts 0) over HTTP. */
+	public static org.json.JSONObject serverData(String email, String password) throws Exception {
+		org.json.JSONObject login = http("/api/account/login",
+				new org.json.JSONObject().put("username", email).put("password", Md5.MD5(password)));
+		return http("/api/data/download?ts=0&sessionId=" + login.getString("sessionId") + "&accessToken="
+				+ login.getString("accessToken"), null);
+	}
+
+	private static org.json.JSONObject http(String path, org.json.JSONObject body) throws Exception {
+		java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + PORT
+				+ path).openConnection();
+		if (body != null) {
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		}
+		return new org.json.JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
 	/** Runs what is posted to the main thread. */
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -168,6 +250,14 @@ public final class AppHost {
 			LsBleManager.newInstance().stopDataReceiveService();
 			LsBleManager.newInstance().disconnectDevice();
 		}
+		// the previous test's app: its WebSocket would otherwise post its pushes into this one
+		Field platform = PlatformManager.class.getDeclaredField("singleManger");
+		platform.setAccessible(true);
+		if (platform.get(null) != null) {
+			AccountLoginManager old = (AccountLoginManager) field(platform.get(null), "mAccountLoginManagerService");
+			if (old != null)
+				old.onDestroy();
+		}
 		clear(PlatformManager.class, "singleManger");
 		clear(DataFactory.class, "instence");
 		clear(MyDBOpenHelper.class, "mInstance");
@@ -177,6 +267,14 @@ public final class AppHost {
 		clear(EventBus.class, "defaultInstance");
 		AppContext.ACCOUNT = null;
 		AppContext.CURRENT_MEMBER = null;
+		// a new process: nobody logged in, no session, nothing queued
+		PlatformManager.accountId = null;
+		PlatformManager.loginState = 2;
+		com.calrovia.platform.network.NetManager.sessionId = "";
+		com.calrovia.platform.network.NetManager.accessToken = "";
+		com.calrovia.platform.network.synchronous.BlockingQueue queue = com.calrovia.platform.network.synchronous.BlockingQueue.getInstance();
+		while (queue.size() > 0)
+			queue.dequeue();
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {
