@@ -271,6 +271,11 @@ public class ServerThread extends Thread {
 		String units = local == null ? null : local.bpUnit + local.heightUnit + local.weightUnit;
 		Result result = new Result();
 		ServerAPI.download(context, ts, result, false);
+		if (!first && queue.size() > 0) {
+			// 本地还有未上传的修改：先上传，再重新下载，以免服务器的旧数据覆盖它们
+			queue.enqueue(item);
+			return true;
+		}
 		JSONObject response = result.response;
 		Account account = result.code() != 200 ? null : Account.JsonObjecttoAccountWeb(response.optJSONObject("account"), local);
 		if (account == null) {
