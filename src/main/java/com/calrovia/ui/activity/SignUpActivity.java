@@ -637,10 +637,10 @@ public class SignUpActivity extends BaseActivity implements OnClickListener {
 							DialogUtils.dismissLoading();
 							long settingTime = System.currentTimeMillis();
 							platformManager.setSleepGoal(member.id,
-									2,
+									1,
 									settingTime, 480);
 							platformManager.setSportsGoal(member.id,
-									1, settingTime,
+									2, settingTime,
 									42000);
 						}
 						EventBus.getDefault().post(
