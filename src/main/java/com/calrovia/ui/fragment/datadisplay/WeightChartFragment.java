@@ -839,6 +839,9 @@ public class WeightChartFragment extends Fragment implements
 	 * 设置目标线
 	 */
 	private void setLimitLine(LineChart mChart, boolean enable, double limit) {
+		// A range not shown yet has no data; setData draws its limit line when it builds it.
+		if (mChart.getData() == null)
+			return;
 		{
 			YAxis leftAxis = mChart.getAxisLeft();
 			leftAxis.removeAllLimitLines();// reset all limit lines to avoid
@@ -855,8 +858,8 @@ public class WeightChartFragment extends Fragment implements
 				ll2.setTextColor(Color.WHITE);
 				ll2.setTextSize(10f);
 
-				// The chart must already have data when this is called. The axis is widened by 2
-				// around the goal when the goal lies outside the data range.
+				// The axis is widened by 2 around the goal when the goal lies outside the data
+				// range.
 				float max = mChart.getData().getYMax();
 				float min = mChart.getData().getYMin();
 				if (weightGoal < min) {
