@@ -158,19 +158,7 @@ public class MainPageActivityTest {
 	public void memberMenuSwitchesTheDashboardToAnotherMember() throws Exception {
 		AppHost.start();
 		MainPageActivity main = AppHost.signUpAndLogIn("switch@example.com", "secret1");
-		Member bob = new Member();
-		bob.id = Tools.generateId();
-		bob.accountId = AppContext.ACCOUNT.id;
-		bob.name = "Bob";
-		bob.sex = 1;
-		bob.birthday = new Date(0);
-		bob.height = 180;
-		bob.weight = 80;
-		bob.waist = 90;
-		bob.picture = "Default_Image";
-		PlatformManager.getInstance().addMember(bob);
-		EventBus.getDefault().post(new TipCallBackEvent(100, 6));
-		AppHost.idle();
+		addBob();
 
 		ListView menu = (ListView) main.findViewById(R.id.lv_member);
 		assertEquals(2, menu.getAdapter().getCount());
@@ -193,5 +181,22 @@ public class MainPageActivityTest {
 				((TextView) dialog.findViewById(R.id.textView1)).getText().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertFalse(main.isFinishing());
+	}
+
+	/** A second member, added as NewMemberActivity adds one; the member menu shows it. */
+	public static void addBob() {
+		Member bob = new Member();
+		bob.id = Tools.generateId();
+		bob.accountId = AppContext.ACCOUNT.id;
+		bob.name = "Bob";
+		bob.sex = 1;
+		bob.birthday = new Date(0);
+		bob.height = 180;
+		bob.weight = 80;
+		bob.waist = 90;
+		bob.picture = "Default_Image";
+		PlatformManager.getInstance().addMember(bob);
+		EventBus.getDefault().post(new TipCallBackEvent(100, 6));
+		AppHost.idle();
 	}
 }

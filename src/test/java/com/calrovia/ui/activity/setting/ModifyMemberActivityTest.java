@@ -25,20 +25,17 @@ import com.calrovia.host.AppHost;
 import com.calrovia.platform.database.bean.Member;
 import com.calrovia.platform.platform.PlatformManager;
 import com.calrovia.platform.tools.TimeTool;
-import com.calrovia.platform.tools.Tools;
 import com.calrovia.ui.AppContext;
 import com.calrovia.ui.activity.MainPageActivity;
+import com.calrovia.ui.activity.MainPageActivityTest;
 import com.calrovia.ui.activity.datadisplay.GoalActivity;
 import com.calrovia.ui.activity.datadisplay.WeightGoalActivity;
-import com.calrovia.ui.event.TipCallBackEvent;
 
-import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,19 +170,7 @@ public class ModifyMemberActivityTest {
 	public void memberIsDeletedButTheLastOneStays() throws Exception {
 		AppHost.start();
 		MainPageActivity main = AppHost.signUpAndLogIn("delete@example.com", "secret1");
-		Member bob = new Member();
-		bob.id = Tools.generateId();
-		bob.accountId = AppContext.ACCOUNT.id;
-		bob.name = "Bob";
-		bob.sex = 1;
-		bob.birthday = new Date(0);
-		bob.height = 180;
-		bob.weight = 80;
-		bob.waist = 90;
-		bob.picture = "Default_Image";
-		PlatformManager.getInstance().addMember(bob);
-		EventBus.getDefault().post(new TipCallBackEvent(100, 6));
-		AppHost.idle();
+		MainPageActivityTest.addBob();
 
 		ModifyMemberActivity edit = open(main, "Bob");
 		edit.findViewById(R.id.delete_user).performClick();
