@@ -24,7 +24,6 @@ import com.calrovia.ui.activity.device.PairBleDeviceActivity;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +36,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class LsBleManagerTest {
-
-	@After
-	public void tearDown() {
-		LsBleManager.newInstance().stopDataReceiveService();
-		LsBleManager.newInstance().disconnectDevice();
-	}
 
 	@Test
 	public void aScaleReadingIsUnknownUntilTheScaleIsBoundThenTheMembersWithBmi() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.airon.airon.R;
-import com.calrovia.ble.LsBleManager;
 import com.calrovia.host.AppHost;
 import com.calrovia.platform.database.bean.DBSleepInfoDetail;
 import com.calrovia.platform.platform.PlatformManager;
@@ -15,7 +14,6 @@ import com.calrovia.standin.StandInDevice;
 import com.calrovia.ui.AppContext;
 import com.calrovia.ui.fragment.datadisplay.SportChartFragmentTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +30,6 @@ import java.util.List;
 public class SleepActivityTest {
 
 	private static final long DAY = 24L * 3600 * 1000;
-
-	@After
-	public void tearDown() {
-		LsBleManager.newInstance().stopDataReceiveService();
-		LsBleManager.newInstance().disconnectDevice();
-	}
 
 	/** Two nights from the pedometer: each night's total, deep, light and awake time against the 8-hour goal, previous/next day. */
 	@Test

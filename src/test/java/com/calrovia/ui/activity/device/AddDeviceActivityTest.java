@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.airon.airon.R;
-import com.calrovia.ble.LsBleManager;
 import com.calrovia.host.AppHost;
 import com.calrovia.platform.database.bean.Device;
 import com.calrovia.platform.platform.PlatformManager;
@@ -27,7 +26,6 @@ import com.calrovia.ui.activity.datadisplay.GoalActivity;
 import com.calrovia.ui.activity.setting.SettingActivity;
 import com.calrovia.ui.fragment.datadisplay.WeightChartFragmentTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +39,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AddDeviceActivityTest {
-
-	@After
-	public void tearDown() {
-		LsBleManager.newInstance().stopDataReceiveService();
-		LsBleManager.newInstance().disconnectDevice();
-	}
 
 	/** Settings → add device (Bluetooth off: asks to turn it on) → pair the scale → slot 1 for Alice → success. */
 	@Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.airon.airon.R;
-import com.calrovia.ble.LsBleManager;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.host.AppHost;
 import com.calrovia.platform.database.bean.Device;
@@ -19,7 +18,6 @@ import com.calrovia.standin.StandInDevice;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +28,6 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class PairBleDeviceActivityTest {
-
-	@After
-	public void tearDown() {
-		LsBleManager.newInstance().stopDataReceiveService();
-		LsBleManager.newInstance().disconnectDevice();
-	}
 
 	@Test
 	public void clickingAFoundScaleStoresTheDeviceAndItsBinding() throws Exception {

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.airon.airon.R;
-import com.calrovia.ble.LsBleManager;
 import com.calrovia.host.AppHost;
 import com.calrovia.platform.database.bean.DBStepInfoDetail;
 import com.calrovia.platform.platform.PlatformManager;
@@ -24,7 +23,6 @@ import com.calrovia.ui.activity.datadisplay.SleepActivity;
 import com.calrovia.ui.activity.datadisplay.SprotActivity;
 import com.calrovia.ui.view.MPedometerCircularDashboard;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +37,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class SportChartFragmentTest {
-
-	@After
-	public void tearDown() {
-		LsBleManager.newInstance().stopDataReceiveService();
-		LsBleManager.newInstance().disconnectDevice();
-	}
 
 	/** A pedometer's days as day/week/month/year bars with previous/next, and its list with a note. */
 	@Test
