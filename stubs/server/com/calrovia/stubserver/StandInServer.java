@@ -5,6 +5,7 @@
  * {"responseCode", "responseMessage"}: 200 ok, 400 bad request / old password wrong,
  * 401 session invalid, 402 wrong password, 421 username taken, 424 account does not exist.
  * Run: java -cp <test classpath> com.calrovia.stubserver.StandInServer <port> [picturesDir]
+ * Its data: devices/ holds a placeholder picture of each device the app pairs (properties.xml).
  */
 package com.calrovia.stubserver;
 
@@ -13,7 +14,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -68,6 +71,10 @@ public class StandInServer {
     public final List<String> passwordRequests = new ArrayList<>();
     /** The version the version check answers; its url is <base>/files/app.apk. */
     public double version = 1.0;
+    /** Tests: runs before an upload is stored and answered, while the app's request is in flight. */
+    public volatile Runnable beforeUploadAnswer;
+    /** The device pictures served from the start, named as the app asks: <first 5 chars of the name>_Img. */
+    static final String[] DEVICE_PICTURES = {"405A0_Img.png", "202B_Img.png", "808A0_Img.png"};
 
     private long clock;
     private HttpServer http;
@@ -85,6 +92,16 @@ public class StandInServer {
         server.start(port);
         System.out.println("stand-in server: http://127.0.0.1:" + port + "  ws://127.0.0.1:" + (port + 1)
                 + "/websocket-message/connect");
+    }
+
+    public StandInServer() {
+        for (String name : DEVICE_PICTURES) {
+            try (InputStream in = StandInServer.class.getResourceAsStream("/devices/" + name)) {
+                files.put("/files/devices/" + name, in.readAllBytes());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
     }
 
     public synchronized void putFile(String path, byte[] bytes) {
@@ -142,6 +159,10 @@ public class StandInServer {
             JSONObject in = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8));
             String base = "http://" + ex.getRequestHeaders().getFirst("Host");
             JSONObject out;
+            Runnable hold = beforeUploadAnswer;
+            if (hold != null && path.equals("/api/data/upload")) {
+                hold.run();
+            }
             synchronized (this) {
                 out = api(path, q, in, base, ex);
             }

@@ -1,6 +1,7 @@
 package com.calrovia.ble;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,14 +69,16 @@ public class LsBleManagerTest {
 		monitor.advertisePairing();
 		bindFirstMemberToSlot1(AppHost.pair(monitor));
 
-		monitor.pushBloodPressure("2024-05-01 08:05:00", 128, 84, 72, 0, false);
+		monitor.pushBloodPressure("2024-05-01 08:05:00", 128, 84, 72, 0, true);
 		monitor.pushBloodPressure("2024-05-01 08:10:00", 140, 90, 80, 1, false);
 		List<BPRecord> records = waitForRecords(BPRecord.class, monitor, 2);
 		assertEquals(AppContext.CURRENT_MEMBER.id, records.get(0).memberId);
 		assertEquals(128, records.get(0).systolicPressure, 0.001);
 		assertEquals(84, records.get(0).diastolicPressure, 0.001);
 		assertEquals(72, records.get(0).heartRate, 0.001);
+		assertTrue(records.get(0).irregularHeartbeat);
 		assertEquals("unknown", records.get(1).memberId);
+		assertFalse(records.get(1).irregularHeartbeat);
 	}
 
 	@Test

@@ -148,6 +148,11 @@ public final class AppHost {
 	 * member UserListActivity offers); returns the screen once the pairing result has finished it.
 	 */
 	public static PairBleDeviceActivity pair(StandInDevice device) throws Exception {
+		return pair(device, 0);
+	}
+
+	/** As pair(device), a pedometer for the member in row memberRow of UserListActivity. */
+	public static PairBleDeviceActivity pair(StandInDevice device, int memberRow) throws Exception {
 		PairBleDeviceActivity pairing = Robolectric.buildActivity(PairBleDeviceActivity.class).setup().get();
 		ListView list = (ListView) pairing.findViewById(R.id.lv_blue_dev);
 		final int[] row = { -1 };
@@ -161,7 +166,7 @@ public final class AppHost {
 		if (device.type == 0x04) {
 			UserListActivity users = Robolectric.buildActivity(UserListActivity.class, shadowOf(pairing).getNextStartedActivity()).setup().get();
 			ListView members = (ListView) users.findViewById(R.id.lv_user);
-			members.performItemClick(null, 0, 0);
+			members.performItemClick(null, memberRow, memberRow);
 		}
 		waitFor("the pairing result", 5000, pairing::isFinishing);
 		return pairing;
@@ -175,8 +180,10 @@ public final class AppHost {
 	public static AppContext restart(boolean emptyData) throws Exception {
 		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
 		PlatformManager old = PlatformManager.getInstance();
-		if (old.serverThread != null)
+		if (old.serverThread != null) {
 			old.serverThread.stopProcess(null);
+			old.serverThread.join(10000);
+		}
 		((android.os.HandlerThread) field(old, "platformHandlerThread")).quit();
 		AccountLoginManager service = (AccountLoginManager) field(old, "mAccountLoginManagerService");
 		if (service != null)
@@ -185,8 +192,9 @@ public final class AppHost {
 		if (emptyData) {
 			for (String db : app.databaseList())
 				app.deleteDatabase(db);
-			for (String file : app.fileList())
-				app.deleteFile(file);
+			try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(app.getFilesDir().toPath())) {
+				files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(java.io.File::delete);
+			}
 			java.io.File[] prefs = new java.io.File(app.getApplicationInfo().dataDir, "shared_prefs").listFiles();
 			for (int i = 0; prefs != null && i < prefs.length; i++)
 				app.getSharedPreferences(prefs[i].getName().replace(".xml", ""), 0).edit().clear().commit();

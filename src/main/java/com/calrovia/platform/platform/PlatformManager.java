@@ -186,6 +186,7 @@ public class PlatformManager implements PlatformManagerible
 			return;
 		mContext = context;
 		mDataFactory = DataFactory.getInstance(context);
+		downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		//设置db版本从2开始
 		mDataFactory.setDateDBversion(2);
 		Logger.log("init : " + "初始化");

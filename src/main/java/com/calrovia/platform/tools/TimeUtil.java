@@ -293,6 +293,9 @@ public class TimeUtil {
 		Calendar tCalendarl = Calendar.getInstance();
 		tCalendarl.setFirstDayOfWeek(Calendar.SUNDAY);
 		tCalendarl.setTimeInMillis(long1);
+		// A Monday-started week holds a Sunday with the Saturday before it.
+		if ("Airon".equals(ServerAPI.CARRIER))
+			tCalendarl.add(Calendar.DATE, -1);
 		tCalendarl.set(Calendar.DAY_OF_WEEK, tCalendarl
 				.getMinimum(Calendar.DAY_OF_WEEK));
 		tCalendarl.set(Calendar.HOUR_OF_DAY,
@@ -303,8 +306,8 @@ public class TimeUtil {
 				tCalendarl.getMinimum(Calendar.SECOND));
 		tCalendarl.set(Calendar.MILLISECOND,
 				tCalendarl.getMinimum(Calendar.MILLISECOND));
-		// When ServerAPI.CARRIER equals the literal compared here, the week start moves 24 hours
-		// later, to Monday midnight.
+		// When ServerAPI.CARRIER equals the literal compared here, the week runs Monday to Sunday:
+		// the Sunday-started week of the day before, moved 24 hours later.
 		long time = "Airon".equals(ServerAPI.CARRIER) ? tCalendarl.getTimeInMillis() + DAY_TIME_MILLIS : tCalendarl.getTimeInMillis();
 		return time;
 	}
@@ -313,6 +316,8 @@ public class TimeUtil {
 		Calendar tCalendar = Calendar.getInstance();
 		tCalendar.setFirstDayOfWeek(Calendar.SUNDAY);
 		tCalendar.setTimeInMillis(long1);
+		if ("Airon".equals(ServerAPI.CARRIER))
+			tCalendar.add(Calendar.DATE, -1);
 		tCalendar.set(Calendar.DAY_OF_WEEK, tCalendar
 				.getMaximum(Calendar.DAY_OF_WEEK));
 		tCalendar.set(Calendar.HOUR_OF_DAY,

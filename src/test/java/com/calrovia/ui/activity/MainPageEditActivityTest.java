@@ -48,25 +48,33 @@ public class MainPageEditActivityTest {
 
 		// drag the weight row by its handle down to the third place
 		ListView list = (ListView) edit.findViewById(R.id.drag_list_view);
-		View handle = list.getChildAt(0).findViewById(R.id.drag_handle);
-		Rect rect = new Rect();
-		handle.getDrawingRect(rect);
-		list.offsetDescendantRectToMyCoords(handle, rect);
-		View third = list.getChildAt(2);
-		touch(list, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
-		touch(list, MotionEvent.ACTION_MOVE, rect.centerX(), (third.getTop() + third.getBottom()) / 2f);
-		touch(list, MotionEvent.ACTION_UP, rect.centerX(), (third.getTop() + third.getBottom()) / 2f);
-		AppHost.idle();
-		// now blood, activity, weight, sleep: tap blood to hide it
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		drag(list, 0, 2);
+		// now blood, activity, weight, sleep: drag sleep up to the first place
+		drag(list, 3, 0);
+		// now sleep, blood, activity, weight: tap blood to hide it
+		list.performItemClick(list.getChildAt(1), 1, 1);
 		edit.findViewById(R.id.bt_left).performClick();
 		controller.resume();
 		AppHost.idle();
 
-		assertNull(MainPageActivityTest.card(main, 0));
-		assertNotNull(MainPageActivityTest.card(main, 1).findViewById(R.id.home_activity_roundNum_tv));
-		assertNotNull(MainPageActivityTest.card(main, 2).findViewById(R.id.weight_number_tv));
-		assertNotNull(MainPageActivityTest.card(main, 3).findViewById(R.id.hsti_tv_total_hour));
-		assertEquals(View.GONE, main.findViewById(R.id.home_item1).getVisibility());
+		assertNotNull(MainPageActivityTest.card(main, 0).findViewById(R.id.hsti_tv_total_hour));
+		assertNull(MainPageActivityTest.card(main, 1));
+		assertNotNull(MainPageActivityTest.card(main, 2).findViewById(R.id.home_activity_roundNum_tv));
+		assertNotNull(MainPageActivityTest.card(main, 3).findViewById(R.id.weight_number_tv));
+		assertEquals(View.GONE, main.findViewById(R.id.home_item2).getVisibility());
+	}
+
+	/** Drags row from by its handle and lets it go over row to. */
+	private static void drag(ListView list, int from, int to) {
+		View handle = list.getChildAt(from).findViewById(R.id.drag_handle);
+		Rect rect = new Rect();
+		handle.getDrawingRect(rect);
+		list.offsetDescendantRectToMyCoords(handle, rect);
+		View target = list.getChildAt(to);
+		float y = (target.getTop() + target.getBottom()) / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY());
+		touch(list, MotionEvent.ACTION_MOVE, rect.centerX(), y);
+		touch(list, MotionEvent.ACTION_UP, rect.centerX(), y);
+		AppHost.idle();
 	}
 }

@@ -42,7 +42,8 @@ import org.json.JSONObject;
 
 /**
  * 同步线程：依次取出 BlockingQueue 中的请求，按 key（Order）同步到服务器，
- * 下载的数据写入本地数据库并通知界面。队列为空时休眠，interrupt() 唤醒。
+ * 下载的数据写入本地数据库并通知界面。队列为空时休眠，interrupt() 唤醒；
+ * 请求进行中的唤醒只作记录，请求结束后立即处理（被中断的请求会丢弃应答并占住连接）。
  */
 public class ServerThread extends Thread {
 
@@ -65,6 +66,9 @@ public class ServerThread extends Thread {
 	private DataFactory dataFactory;
 	private boolean stop = false;
 	private boolean finished = false;
+	/** 只有休眠时才真正中断线程；否则记下有新的请求 */
+	private boolean sleeping = false;
+	private boolean woken = false;
 	private InteriorCallBack callBack;
 
 	public ServerThread() {
@@ -90,13 +94,37 @@ public class ServerThread extends Thread {
 				// 网络失败，放回队首稍后重试
 				queue.enqueue(item, 0);
 			}
+			synchronized (this) {
+				if (woken) {
+					woken = false;
+					continue;
+				}
+				sleeping = true;
+			}
 			try {
 				Thread.sleep(RETRY_TIME);
 			} catch (InterruptedException e) {
 				// 有新的请求入队
 			}
+			synchronized (this) {
+				sleeping = false;
+			}
 		}
 		finish();
+	}
+
+	/**
+	 * 唤醒线程：休眠时中断休眠，请求进行中时只作记录
+	 */
+	@Override
+	public void interrupt() {
+		synchronized (this) {
+			if (!sleeping) {
+				woken = true;
+				return;
+			}
+		}
+		super.interrupt();
 	}
 
 	/**

@@ -271,7 +271,7 @@ public class BlePluginTools {
 				bpr.systolicPressure = bpd.getSystolic();
 				bpr.diastolicPressure = bpd.getDiastolic();
 				bpr.heartRate = bpd.getPulseRate();
-				bpr.irregularHeartbeat = "NO IRREGULAR PULSE DETECTED"
+				bpr.irregularHeartbeat = "IRREGULAR PULSE DETECTED"
 						.equals(bpd.getIrregularPulseDetectionFlag());
 				bpr.movementError = bpd.getMeanArterialPressure() == 1;
 				bpr.utc = bpd.getDate();

@@ -34,6 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 public class PedometerDataManager extends DeviceDataManager {
     private Context myContext;
@@ -490,7 +491,7 @@ public class PedometerDataManager extends DeviceDataManager {
         // however many records share it.
         Set<Long> weekMarTime = new HashSet<>(); // weekMarTime of day
         Set<Long> monthMarTime = new HashSet<>(); // monthMarTime of day
-        Set<Long> dayMarTime = new HashSet<>(); // dayMarTime of day
+        Set<Long> dayMarTime = new TreeSet<>(); // dayMarTime of day, walked in date order
         Set<String> memberIdSet = new HashSet<>();
         Calendar pedometerMeasureDate_calendar = Calendar.getInstance();
         // Days and members are gathered independently. Every day in the batch is therefore

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airon.airon.R;
+import com.calrovia.platform.platform.PlatformManager;
 import com.calrovia.ui.activity.custom.BaseActivity;
 import com.calrovia.ui.event.GoalEvent;
 import com.calrovia.ui.view.BraceletGoalView;
@@ -24,6 +25,8 @@ public class GoalActivity extends BaseActivity {
     public static final int SPORT_TYPE = 2;
     public static final String GOAL_TYPE = "goal_type";
     public static final String DEFAULT_GOAL = "default_goal";
+    /** Given after a pedometer is paired: the step goal saved is that member's weekly goal. */
+    public static final String MEMBER_ID = "member_id";
 
     private TextView tvTitle;// 标题栏中间文字
     private TextView goalText;//目标值
@@ -126,7 +129,11 @@ public class GoalActivity extends BaseActivity {
      * 保存数据，通知设置目标
      */
     private void saveData() {
-        // The goal is reported only here. Listeners on the default EventBus receive the type
+        String memberId = getIntent().getStringExtra(MEMBER_ID);
+        if (memberId != null) {
+            PlatformManager.getInstance().setSportsGoal(memberId, 2, System.currentTimeMillis(), rotateCircle.getGoal());
+        }
+        // The goal is reported here too. Listeners on the default EventBus receive the type
         // together with the dial's current value.
         EventBus.getDefault().post(new GoalEvent(goalType, rotateCircle.getGoal()));
         finish();

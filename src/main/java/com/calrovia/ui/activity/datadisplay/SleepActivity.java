@@ -74,9 +74,9 @@ public class SleepActivity extends BaseActivity {
 		List<DBSleepInfoDetail> details = platformManager.getSleepInfoDetail(mMember.id, 2, COUNT,
 				position);
 		if (details != null && details.size() > 0) {
-			// If the last returned record is dated before today's first second, a placeholder for
-			// today goes in at index 0, so the screen opens on today.
-			DBSleepInfoDetail lostData = details.get(details.size() - 1);
+			// Rows come newest first. If the newest is dated before today's first second, a
+			// placeholder for today goes in at index 0, so the screen opens on today.
+			DBSleepInfoDetail lostData = details.get(0);
 			long ts = TimeUtil.getFirstSecondInDay(System.currentTimeMillis());
 			if (lostData.marTime < ts) {
 				DBSleepInfoDetail toDate = new DBSleepInfoDetail();

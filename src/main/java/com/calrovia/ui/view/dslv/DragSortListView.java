@@ -67,8 +67,11 @@ public class DragSortListView extends ListView {
         }
         switch (ev.getActionMasked()) {
         case MotionEvent.ACTION_MOVE:
-            dragView.setTranslationY(ev.getY() - downY);
+            // The row under the finger is looked up with every row at its own place: moved, the
+            // dragged row would be found under the finger itself.
+            dragView.setTranslationY(0);
             int position = pointToPosition((int) ev.getX(), (int) ev.getY());
+            dragView.setTranslationY(ev.getY() - downY);
             if (position == INVALID_POSITION) {
                 // Above the first or below the last row.
                 position = ev.getY() < getChildAt(0).getTop() ? getFirstVisiblePosition() : getLastVisiblePosition();

@@ -3,12 +3,16 @@ package com.calrovia.platform.network.synchronous;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.calrovia.host.AppHost;
 import com.calrovia.platform.database.bean.WeightRecord;
 import com.calrovia.platform.platform.PlatformManager;
 import com.calrovia.platform.tools.Tools;
+import com.calrovia.standin.StandInDevice;
 import com.calrovia.ui.AppContext;
+import com.calrovia.ui.activity.MainPageActivityTest;
+import com.calrovia.ui.activity.setting.SettingActivity;
 
 import java.util.Date;
 
@@ -16,6 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -37,7 +42,7 @@ public class ServerThreadTest {
 		record.measurementDate = new Date(System.currentTimeMillis() / 1000 * 1000 - 3600000);
 		record.weight = 71.5;
 		assertTrue(PlatformManager.getInstance().addWeightRecord(record));
-		AppHost.waitFor("the upload", 10000, () -> serverRow(record.id) != null);
+		AppHost.waitFor("the upload", 10000, () -> serverRow(EMAIL, record.id) != null);
 
 		// a second, empty install logs in: its main page opens once the first download is in
 		AppHost.restart(true);
@@ -48,14 +53,46 @@ public class ServerThreadTest {
 		assertEquals(record.measurementDate, downloaded.measurementDate);
 
 		assertTrue(PlatformManager.getInstance().deleteWeight(record.id));
-		AppHost.waitFor("the deletion", 10000, () -> serverRow(record.id).optInt("deleted") == 1);
+		AppHost.waitFor("the deletion", 10000, () -> serverRow(EMAIL, record.id).optInt("deleted") == 1);
 		AppHost.restart(true);
 		AppHost.logIn(EMAIL, "secret1");
 		assertNull(PlatformManager.getInstance().getLastWeightRecordByMemberId(AppContext.CURRENT_MEMBER.id));
 	}
 
-	private static JSONObject serverRow(String id) throws Exception {
-		JSONArray rows = AppHost.serverData(EMAIL, "secret1").optJSONArray("weightRecords");
+	@Test
+	public void syncAndLogInGoOnAfterManyDevicePicturesAndWakeUps() throws Exception {
+		AppHost.start();
+		AppHost.signUpAndLogIn("long@example.com", "secret1");
+		StandInDevice scale = StandInDevice.scale("202B");
+		scale.advertisePairing();
+		// (the slot choice it opens is left unopened)
+		shadowOf(AppHost.pair(scale)).getNextStartedActivity();
+		// the settings' device grid, shown again and again, shows the scale's picture
+		for (int i = 0; i < 12; i++) {
+			Robolectric.buildActivity(SettingActivity.class).setup().pause().stop().destroy();
+			AppHost.waitFor("the grid", 1000, () -> true);
+		}
+		// new work wakes the sync thread while each upload is in flight
+		PlatformManager pm = PlatformManager.getInstance();
+		int[] wakes = { 0 };
+		AppHost.server.beforeUploadAnswer = () -> {
+			wakes[0]++;
+			pm.serverThread.interrupt();
+		};
+		for (int i = 0; i < 12; i++)
+			pm.addWeightRecord(MainPageActivityTest.weight(AppContext.CURRENT_MEMBER.id, 70 + i));
+		WeightRecord last = MainPageActivityTest.weight(AppContext.CURRENT_MEMBER.id, 69.5);
+		pm.addWeightRecord(last);
+		AppHost.waitFor("the last weight on the server", 20000, () -> serverRow("long@example.com", last.id) != null);
+		assertTrue(wakes[0] > 10);
+		AppHost.server.beforeUploadAnswer = null;
+
+		AppHost.restart(false);
+		AppHost.logIn("long@example.com", "secret1");
+	}
+
+	private static JSONObject serverRow(String email, String id) throws Exception {
+		JSONArray rows = AppHost.serverData(email, "secret1").optJSONArray("weightRecords");
 		for (int i = 0; rows != null && i < rows.length(); i++)
 			if (id.equals(rows.getJSONObject(i).optString("id")))
 				return rows.getJSONObject(i);

@@ -19,6 +19,7 @@ import com.calrovia.ui.AppContext;
 import com.calrovia.ui.activity.MainPageActivity;
 import com.calrovia.ui.view.picker.wheel.WheelView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,28 @@ public class NewDataActivityTest {
 		assertEquals(1, list.getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("72.0", ((TextView) row.findViewById(R.id.tv_weight_data)).getText().toString());
+	}
+
+	/** A weight entered for a Sunday (29 November 2026) is stored and reaches the server. */
+	@Test
+	public void aWeightEnteredForASundayReachesTheServer() throws Exception {
+		AppHost.start();
+		AppHost.signUpAndLogIn("sunday@example.com", "secret1");
+		WeightActivity weight = Robolectric.buildActivity(WeightActivity.class).setup().get();
+		weight.findViewById(R.id.bt_right).performClick();
+		NewDataActivity add = open(weight);
+		// as the date wheel writes it
+		((TextView) add.findViewById(R.id.tv_time)).setText("2026-11-29 09:30");
+		add.findViewById(R.id.weight_rl).performClick();
+		WheelView kg = popupView(add, R.id.window_picker_double_wheel_first_wheel);
+		kg.setCurrentItem(kg.getCurrentItem() + 5);
+		add.findViewById(R.id.btn_add).performClick();
+		AppHost.idle();
+		assertEquals(add.getString(R.string.save_tip), dialogText());
+		AppHost.waitFor("the Sunday weight on the server", 10000, () -> {
+			JSONArray rows = AppHost.serverData("sunday@example.com", "secret1").optJSONArray("weightRecords");
+			return rows != null && rows.length() == 1 && rows.getJSONObject(0).getDouble("weight") == 65.0;
+		});
 	}
 
 	/** Blood-pressure screen → add → 130/80 on the pressure wheels, 75 on the pulse wheel → stored and on the dashboard. */

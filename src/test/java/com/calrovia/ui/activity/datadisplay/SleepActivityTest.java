@@ -3,6 +3,7 @@ package com.calrovia.ui.activity.datadisplay;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.airon.airon.R;
 import com.calrovia.host.AppHost;
@@ -12,6 +13,8 @@ import com.calrovia.platform.tools.TimeTool;
 import com.calrovia.platform.tools.TimeUtil;
 import com.calrovia.standin.StandInDevice;
 import com.calrovia.ui.AppContext;
+import com.calrovia.ui.activity.MainPageActivity;
+import com.calrovia.ui.activity.MainPageActivityTest;
 import com.calrovia.ui.fragment.datadisplay.SportChartFragmentTest;
 
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -36,7 +40,7 @@ public class SleepActivityTest {
 	public void eachNightShowsItsSleepAgainstTheGoal() throws Exception {
 		AppHost.start();
 		AppHost.signUpAndLogIn("sleep@example.com", "secret1");
-		pushTwoNights(SportChartFragmentTest.pairPedometer());
+		pushTwoNights(SportChartFragmentTest.pairPedometer(), 1);
 		SleepActivity sleep = Robolectric.buildActivity(SleepActivity.class).setup().get();
 		assertEquals(TimeTool.DateToString(new Date(), 0, sleep), text(sleep, R.id.ast_date_tv));
 		assertEquals("8", text(sleep, R.id.ast_target));
@@ -56,21 +60,64 @@ public class SleepActivityTest {
 		assertEquals("2 0", text(sleep, R.id.ast_totalh) + " " + text(sleep, R.id.ast_totalm));
 	}
 
+	/** With a night today and one yesterday, the screen opens on today's night and "previous day" shows yesterday's. */
+	@Test
+	public void theScreenOpensOnTodaysNight() throws Exception {
+		AppHost.start();
+		AppHost.signUpAndLogIn("sleep-today@example.com", "secret1");
+		pushTwoNights(SportChartFragmentTest.pairPedometer(), 0);
+		SleepActivity sleep = Robolectric.buildActivity(SleepActivity.class).setup().get();
+		assertEquals(TimeTool.DateToString(new Date(), 0, sleep), text(sleep, R.id.ast_date_tv));
+		assertEquals("2 0", text(sleep, R.id.ast_totalh) + " " + text(sleep, R.id.ast_totalm));
+		sleep.findViewById(R.id.ast_previous_day).performClick();
+		assertEquals(TimeTool.DateToString(new Date(System.currentTimeMillis() - DAY), 0, sleep), text(sleep, R.id.ast_date_tv));
+		assertEquals("0 35", text(sleep, R.id.ast_totalh) + " " + text(sleep, R.id.ast_totalm));
+	}
+
 	/**
-	 * The night ending yesterday: asleep 01:00, awake 5 minutes at 02:00, up at 03:05 (110 min deep, 10 light, 5 awake).
-	 * The night before: 01:00 to 01:35 (25 deep, 10 light). Waits until the app has both nights.
+	 * One sync brings three nights from 23:00 to 00:35, the last ending today: the sleep card shows tonight and the
+	 * screen each night (a night is filed under the day it ends, after the day before it is read).
 	 */
-	private static void pushTwoNights(StandInDevice pedometer) throws Exception {
+	@Test
+	public void nightsAcrossMidnightShowOnTheSleepCardAndScreen() throws Exception {
+		AppHost.start();
+		MainPageActivity main = AppHost.signUpAndLogIn("midnight@example.com", "secret1");
+		StandInDevice pedometer = SportChartFragmentTest.pairPedometer();
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		String yesterday = day.format(new Date(System.currentTimeMillis() - DAY));
-		String before = day.format(new Date(System.currentTimeMillis() - 2 * DAY));
+		List<StandInDevice.Steps> slots = new ArrayList<StandInDevice.Steps>();
+		for (int back = 2; back >= 0; back--) {
+			slots.add(night(day.format(new Date(System.currentTimeMillis() - (back + 1) * DAY)) + " 23:04:59", 1, 1));
+			slots.add(night(day.format(new Date(System.currentTimeMillis() - back * DAY)) + " 00:34:59", 3, 1));
+		}
+		pedometer.pushPedometerRecords(slots.toArray(new StandInDevice.Steps[0]));
+		View card = MainPageActivityTest.card(main, 3);
+		AppHost.waitFor("tonight on the sleep card", 15000, () -> "1 35".equals(
+				MainPageActivityTest.text(card, R.id.hsti_tv_total_hour) + " " + MainPageActivityTest.text(card, R.id.hsti_tv_total_min)));
+
+		SleepActivity sleep = Robolectric.buildActivity(SleepActivity.class).setup().get();
+		for (int back = 0; back < 3; back++) {
+			if (back > 0)
+				sleep.findViewById(R.id.ast_previous_day).performClick();
+			assertEquals(TimeTool.DateToString(new Date(System.currentTimeMillis() - back * DAY), 0, sleep), text(sleep, R.id.ast_date_tv));
+			assertEquals("1 35", text(sleep, R.id.ast_totalh) + " " + text(sleep, R.id.ast_totalm));
+		}
+	}
+
+	/**
+	 * The night ending daysBack days ago: asleep 01:00, awake 5 minutes at 02:00, up at 03:05 (110 min deep, 10 light,
+	 * 5 awake). The night before: 01:00 to 01:35 (25 deep, 10 light). Waits until the app has both nights.
+	 */
+	private static void pushTwoNights(StandInDevice pedometer, int daysBack) throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		String last = day.format(new Date(System.currentTimeMillis() - daysBack * DAY));
+		String before = day.format(new Date(System.currentTimeMillis() - (daysBack + 1) * DAY));
 		pedometer.pushPedometerRecords(
 				night(before + " 01:04:59", 1, 1), night(before + " 01:34:59", 3, 1),
-				night(yesterday + " 01:04:59", 1, 1), night(yesterday + " 02:04:59", 2, 2), night(yesterday + " 03:04:59", 3, 1));
-		long yesterdayStart = TimeUtil.getFirstSecondInDay(System.currentTimeMillis() - DAY);
+				night(last + " 01:04:59", 1, 1), night(last + " 02:04:59", 2, 2), night(last + " 03:04:59", 3, 1));
+		long lastStart = TimeUtil.getFirstSecondInDay(System.currentTimeMillis() - daysBack * DAY);
 		AppHost.waitFor("both nights", 15000, () -> {
 			List<DBSleepInfoDetail> nights = PlatformManager.getInstance().getSleepInfoDetail(AppContext.CURRENT_MEMBER.id, 2, 30, 0);
-			return nights != null && nights.size() == 2 && nights.get(0).marTime == yesterdayStart;
+			return nights != null && nights.size() == 2 && nights.get(0).marTime == lastStart;
 		});
 	}
 

@@ -117,7 +117,7 @@ public class SportChartFragmentTest {
 	}
 
 	/** Turns a goal dial a quarter round, as a finger moving to the right of its centre does. */
-	static void turnDial(View dial) {
+	public static void turnDial(View dial) {
 		long t = SystemClock.uptimeMillis();
 		float x = dial.getWidth() / 2f, y = dial.getHeight() / 2f;
 		dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x + 100, y, 0));
