@@ -112,7 +112,7 @@ public class DataFactory {
 						String applicationName = (String) packageManager
 								.getApplicationLabel(applicationInfo);
 						mMyDbOpenHelper = MyDBOpenHelper.getInstance(context, applicationName
-								+ ".db", null, 1);
+								+ ".db", null, dBversion);
 					}
 				} catch (WinterException e) {
 					e.printStackTrace();
@@ -160,7 +160,8 @@ public class DataFactory {
 					values.put(field.getName(),
 							AidTools.fmtDate((Date) field.get(obj)));
 				} else if (field.getType().getName().matches("^java.*")) {
-					values.put(field.getName(), (String) field.get(obj));
+					Object value = field.get(obj);
+					values.put(field.getName(), value == null ? null : value.toString());
 				}
 
 			}
@@ -168,6 +169,7 @@ public class DataFactory {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			db.endTransaction();
 		}
@@ -238,7 +240,8 @@ public class DataFactory {
 		Field[] fields = obj.getClass().getDeclaredFields();
 		for (Field field : fields) {
 			if (field.getName().equals(key)) {
-				whereObj[0] = (String) field.get(obj);
+				Object value = field.get(obj);
+				whereObj[0] = value == null ? null : value.toString();
 			}
 		}
 		db.beginTransaction();
@@ -379,7 +382,8 @@ public class DataFactory {
 			} else if (field.getType().getName().equals("java.lang.String")) {
 				values.put(field.getName(), (String) field.get(obj));
 			} else if (field.getType().getName().equals("java.util.Date")) {
-				values.put(field.getName(), (String) field.get(obj));
+				values.put(field.getName(),
+						AidTools.fmtDate((Date) field.get(obj)));
 			} else if (field.getType().getName().matches("^java.*")) {
 				values.put(field.getName(), (String) field.get(obj));
 			}
@@ -407,14 +411,19 @@ public class DataFactory {
 		sql += " " + whereSql(whereClause) + " ; ";
 		SQLiteDatabase db = mMyDbOpenHelper.getReadableDatabase();
 		int result = 0;
+		Cursor cursor = null;
 		try {
-			Cursor cursor = db.rawQuery(sql, whereArgs);
+			cursor = db.rawQuery(sql, whereArgs);
 			// Returns 0 when the query fails or gives no row.
 			if (cursor.moveToNext()) {
 				result = cursor.getInt(0);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return result;
 	}
@@ -452,6 +461,8 @@ public class DataFactory {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				cursor.close();
 			}
 		}
 		return list;
@@ -475,16 +486,22 @@ public class DataFactory {
 			throw new WinterException("错误sql：" + sql);
 		}
 		// Returns null when nothing matches. Any row that fails to parse aborts the whole query.
-		if (cursor != null && cursor.getCount() != 0) {
-			list = new ArrayList();
-			while (cursor.moveToNext()) {
-				try {
-					Object object = this.processFactory.parseClass(clazz,cursor);
-					list.add(object);
-				} catch (Exception e) {
-					e.printStackTrace();
-					throw new WinterException(e.getMessage());
+		try {
+			if (cursor != null && cursor.getCount() != 0) {
+				list = new ArrayList();
+				while (cursor.moveToNext()) {
+					try {
+						Object object = this.processFactory.parseClass(clazz,cursor);
+						list.add(object);
+					} catch (Exception e) {
+						e.printStackTrace();
+						throw new WinterException(e.getMessage());
+					}
 				}
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 		return list;
@@ -531,6 +548,8 @@ public class DataFactory {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				cursor.close();
 			}
 		}
 		return object;
