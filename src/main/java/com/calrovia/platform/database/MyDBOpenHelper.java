@@ -2,6 +2,7 @@ package com.calrovia.platform.database;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -61,6 +62,15 @@ public class MyDBOpenHelper extends SQLiteOpenHelper {
         }
     }
 
+    private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("select * from " + table + " limit 0", null);
+        try {
+            return cursor.getColumnIndex(column) != -1;
+        } finally {
+            cursor.close();
+        }
+    }
+
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     	// The cached properties are cleared before the schema is touched.
@@ -77,10 +87,14 @@ public class MyDBOpenHelper extends SQLiteOpenHelper {
         }
 
         //计步器新增加dataType字段，默认值0
-        db.execSQL("alter table pedometerRecord add column dataType integer default 0");
+        if (!hasColumn(db, "pedometerRecord", "dataType")) {
+            db.execSQL("alter table pedometerRecord add column dataType integer default 0");
+        }
 
         //设备表新增通讯类型字段D_BLE_A4，默认值6
-        db.execSQL("alter table device add column D_BLE_A4 integer default 6");
+        if (!hasColumn(db, "device", "D_BLE_A4")) {
+            db.execSQL("alter table device add column D_BLE_A4 integer default 6");
+        }
         
     }
 
