@@ -65,7 +65,7 @@ public class WinterParseCommentTools {
                 }
             }
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
+            throw new WinterException("getClassName" + tableName + "配置错误，请查看配置文件");
         }
 
 
@@ -144,8 +144,9 @@ public class WinterParseCommentTools {
                         withowNames.add(withow);
                     }
                 }
+                mapping.setWithout(withowNames);
             } catch (ClassNotFoundException e) {
-                e.printStackTrace();
+                throw new WinterException("getClassName" + className + "配置错误，请查看配置文件");
             }
 
             mappingElement.getChildNodes();
