@@ -295,6 +295,10 @@ public class WinterProcessFactory {
             if (Modifier.isStatic(item.getModifiers())) {
                 continue;
             }
+            // 表中没有对应字段的属性保持默认值
+            if (cursor.getColumnIndex(attri) == -1) {
+                continue;
+            }
 
             if (item.getType().getName().equals("boolean") == true) {// 布尔型
 
