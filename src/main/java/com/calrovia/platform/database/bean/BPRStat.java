@@ -193,7 +193,7 @@ public class BPRStat
         {
             marTime = TimeUtil.getFirstSecondInDay(marTIme);
             // The bounds are inserted as quoted literals, and the query compares them with both
-            // ends exclusive. A reading exactly on the first or last second falls outside the
+            // ends inclusive. A reading exactly on the first or last second falls inside the
             // range. Only DAY, WEEK and MONTH set these bounds.
             strTsSth = TimeTool.DateToString(new Date(marTime), 1);
             endTsSth = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInDay(marTIme)), 1);
@@ -238,10 +238,10 @@ public class BPRStat
         builderMax.append("select *from BPRecord where memberId = '");
         builderMax.append(escapeSql(memberId));
         builderMax.append("' and deleted = 0 and ");
-        builderMax.append(" (measurementDate > '");
+        builderMax.append(" (measurementDate >= '");
         builderMax.append(strTsSth);
         builderMax.append("' and ");
-        builderMax.append(" measurementDate <'");
+        builderMax.append(" measurementDate <='");
         builderMax.append(endTsSth);
         builderMax.append("' )");
         builderMax.append(");");
@@ -394,24 +394,25 @@ public class BPRStat
             this.sumHheartRate -= record.heartRate;
 
 
-            // Extremes cannot be undone by subtraction, so they are re-read with getMax/getMin.
-            // These calls receive only the record class and the column name. A null result becomes
+            // Extremes cannot be undone by subtraction, so they are re-read from the stored rows.
+            // They cover only this member's non-deleted readings in this period. A null result becomes
             // 0.
-            String systolicPressureMax = DataFactory.getInstance(PlatformManager.getInstance().mContext).getMax(BPRecord.class, "systolicPressure");
+            BPRStat periodStat = statsBPRStat(this.memberId, this.marTime, this.category);
+            String systolicPressureMax = String.valueOf(periodStat.maxSystolicPressure);
             if (systolicPressureMax == null)
             {
                 systolicPressureMax = "0";
             }
             this.maxSystolicPressure = Double.parseDouble(systolicPressureMax);
 
-            String systolicPressureMin = DataFactory.getInstance(PlatformManager.getInstance().mContext).getMin(BPRecord.class, "systolicPressure");
+            String systolicPressureMin = String.valueOf(periodStat.minSystolicPressure);
             if (systolicPressureMin == null)
             {
                 systolicPressureMin = "0";
             }
             this.minSystolicPressure = Double.parseDouble(systolicPressureMin);
 
-            String diastolicPressureMax = DataFactory.getInstance(PlatformManager.getInstance().mContext).getMax(BPRecord.class, "diastolicPressure");
+            String diastolicPressureMax = String.valueOf(periodStat.maxDiastolicPressure);
             if (diastolicPressureMax == null)
             {
                 diastolicPressureMax = "0";
@@ -420,7 +421,7 @@ public class BPRStat
             this.maxDiastolicPressure = Double.parseDouble(diastolicPressureMax);
 
 
-            String diastolicPressureMin = DataFactory.getInstance(PlatformManager.getInstance().mContext).getMin(BPRecord.class, "diastolicPressure");
+            String diastolicPressureMin = String.valueOf(periodStat.minDiastolicPressure);
             if (diastolicPressureMin == null)
             {
                 diastolicPressureMin = "0";
@@ -428,7 +429,7 @@ public class BPRStat
             this.minDiastolicPressure = Double.parseDouble(diastolicPressureMin);
 
 
-            String heartRateMax = DataFactory.getInstance(PlatformManager.getInstance().mContext).getMax(BPRecord.class, "heartRate");
+            String heartRateMax = String.valueOf(periodStat.maxHheartRate);
             if (heartRateMax == null)
             {
                 heartRateMax = "0";
@@ -436,7 +437,7 @@ public class BPRStat
             this.maxHheartRate = Double.parseDouble(heartRateMax);
 
 
-            String heartRateMin = DataFactory.getInstance(PlatformManager.getInstance().mContext).getMin(BPRecord.class, "heartRate");
+            String heartRateMin = String.valueOf(periodStat.minHheartRate);
             if (heartRateMin == null)
             {
                 heartRateMin = "0";
