@@ -280,6 +280,7 @@ public class BPRecord {
 		
 		
 		bpRecord.hadRead = cursor.getInt(cursor.getColumnIndex("hadRead"));
+		bpRecord.upload = cursor.getInt(cursor.getColumnIndex("upload"));
 		bpRecord.sate = cursor.getInt(cursor.getColumnIndex("sate"));
 		return bpRecord;
 	}
