@@ -47,8 +47,7 @@ public class BeanUtil {
 				JSONArray ja = jo.getJSONArray("devices");
 				List <Object> list = new ArrayList<Object>();
 				for (int i = 0; i < ja.length(); i++) {
-					Device device = new Device();
-					Device.JsonObjecttoDeviceWeb(ja.getJSONObject(i));
+					Device device = Device.JsonObjecttoDeviceWeb(ja.getJSONObject(i));
 					list.add(device);
 				}
 				map.put("devices", list);
@@ -61,8 +60,7 @@ public class BeanUtil {
 			JSONArray ja = jo.getJSONArray("deviceBinding");
 			List <Object> list = new ArrayList<Object>();
 			for (int i = 0; i < ja.length(); i++) {
-				DeviceBinding du = new DeviceBinding();
-				DeviceBinding.JsonObjecttoDevice(ja.getJSONObject(i));
+				DeviceBinding du = DeviceBinding.JsonObjecttoDevice(ja.getJSONObject(i));
 				list.add(du);
 			}
 			map.put("deviceBinding", list);
