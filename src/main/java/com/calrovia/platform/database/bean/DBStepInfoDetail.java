@@ -163,23 +163,18 @@ public class DBStepInfoDetail {
 		StringBuffer exerciseTimeBuff = new StringBuffer();
 		StringBuffer examountBuff = new StringBuffer();
 		
-		PedometerRecord lastRecord = pedometerArray[0];
-		lastRecord.walkSteps = 0;
-		lastRecord.calories = 0;
-		lastRecord.distance = "0";
-		lastRecord.exerciseTime = "0";
-		lastRecord.examount = 0;
+		PedometerRecord lastRecord = null;
 		
 		for (PedometerRecord record : pedometerArray) {
 			// Records carry running totals, so each slot is the gain since the previous record.
 			// Running steps of 100 then 250 give a slot of 150.
-			stepBuff.append(record.walkSteps - lastRecord.walkSteps);
-			caloriesBuff.append(record.calories - lastRecord.calories);
+			stepBuff.append(record.walkSteps - (lastRecord == null ? 0 : lastRecord.walkSteps));
+			caloriesBuff.append(record.calories - (lastRecord == null ? 0 : lastRecord.calories));
 			// Distance and exercise time are numeric strings. A value that is not a number throws
 			// NumberFormatException here.
-			distanceBuff.append(Double.valueOf(record.distance) - Double.valueOf(lastRecord.distance));
-			exerciseTimeBuff.append(Double.valueOf(record.exerciseTime) - Double.valueOf(lastRecord.exerciseTime));
-			examountBuff.append(record.examount - lastRecord.examount);
+			distanceBuff.append(Double.valueOf(record.distance) - Double.valueOf(lastRecord == null ? "0" : lastRecord.distance));
+			exerciseTimeBuff.append(Double.valueOf(record.exerciseTime) - Double.valueOf(lastRecord == null ? "0" : lastRecord.exerciseTime));
+			examountBuff.append(record.examount - (lastRecord == null ? 0 : lastRecord.examount));
 			
 			stepBuff.append('*');
 			caloriesBuff.append('*');
@@ -326,7 +321,7 @@ public class DBStepInfoDetail {
 		// of the last processed entry has days.
 		int allCount = 8;
 		if (category == MONTH) {
-			allCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+			allCount = calendar.getActualMaximum(Calendar.DAY_OF_MONTH) + 1;
 		}
 
 		for (; j < allCount; j++) {
