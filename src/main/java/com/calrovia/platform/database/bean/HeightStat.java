@@ -198,8 +198,8 @@ public class HeightStat {
 		// These values of 1 remain only when the query yields no cursor or no row.
 		double max = 1d,min = 1d,sun = 1d;
 		int count = 1;
-		// The strict > and < bounds leave out records stamped exactly at t1 or t2.
-		String sql= "select max(height),min(height),sum(height),count(height)  from( select *from heightRecord where memberId = '" + escapeSql(memberId) + "' and deleted = 0 and  (measurementDate > '" + t1 +"' and  measurementDate <'" + t2 +"' ));";
+		// The inclusive >= and <= bounds keep records stamped exactly at t1 or t2.
+		String sql= "select max(height),min(height),sum(height),count(height)  from( select *from heightRecord where memberId = '" + escapeSql(memberId) + "' and deleted = 0 and  (measurementDate >= '" + t1 +"' and  measurementDate <='" + t2 +"' ));";
 		Cursor sor = DataFactory.getInstance(PlatformManager.getInstance().mContext).query(sql);
 		if(sor != null){
 			if(sor.moveToLast()){
@@ -233,8 +233,8 @@ public class HeightStat {
 		wstat.memberId = memberId;
 		
 		wstat.maxHeight = BlePluginTools.getInterceptValue(max);
-		// The queried minimum feeds only growth; minHeight is left at Double.MAX_VALUE.
-		wstat.minHeight = Double.MAX_VALUE;
+		// The queried minimum is stored and also feeds growth.
+		wstat.minHeight = BlePluginTools.getInterceptValue(min);
 		
 		wstat.sunHeight = BlePluginTools.getInterceptValue(sun);
 		
@@ -315,8 +315,8 @@ public class HeightStat {
 			
 			double maxsHeight = 0d;
 			String sql = "select Max(height)  from ( select * from " + HeightRecord.class.getSimpleName() 
-			+ " where memberId = '" + escapeSql(newHeight.memberId) + "' and deleted = 0 and marTime between  " 
-					+ TimeTool.DateToString(new Date(maxTime), 1) + " and " +  TimeTool.DateToString(new Date(minTime), 1) + " ) ";
+			+ " where memberId = '" + escapeSql(newHeight.memberId) + "' and deleted = 0 and measurementDate between  '" 
+					+ TimeTool.DateToString(new Date(maxTime), 1) + "' and '" +  TimeTool.DateToString(new Date(minTime), 1) + "' ) ";
 			Cursor cursor = DataFactory.getInstance(PlatformManager.getInstance().mContext).query(sql);
 			if(cursor != null){
 				if(cursor.moveToLast()){
@@ -327,8 +327,8 @@ public class HeightStat {
 			
 			double minsHeight = 0d;
 			String sql2 = "select Min(height)  from ( select * from " + HeightRecord.class.getSimpleName() 
-					+ " where memberId = '" + escapeSql(newHeight.memberId) + "' and deleted = 0 and marTime between  " 
-							+ TimeTool.DateToString(new Date(maxTime), 1) + " and " +  TimeTool.DateToString(new Date(minTime), 1) + " ) ";
+					+ " where memberId = '" + escapeSql(newHeight.memberId) + "' and deleted = 0 and measurementDate between  '" 
+							+ TimeTool.DateToString(new Date(maxTime), 1) + "' and '" +  TimeTool.DateToString(new Date(minTime), 1) + "' ) ";
 			cursor = DataFactory.getInstance(PlatformManager.getInstance().mContext).query(sql2);
 			if(cursor != null){
 				if(cursor.moveToLast()){
@@ -341,7 +341,8 @@ public class HeightStat {
 			maxHeight = maxsHeight;
 			sunHeight -= newHeight.height;
 			minHeight = minsHeight;
-			growthRete = maxsHeight / statCount;
+			growth = maxHeight - minHeight;
+			growthRete = statCount != 0 ? growth / statCount : 0d;
 		}
 		
 		return this;
