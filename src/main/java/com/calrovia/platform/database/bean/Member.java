@@ -210,7 +210,7 @@ public class Member {
 			jsonObject.put("waist", waist);
 			jsonObject.put("picture", picture);
 			jsonObject.put("pictureUrl", pictureUrl);
-			jsonObject.put(" weightOfBirth", weightOfBirth);
+			jsonObject.put("weightOfBirth", weightOfBirth);
 			jsonObject.put("heightOfBirth", heightOfBirth);
 			jsonObject.put("fatherHeight", fatherHeight);
 			jsonObject.put("motherHeight", motherHeight);
@@ -233,7 +233,7 @@ public class Member {
 			jsonObject.put("weekTargetExerciseAmount", weekTargetExerciseAmount);
 			jsonObject.put("weightUnit", weightUnit);
 			jsonObject.put("deleted", deleted);
-			jsonObject.put(" pictureBytes", pictureBytes);
+			jsonObject.put("pictureBytes", pictureBytes);
 			jsonObject.put("athleteActivityLevel", athleteActivityLevel);
 			jsonObject.put("shareSwitch", shareSwitch);
 
@@ -299,10 +299,9 @@ public class Member {
 		if (!memberJ.isNull("memberProfile")) {
 			JSONObject profileitem = memberJ.optJSONObject("memberProfile");
 			if (!profileitem.isNull("stride")) {
-				// stride, waist and the weekly targets are read with optInt, which truncates
-				// fractions. A stride of 72.6 is stored as 72.0, and weekTargetCalories of 350.8
-				// is stored as 350.0.
-				member.stride = profileitem.optInt("stride");
+				// stride, waist and the weekly calorie and exercise targets are read with
+				// optDouble, so fractions such as a stride of 72.6 are kept.
+				member.stride = profileitem.optDouble("stride");
 			}
 			if (!profileitem.isNull("weight")) {
 				member.weight = profileitem.optDouble("weight");
@@ -311,7 +310,7 @@ public class Member {
 				member.height = profileitem.optDouble("height");
 			}
 			if (!profileitem.isNull("waist")) {
-				member.waist = profileitem.optInt("waist");
+				member.waist = profileitem.optDouble("waist");
 			}
 			if (!profileitem.isNull("picture")) {
 				member.picture = profileitem.optString("picture");
@@ -380,13 +379,13 @@ public class Member {
 				member.weekTargetSteps = profileitem.optInt("weekTargetSteps");
 			}
 			if (!profileitem.isNull("weekTargetCalories")) {
-				member.weekTargetCalories = profileitem.optInt("weekTargetCalories");
+				member.weekTargetCalories = profileitem.optDouble("weekTargetCalories");
 			}	
 			if (!profileitem.isNull("weekTargetDistance")) {
 				member.weekTargetDistance = profileitem.optInt("weekTargetDistance");
 			}
 			if (!profileitem.isNull("weekTargetExerciseAmount")) {
-				member.weekTargetExerciseAmount = profileitem.optInt("weekTargetExerciseAmount");
+				member.weekTargetExerciseAmount = profileitem.optDouble("weekTargetExerciseAmount");
 			}
 			if (!profileitem.isNull("weightUnit")) {
 				member.weightUnit = profileitem.optString("weightUnit");
@@ -462,10 +461,10 @@ public class Member {
 		member.birthday = TimeTool.StringToDate(memberJ.optString("birthday"), 2);
 		member.deleted = memberJ.optInt("deleted");
 		
-		// Same optInt truncation as the Web variant. Keep the two readers in step when adding
+		// Same optDouble reads as the Web variant. Keep the two readers in step when adding
 		// fields, because the same keys are read from the top level here.
 		if (!memberJ.isNull("stride")) {
-			member.stride = memberJ.optInt("stride");
+			member.stride = memberJ.optDouble("stride");
 		}
 		if (!memberJ.isNull("weight")) {
 			member.weight = memberJ.optDouble("weight");
@@ -474,7 +473,7 @@ public class Member {
 			member.height = memberJ.optDouble("height");
 		}
 		if (!memberJ.isNull("waist")) {
-			member.waist = memberJ.optInt("waist");
+			member.waist = memberJ.optDouble("waist");
 		}
 		if (!memberJ.isNull("picture")) {
 			member.picture = memberJ.optString("picture");
@@ -540,13 +539,13 @@ public class Member {
 			member.weekTargetSteps = memberJ.optInt("weekTargetSteps");
 		}
 		if (!memberJ.isNull("weekTargetCalories")) {
-			member.weekTargetCalories = memberJ.optInt("weekTargetCalories");
+			member.weekTargetCalories = memberJ.optDouble("weekTargetCalories");
 		}	
 		if (!memberJ.isNull("weekTargetDistance")) {
 			member.weekTargetDistance = memberJ.optInt("weekTargetDistance");
 		}
 		if (!memberJ.isNull("weekTargetExerciseAmount")) {
-			member.weekTargetExerciseAmount = memberJ.optInt("weekTargetExerciseAmount");
+			member.weekTargetExerciseAmount = memberJ.optDouble("weekTargetExerciseAmount");
 		}
 		if (!memberJ.isNull("weightUnit")) {
 			member.weightUnit = memberJ.optString("weightUnit");
