@@ -385,7 +385,7 @@ public class SleepInfoA4
             //早于睡眠开始时间一个小时以上，需在之后寻找峰值
             if(Math.abs(sleepTime - slpTime.startTime) > 3600*1000)
             {
-                if((slpTime.startTime - sleepTime) > 60 && (slpTime.startTime - sleepTime) < 120)
+                if((slpTime.startTime - sleepTime) > 60*60*1000 && (slpTime.startTime - sleepTime) < 120*60*1000)
                 {
                     int s_p1 = 0;
                     long s_t1 = 0;
@@ -409,7 +409,7 @@ public class SleepInfoA4
                                 a2++;
                             }
                         }
-                        if((a2/(sleepPosition - s_p1+1))>0.8)
+                        if((a2/(s_p1 - sleepPosition+1))>0.8)
                         {
                             return s_t1;
                         }
@@ -628,7 +628,7 @@ public class SleepInfoA4
                         j += 5;
                     }
                 }
-                if(j == hourDetail.length-1 && aNum.size() < 5)
+                if(j >= hourDetail.length-1 && aNum.size() < 5)
                 {
                     aNum.add(hourDetail.length-1);
                 }
@@ -651,8 +651,8 @@ public class SleepInfoA4
                             small++;
                         }
                     }
-                    // Stored peaks are at least five slots apart, so the divisor is at least 4 and
-                    // never zero.
+                    // Collected peaks are at least five slots apart, so the divisor is at least 4,
+                    // except for a gap closed by the appended last slot.
                     double big0 = (double)big/(s-aNum.get(i-1)-1);
                     double small0 = (double)small/(s-aNum.get(i-1)-1);
                     // Each gap is classed as -1 (awake) when at least half its slots are above 25,
@@ -725,9 +725,9 @@ public class SleepInfoA4
                     {
                         if(aValue.get(l) < 0)
                         {
-                            // This is a signed difference rather than a distance, so the earliest
-                            // peak that opens an awake gap wins.
-                            long wV = hourDetail[aNum.get(l)].measurementDate.getTime() - slpTime.endTime;
+                            // This is a distance, so the peak that opens an awake gap nearest the
+                            // sleep end wins.
+                            long wV = Math.abs(hourDetail[aNum.get(l)].measurementDate.getTime() - slpTime.endTime);
                             if(wValue1 > wV)
                             {
                                 wValue1 = wV;
