@@ -87,6 +87,19 @@ public class SleepTime {
 		return ret;
 	}
 	
+	@Override
+	public int hashCode() {
+		Calendar c = Calendar.getInstance();
+		int h = (isEnable != 0) ? 1 : 0;
+		c.setTimeInMillis(this.startTime);
+		h = 31 * h + c.get(Calendar.HOUR_OF_DAY);
+		h = 31 * h + c.get(Calendar.MINUTE);
+		c.setTimeInMillis(this.endTime);
+		h = 31 * h + c.get(Calendar.HOUR_OF_DAY);
+		h = 31 * h + c.get(Calendar.MINUTE);
+		return h;
+	}
+	
 	/**
 	 * Same rule as equals(Object), applied to loose values instead of a second instance.
 	 */
