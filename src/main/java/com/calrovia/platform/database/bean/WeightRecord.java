@@ -81,7 +81,7 @@ public class WeightRecord {
 		weightRecord.weight = cursor.getDouble(cursor.getColumnIndex("weight"));
 		weightRecord.bmi = cursor.getDouble(cursor.getColumnIndex("bmi"));
 		weightRecord.pbf = cursor.getDouble(cursor.getColumnIndex("pbf"));
-		weightRecord.resistance = cursor.getInt(cursor.getColumnIndex("resistance"));
+		weightRecord.resistance = cursor.getDouble(cursor.getColumnIndex("resistance"));
 		weightRecord.bodyWater = cursor.getDouble(cursor.getColumnIndex("bodyWater"));
 		weightRecord.muscle = cursor.getDouble(cursor.getColumnIndex("muscle"));
 		weightRecord.bone = cursor.getDouble(cursor.getColumnIndex("bone"));
@@ -212,7 +212,7 @@ public class WeightRecord {
 			
 			wr.id = object.optString("id");
 			
-			wr.accountId = object.optString("account");
+			wr.accountId = object.optString("accountId");
 			wr.memberId = object.optString("memberId");
 			wr.deviceId = object.optString("deviceId");
 			wr.deviceSn = object.optString("deviceSn");
