@@ -103,7 +103,8 @@ public class WeightStat {
 		this.statCount  = records.size();
 		this.category = category;
 		// counts of non-zero values, so averages ignore missing measurements
-		int bmiCount = 0 ,pbfCount = 0,bwCount =0,muscleCount = 0,boneCount = 0;
+		int bmiCount = 0 ,bwCount =0,muscleCount = 0,boneCount = 0;
+		pbfCount = 0;
 		for (WeightRecord data : records) {
 			if(data.bmi!=0){
 				bmiCount++;
