@@ -197,7 +197,11 @@ public class AccountLoginManager extends Service implements IWebSocketMethed {
     @Override
     public void onDestroy() {
         LSLog.e(2, "调用server的onDestroy()方法");
+        if (socketPatrolWorket != null) {
+            socketPatrolWorket.interrupt();
+        }
         closeSocketClose();
+        super.onDestroy();
     }
 
     /**
@@ -370,7 +374,7 @@ public class AccountLoginManager extends Service implements IWebSocketMethed {
 
                 @Override
                 public void onFailure(Throwable error, String content) {
-                    LSLog.e(2, "登录失败:" + "content" + content.toString());
+                    LSLog.e(2, "登录失败:" + "content" + content);
                     super.onFailure(error, content);
                     sendLoginStateMsg(0);
                 }
@@ -430,6 +434,10 @@ public class AccountLoginManager extends Service implements IWebSocketMethed {
      * @return void
      */
     private void startPatrolThread() {
+        if (socketPatrolWorket != null) {
+            socketPatrolWorket.interrupt();
+        }
+        flag = true;
         socketPatrolWorket = null;
         socketPatrolWorket = new Thread(new NetPatrolWorker());
         socketPatrolWorket.start();
@@ -447,7 +455,7 @@ public class AccountLoginManager extends Service implements IWebSocketMethed {
         public void run() {
             LSLog.e(2, "进入NetPatrolWorker巡检");
             int ts = 0;
-            while (!socketPatrolWorket.isInterrupted()) {
+            while (!Thread.currentThread().isInterrupted()) {
                 flag = true;
                 try {
                     Thread.sleep(10 * 1000);
