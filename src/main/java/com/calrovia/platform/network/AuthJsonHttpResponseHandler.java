@@ -47,14 +47,19 @@ public class AuthJsonHttpResponseHandler extends com.loopj.android.http.JsonHttp
                         NetManager.accessToken = response.optString("accessToken");
                         onRelogined();
                     } else {
-                        response.optInt("responseCode");
+                        mCallBack.onFailure(new Exception("relogin failed"), response.toString());
                     }
 
                 }
 
                 @Override
                 public void onFailure(Throwable e, JSONObject errorResponse) {
-                    super.onFailure(e, errorResponse);
+                    mCallBack.onFailure(e, errorResponse);
+                }
+
+                @Override
+                public void onFailure(Throwable e, String content) {
+                    mCallBack.onFailure(e, content);
                 }
             });
         } else
