@@ -79,6 +79,9 @@ public class DownloadFileTask {
 	private void DwonloadJsonFile() {
 		BufferedInputStream in = null;
 		BufferedOutputStream out = null;
+		if (mUrl == null) {
+			return;
+		}
 
 		try {
 			URLConnection conn = mUrl.openConnection();
@@ -131,11 +134,12 @@ public class DownloadFileTask {
 			// catch and marks extraction as failed.
 			String destCanonical = new File(sDestPath).getCanonicalPath();
 			while ((ze = zins.getNextEntry()) != null) {
-				String strZipPath = sDestPath + ze.getName();
+				String strZipPath = new File(sDestPath, ze.getName()).getPath();
 				// After the loop this holds the last entry of the archive, and FileToJson reads
 				// that file.
 				mFileUnZip = new File(strZipPath);
-				if (!mFileUnZip.getCanonicalPath().startsWith(destCanonical)) {
+				String entryCanonical = mFileUnZip.getCanonicalPath();
+				if (!entryCanonical.equals(destCanonical) && !entryCanonical.startsWith(destCanonical + File.separator)) {
 					throw new IOException("Entry outside of target dir: " + ze.getName());
 				}
 				File fpath = new File(mFileUnZip.getParentFile().getPath());
@@ -147,12 +151,15 @@ public class DownloadFileTask {
 					if (!fpath.exists())
 						fpath.mkdirs();
 					FileOutputStream fouts = new FileOutputStream(mFileUnZip);
-					int i;
-					while ((i = zins.read(ch)) != -1) {
-						fouts.write(ch, 0, i);
+					try {
+						int i;
+						while ((i = zins.read(ch)) != -1) {
+							fouts.write(ch, 0, i);
+						}
+						zins.closeEntry();
+					} finally {
+						fouts.close();
 					}
-					zins.closeEntry();
-					fouts.close();
 					// Becomes true once at least one file entry is written. An archive holding
 					// only directories, or no entries, leaves it false.
 					mbUnZipSus = true;// 解压成功
