@@ -160,7 +160,7 @@ public class NetManager {
 
     /**
      * Uses a fresh DefaultHttpClient on a new thread, without the shared cookies. Callbacks run on
-     * that background thread. A status other than 200 calls neither callback.
+     * that background thread. A status other than 200 is reported through onError.
      */
     public static void get(final String imageUrl, final DownloadPicCallback callback) {
         new Thread(new Runnable() {
@@ -169,20 +169,33 @@ public class NetManager {
 
                 HttpGet httpRequest = new HttpGet(imageUrl);
                 HttpClient httpclient = new DefaultHttpClient();
+                InputStream is = null;
 
                 try {
                     HttpResponse httpResponse = httpclient.execute(httpRequest);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         HttpEntity httpEntity = httpResponse.getEntity();
-                        InputStream is = httpEntity.getContent();
+                        is = httpEntity.getContent();
 
                         // The whole body is buffered in memory before the callback. The stream is
                         // closed only after the callback returns.
                         callback.onSuccess(200, NetManager.toByteArray(is));
                         is.close();
+                    } else {
+                        callback.onError(httpResponse.getStatusLine().getStatusCode(),
+                                httpResponse.getStatusLine().toString());
                     }
                 } catch (Exception e) {
                     callback.onError(500, e.toString());
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
         }).start();
