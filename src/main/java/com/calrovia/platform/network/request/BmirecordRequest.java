@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class BmirecordRequest {
 
 	/**
-	 * Builds a BMI record payload. This converter has no fallback for a null date.
+	 * Builds a BMI record payload. A null date is left out of the payload.
 	 */
 	public JSONObject toJsonObject(Bmirecord bmiRecord)
 	{
@@ -19,9 +19,10 @@ public class BmirecordRequest {
 			obj.put("accountId", bmiRecord.accountId);
 			obj.put("memberId", bmiRecord.memberId);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			// A null measurementDate throws here. The object then holds only id, accountId and
-			// memberId.
-			obj.put("measurementDate", format.format(bmiRecord.measurementDate));
+			// A null measurementDate is left out; the remaining fields are still written.
+			if (bmiRecord.measurementDate != null) {
+				obj.put("measurementDate", format.format(bmiRecord.measurementDate));
+			}
 			obj.put("weight", bmiRecord.weight);
 			obj.put("bmi", bmiRecord.bmi);
 			obj.put("height", bmiRecord.height);
