@@ -43,4 +43,8 @@ public class MessagesRequest {
 	public Object getData() {
 		return data;
 	}
+
+	public void setData(Object data) {
+		this.data = data;
+	}
 }
