@@ -41,9 +41,10 @@ public class WeightDataRequest {
 			obj.put("deviceId", wrq.deviceId);
 			obj.put("deviceSn", wrq.deviceSn);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			// A null measurementDate throws here. The object then holds only the keys from id to
-			// deviceSn.
-			obj.put("measurement_date", format.format(wrq.measurementDate));
+			// A null measurementDate leaves its key out.
+			if (wrq.measurementDate != null) {
+				obj.put("measurement_date", format.format(wrq.measurementDate));
+			}
 			obj.put("weight", wrq.weight);
 			obj.put("bmi", wrq.bmi);
 			obj.put("pbf", wrq.pbf);
