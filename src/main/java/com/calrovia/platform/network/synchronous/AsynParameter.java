@@ -275,9 +275,9 @@ public class AsynParameter {
 				for (Object s : accountProfileitem.keySet()) {
 					String key = (String) s;
 					Object obj1 = accountProfileitem.get(key);
-					accountProfileitem.put(key, obj1);
+					accountProfileJObj.put(key, obj1);
 				}
-				obj.put("accountProfileitem", accountProfileitem);
+				obj.put("accountProfileitem", accountProfileJObj);
 			}
 			return obj;
 		} catch (JSONException e) {
@@ -437,9 +437,15 @@ public class AsynParameter {
 				}
 
 			}
-			ap.heightId = obj.optString("heightId");
-			ap.pddId = obj.optString("pddId");
-			ap.bpId = obj.optString("bpId");
+			if (!obj.isNull("heightId")) {
+				ap.heightId = obj.optString("heightId");
+			}
+			if (!obj.isNull("pddId")) {
+				ap.pddId = obj.optString("pddId");
+			}
+			if (!obj.isNull("bpId")) {
+				ap.bpId = obj.optString("bpId");
+			}
 
 			if (!obj.isNull("memberlist")) {
 				JSONArray memberlistJ = (JSONArray) obj.opt("memberlist");
@@ -528,19 +534,19 @@ public class AsynParameter {
 				HashMap accountProfileitem = new HashMap();
 				JSONObject accountProfileitemObj = obj
 						.optJSONObject("accountProfileitem");
-				if (!obj.isNull("id")) {
+				if (!accountProfileitemObj.isNull("id")) {
 					accountProfileitem.put("id",
 							accountProfileitemObj.optString("id"));
 				}
-				if (!obj.isNull("heightUnit")) {
+				if (!accountProfileitemObj.isNull("heightUnit")) {
 					accountProfileitem.put("heightUnit",
 							accountProfileitemObj.optString("heightUnit"));
 				}
-				if (!obj.isNull("bpUnit")) {
+				if (!accountProfileitemObj.isNull("bpUnit")) {
 					accountProfileitem.put("bpUnit",
 							accountProfileitemObj.optString("bpUnit"));
 				}
-				if (!obj.isNull("weightUnit")) {
+				if (!accountProfileitemObj.isNull("weightUnit")) {
 					accountProfileitem.put("weightUnit",
 							accountProfileitemObj.optString("weightUnit"));
 				}
@@ -550,97 +556,97 @@ public class AsynParameter {
 			if (!obj.isNull("memberProfile")) {
 				HashMap memberProfile = new HashMap();
 				JSONObject memberProfileObj = obj.optJSONObject("memberProfile");
-				if (!obj.isNull("id")) {
+				if (!memberProfileObj.isNull("id")) {
 					memberProfile.put("id", memberProfileObj.optString("id"));
 				}
-				if (!obj.isNull("age")) {
+				if (!memberProfileObj.isNull("age")) {
 					memberProfile.put("age", memberProfileObj.optInt("age"));
 				}
 
-				if (!obj.isNull("weight")) {
+				if (!memberProfileObj.isNull("weight")) {
 					memberProfile.put("weight", memberProfileObj.optDouble("weight"));
 				}
-				if (!obj.isNull("height")) {
+				if (!memberProfileObj.isNull("height")) {
 					memberProfile.put("height", memberProfileObj.optDouble("height"));
 				}
-				if (!obj.isNull("waist")) {
+				if (!memberProfileObj.isNull("waist")) {
 					memberProfile.put("waist", memberProfileObj.optDouble("waist"));
 				}
 
-				if (!obj.isNull("pictureBytes")) {
+				if (!memberProfileObj.isNull("pictureBytes")) {
 					memberProfile.put("pictureBytes", memberProfileObj.optString("pictureBytes"));
 				}
-				if (!obj.isNull("picture")) {
+				if (!memberProfileObj.isNull("picture")) {
 					memberProfile.put("picture", memberProfileObj.optString("picture"));
 				}
 
-				if (!obj.isNull("pictureUrl")) {
+				if (!memberProfileObj.isNull("pictureUrl")) {
 					memberProfile.put("pictureUrl", memberProfileObj.optString("pictureUrl"));
 				}
-				if (!obj.isNull("weightOfBirth")) {
+				if (!memberProfileObj.isNull("weightOfBirth")) {
 					memberProfile.put("weightOfBirth", memberProfileObj.optDouble("weightOfBirth"));
 				}
-				if (!obj.isNull("heightOfBirth")) {
+				if (!memberProfileObj.isNull("heightOfBirth")) {
 					memberProfile.put("heightOfBirth", memberProfileObj.optDouble("heightOfBirth"));
 				}
 
-				if (!obj.isNull("fatherHeight")) {
+				if (!memberProfileObj.isNull("fatherHeight")) {
 					memberProfile.put("fatherHeight", memberProfileObj.optDouble("fatherHeight"));
 				}
-				if (!obj.isNull("motherHeight")) {
+				if (!memberProfileObj.isNull("motherHeight")) {
 					memberProfile.put("motherHeight", memberProfileObj.optDouble("motherHeight"));
 				}
 
-				if (!obj.isNull("enableWeightGoal")) {
+				if (!memberProfileObj.isNull("enableWeightGoal")) {
 					memberProfile.put("enableWeightGoal", memberProfileObj.optBoolean("enableWeightGoal"));
 				}
 
-				if (!obj.isNull("pedometerGoal")) {
+				if (!memberProfileObj.isNull("pedometerGoal")) {
 					memberProfile.put("pedometerGoal", memberProfileObj.optBoolean("pedometerGoal"));
 				}
 
-				if (!obj.isNull("weightGoal")) {
+				if (!memberProfileObj.isNull("weightGoal")) {
 					memberProfile.put("weightGoal", memberProfileObj.optDouble("weightGoal"));
 				}
 
-				if (!obj.isNull("weightGoalOfExpireDate")) {
+				if (!memberProfileObj.isNull("weightGoalOfExpireDate")) {
 					memberProfile.put("weightGoalOfExpireDate", memberProfileObj.opt("weightGoalOfExpireDate"));
 				}
-				if (!obj.isNull("enableBloodPressure")) {
+				if (!memberProfileObj.isNull("enableBloodPressure")) {
 					memberProfile.put("enableBloodPressure", memberProfileObj.optBoolean("enableBloodPressure"));
 				}
-				if (!obj.isNull("enableWeight")) {
+				if (!memberProfileObj.isNull("enableWeight")) {
 					memberProfile.put("enableWeight", memberProfileObj.optBoolean("enableWeight"));
 				}
-				if (!obj.isNull("enableBodyFat")) {
+				if (!memberProfileObj.isNull("enableBodyFat")) {
 					memberProfile.put("enableBodyFat", memberProfileObj.optBoolean("enableBodyFat"));
 				}
-				if (!obj.isNull("enableChildWeight")) {
+				if (!memberProfileObj.isNull("enableChildWeight")) {
 					memberProfile.put("enableChildWeight", memberProfileObj.optBoolean("enableChildWeight"));
 				}
-				if (!obj.isNull("enableHeight")) {
+				if (!memberProfileObj.isNull("enableHeight")) {
 					memberProfile.put("enableHeight", memberProfileObj.optBoolean("enableHeight"));
 				}
-				if (!obj.isNull("weekStart")) {
+				if (!memberProfileObj.isNull("weekStart")) {
 					memberProfile.put("weekStart", memberProfileObj.optInt("weekStart"));
 				}
-				if (!obj.isNull("weekTargetSteps")) {
+				if (!memberProfileObj.isNull("weekTargetSteps")) {
 					memberProfile.put("weekTargetSteps", memberProfileObj.optInt("weekTargetSteps"));
 				}
-				if (!obj.isNull("weekTargetCalories")) {
+				if (!memberProfileObj.isNull("weekTargetCalories")) {
 					memberProfile.put("weekTargetCalories", memberProfileObj.optDouble("weekTargetCalories"));
 				}
-				if (!obj.isNull("weekTargetDistance")) {
+				if (!memberProfileObj.isNull("weekTargetDistance")) {
 					memberProfile.put("weekTargetDistance", memberProfileObj.optInt("weekTargetDistance"));
 				}
-				if (!obj.isNull("weekTargetExerciseAmount")) {
+				if (!memberProfileObj.isNull("weekTargetExerciseAmount")) {
 					memberProfile.put("weekTargetExerciseAmount", memberProfileObj.optDouble("weekTargetExerciseAmount"));
 				}
 
-				if (!obj.isNull("weightUnit")) {
+				if (!memberProfileObj.isNull("weightUnit")) {
 					memberProfile.put("weightUnit", memberProfileObj.optString("weightUnit"));
 				}
-				if (!obj.isNull("athleteActivityLevel")) {
+				if (!memberProfileObj.isNull("athleteActivityLevel")) {
 					memberProfile.put("athleteActivityLevel", memberProfileObj.optDouble("athleteActivityLevel"));
 				}
 				ap.memberProfile = memberProfile;
