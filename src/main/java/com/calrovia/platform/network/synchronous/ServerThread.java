@@ -443,13 +443,22 @@ public class ServerThread extends Thread {
 		NetManager.get(item.url, new DownloadPicCallback() {
 			@Override
 			public void onSuccess(int code, byte[] bytes) {
+				FileOutputStream out = null;
 				try {
-					FileOutputStream out = new FileOutputStream(path);
+					out = new FileOutputStream(path);
 					out.write(bytes);
 					out.close();
+					out = null;
 					sendScreenMessage(1, TipCallBack.NET_MEMBER);
 				} catch (Exception e) {
 					LSLog.e(2, "保存头像失败" + e);
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception ignored) {
+						}
+						new File(path).delete();
+					}
 				}
 			}
 		});
