@@ -95,9 +95,10 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver{
 						Message msg1 = mScreenHandler.obtainMessage();
 						msg1.arg1=9;
 						mScreenHandler.sendMessage(msg1);
+						return;
 					}
-					// This is also reached after the catch, so a failed insert posts arg1 9
-					// followed by arg1 8.
+					// This is reached only when every insert succeeds; a failed insert posts
+					// arg1 9 alone.
 					Message msg = mScreenHandler.obtainMessage();
 					msg.arg1=8;
 					mScreenHandler.sendMessage(msg);
