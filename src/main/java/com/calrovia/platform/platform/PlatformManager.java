@@ -1518,7 +1518,7 @@ public class PlatformManager implements PlatformManagerible
 		List<AccountBinding> accountBindingList = null;
 		try
 		{
-			accountBindingList = mDataFactory.query(AccountBinding.class, "accounId = '?'", new String[] { accountId });
+			accountBindingList = mDataFactory.query(AccountBinding.class, "accountId = '?'", new String[] { accountId });
 		}
 		catch (Exception e)
 		{
@@ -1666,7 +1666,7 @@ public class PlatformManager implements PlatformManagerible
 	{
 		if (null == newVersionUrl || "".equals(newVersionUrl))
 			return false;
-		if (newVersionCode < getCurrentVersionName())
+		if (newVersionCode <= getCurrentVersionName())
 			return false;
 
 		Uri resource = Uri.parse(newVersionUrl);
@@ -2558,6 +2558,7 @@ public class PlatformManager implements PlatformManagerible
 				Message msg = PlatformManager.getInstance().getScreenHandler().obtainMessage();
 				msg.arg1 = 1;
 				msg.arg2 = 4;
+				PlatformManager.getInstance().getScreenHandler().sendMessage(msg);
 				return true;
 			}
 		}
@@ -2803,12 +2804,12 @@ public class PlatformManager implements PlatformManagerible
 				Arrays.fill(allDistance, 0);
 				Arrays.fill(allExerciseTime, 0);
 				Arrays.fill(allExamount, 0);
-				year = c.get(Calendar.YEAR);
-				marTime = monthinfos.get(i).marTime;
-				if (i != monthinfos.size() - 1)
+				marTime = monthInfo.marTime;
+				if (c.get(Calendar.YEAR) > year)
 				{
 					i--;
 				}
+				year = c.get(Calendar.YEAR);
 			}
 		}
 		return yearinfos;
@@ -3425,6 +3426,7 @@ public class PlatformManager implements PlatformManagerible
 	public void cancelTips()
 	{
 		mNewTips = null;
+		mScreenHandler.setNewTips(mNewTips);
 	}
 
 	@Override
@@ -3692,10 +3694,9 @@ public class PlatformManager implements PlatformManagerible
 
 	private void getUntreated(String accountId)
 	{
-		try
+		try (FileInputStream fis = mContext.openFileInput(accountId + "treatment.out");
+				ObjectInputStream ois = new ObjectInputStream(fis))
 		{
-			FileInputStream fis = mContext.openFileInput(accountId + "treatment.out");
-			ObjectInputStream ois = new ObjectInputStream(fis);
 			String jsonstr = (String) ois.readObject();
 			JSONArray jsonArry = new JSONArray(jsonstr);
 			AsynParameter asynParameter;
@@ -3847,6 +3848,11 @@ public class PlatformManager implements PlatformManagerible
 			return Double.parseDouble(version);
 		}
 		catch (PackageManager.NameNotFoundException e)
+		{
+			e.printStackTrace();
+			return 0;
+		}
+		catch (NumberFormatException e)
 		{
 			e.printStackTrace();
 			return 0;
@@ -4165,7 +4171,7 @@ public class PlatformManager implements PlatformManagerible
 			}else{
 				d2 = ((HeightRecord)rhs).measurementDate;
 			}
-			return d2.after(d1)?1:-1;
+			return d2.compareTo(d1);
 		}
 	};
 }
