@@ -141,9 +141,9 @@ public class BlePluginTools {
 			wr.resistance = wd.getResistance_2();
 			// BMI is weight over height in metres squared, using the first platform member's
 			// height. For example, 70 kg and 175 cm gives 70 / 3.0625 = 22.857..., stored as
-			// 22.86. A height of 0 yields an infinite quotient, which BigDecimal rejects with
-			// NumberFormatException.
-			wr.bmi = getInterceptValue(wr.weight/(member.height/100.0*(member.height/100.0)));
+			// 22.86. A height of 0 leaves the BMI unset.
+			if (member.height > 0)
+				wr.bmi = getInterceptValue(wr.weight/(member.height/100.0*(member.height/100.0)));
 			wr.battery = wd.getBattery();
 			wr.created = new Date();
 			List<DeviceBinding> deviceBindings = PlatformManager.getInstance().getDeviceBindingsByDeviceId(wr.deviceId);
@@ -383,13 +383,11 @@ public class BlePluginTools {
 					&& pedometerRecord.exerciseTime.length() != 0)
 				pedometerData.setExerciseTime(Integer
 						.parseInt(pedometerRecord.exerciseTime));
-			// Distance is parsed as a whole number here, while the one-argument overload parses it
-			// as a double.
+			// Distance is parsed as a double here, as in the one-argument overload.
 			if (pedometerRecord.distance != null
 					&& !pedometerRecord.distance.equals("")
 					&& pedometerRecord.distance.length() != 0)
-				pedometerData.setDistance((Integer
-						.parseInt(pedometerRecord.distance)));
+				pedometerData.setDistance((Double.parseDouble(pedometerRecord.distance)));
 
 			if (pedometerRecord.sleepStatus != null
 					&& !pedometerRecord.sleepStatus.equals("")
@@ -425,8 +423,8 @@ public class BlePluginTools {
 			if (pedometerRecord.distance != null
 					&& !pedometerRecord.distance.equals("")
 					&& pedometerRecord.distance.length() != 0)
-				pedometerData.setDistance((Integer
-						.parseInt(pedometerRecord.distance)));
+				pedometerData.setDistance((Double
+						.parseDouble(pedometerRecord.distance)));
 			if (pedometerRecord.sleepStatus != null
 					&& !pedometerRecord.sleepStatus.equals("")
 					&& pedometerRecord.sleepStatus.length() != 0) {
@@ -716,7 +714,7 @@ public class BlePluginTools {
 
 		Calendar cal = Calendar.getInstance();
 
-		if (cal.before(birthday)) {
+		if (cal.getTime().before(birthday)) {
 			throw new IllegalArgumentException(
 					"The birthDay is before Now.It's unbelievable!");
 		}
