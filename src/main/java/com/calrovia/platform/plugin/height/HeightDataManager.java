@@ -200,33 +200,33 @@ public class HeightDataManager extends DeviceDataManager {
 
         try {
             // 刷新统计表
-            long pedTs = TimeUtil.getFirstSecondInDay(dayHeightStats.marTime);
-            long pedTs1 = TimeUtil.getFirstSecondInWeek(weekHeightStats.marTime);
-            long pedTs2 = TimeUtil.getFirstSecondInMonth(monthHeightStats.marTime);
-            long pedTs3 = TimeUtil.getLastSecondInDay(dayHeightStats.marTime);
-            long pedTs4 = TimeUtil.getLastSecondInWeek(weekHeightStats.marTime);
-            long pedTs5 = TimeUtil.getLastSecondInMonth(monthHeightStats.marTime);
+            long pedTs = TimeUtil.getFirstSecondInDay(marT);
+            long pedTs1 = TimeUtil.getFirstSecondInWeek(marT);
+            long pedTs2 = TimeUtil.getFirstSecondInMonth(marT);
+            long pedTs3 = TimeUtil.getLastSecondInDay(marT);
+            long pedTs4 = TimeUtil.getLastSecondInWeek(marT);
+            long pedTs5 = TimeUtil.getLastSecondInMonth(marT);
 
-            List<HeightRecord> dayitem = getHeightListByTime(dayHeightStats.memberId, pedTs, pedTs3);
-            List<HeightRecord> weekitem = getHeightListByTime(weekHeightStats.memberId, pedTs1, pedTs4);
-            List<HeightRecord> monthitem = getHeightListByTime(monthHeightStats.memberId, pedTs2, pedTs5);
+            List<HeightRecord> dayitem = getHeightListByTime(record.memberId, pedTs, pedTs3);
+            List<HeightRecord> weekitem = getHeightListByTime(record.memberId, pedTs1, pedTs4);
+            List<HeightRecord> monthitem = getHeightListByTime(record.memberId, pedTs2, pedTs5);
 
             // After a removal, a stat whose period has no records left, or whose count or maximum
             // is zero, is deleted instead of saved.
             if (arithmetic == 1) {
-                if (dayitem != null && dayitem.size() != 0 && dayHeightStats.statCount != 0 && dayHeightStats.maxHeight != 0) {
+                if (dayHeightStats != null && dayitem != null && dayitem.size() != 0 && dayHeightStats.statCount != 0 && dayHeightStats.maxHeight != 0) {
                     DataFactory.getInstance(myContext).replace(dayHeightStats);
-                } else {
+                } else if (dayHeightStats != null) {
                     DataFactory.getInstance(myContext).delete(HeightStat.class, " id = ?", new String[]{dayHeightStats.id });
                 }
-                if (weekitem != null && weekitem.size() != 0 && weekHeightStats.statCount != 0 && weekHeightStats.maxHeight != 0) {
+                if (weekHeightStats != null && weekitem != null && weekitem.size() != 0 && weekHeightStats.statCount != 0 && weekHeightStats.maxHeight != 0) {
                     DataFactory.getInstance(myContext).replace(weekHeightStats);
-                } else {
+                } else if (weekHeightStats != null) {
                     DataFactory.getInstance(myContext).delete(HeightStat.class, " id = ?", new String[]{weekHeightStats.id });
                 }
-                if (monthitem != null && monthitem.size() != 0 && monthHeightStats.statCount != 0 && monthHeightStats.maxHeight != 0) {
+                if (monthHeightStats != null && monthitem != null && monthitem.size() != 0 && monthHeightStats.statCount != 0 && monthHeightStats.maxHeight != 0) {
                     DataFactory.getInstance(myContext).replace(monthHeightStats);
-                } else {
+                } else if (monthHeightStats != null) {
                     DataFactory.getInstance(myContext).delete(HeightStat.class, " id = ?", new String[]{monthHeightStats.id });
                 }
 
@@ -459,7 +459,7 @@ public class HeightDataManager extends DeviceDataManager {
         // Periods A,A,B give groups [A,A] and [B]. A list of one record never enters the loop and
         // yields no stats.
         for (int i = 1; i < _heightRecordList.size(); i++) {
-            if (isInSameMonth(_heightRecordList.get(i - 1), _heightRecordList.get(i))) {
+            if (isInSameDay(_heightRecordList.get(i - 1), _heightRecordList.get(i))) {
                 tmplList.add(_heightRecordList.get(i - 1));
                 if (i == _heightRecordList.size() - 1) {
                     tmplList.add(_heightRecordList.get(i));
