@@ -306,7 +306,7 @@ public class MemberGoalManager extends DeviceDataManager {
 			}
 		} else if (period == 2) {
 			if (goallist.size() == 0) {
-				int num = TimeUtil.countDaysBetweentimeMillis1(beginTime,
+				int num = TimeUtil.countWeeksBetweentimeMillis(beginTime,
 						endTime);
 				for (int j = 0; j < num; j++) {
 					MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
@@ -319,10 +319,10 @@ public class MemberGoalManager extends DeviceDataManager {
 							1,
 							period,
 							TimeTool.DateToString(new Date(TimeUtil
-									.getFirstSecondInDay(beginTime)
+									.getFirstSecondInWeek(beginTime)
 									+ 604800000L * j), 1),
 							memberGoaltemp == null ? 0 : memberGoaltemp.goal,
-							TimeUtil.getFirstSecondInDay(beginTime)
+							TimeUtil.getFirstSecondInWeek(beginTime)
 									+ 604800000L * j);
 					goallist.add(memberGoal2);
 				}
@@ -586,7 +586,7 @@ public class MemberGoalManager extends DeviceDataManager {
 			}
 		} else if (period == 2) {
 			if (goallist.size() == 0) {
-				int num = TimeUtil.countDaysBetweentimeMillis1(beginTime,
+				int num = TimeUtil.countWeeksBetweentimeMillis(beginTime,
 						endTime);
 				for (int j = 0; j < num; j++) {
 					MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
@@ -599,10 +599,10 @@ public class MemberGoalManager extends DeviceDataManager {
 							2,
 							period,
 							TimeTool.DateToString(new Date(TimeUtil
-									.getFirstSecondInDay(beginTime)
+									.getFirstSecondInWeek(beginTime)
 									+ 604800000L * j), 1),
 							memberGoaltemp == null ? 0 : memberGoaltemp.goal,
-							TimeUtil.getFirstSecondInDay(beginTime)
+							TimeUtil.getFirstSecondInWeek(beginTime)
 									+ 604800000L * j);
 					goallist.add(memberGoal2);
 				}
@@ -738,9 +738,11 @@ public class MemberGoalManager extends DeviceDataManager {
 		// picks the newest marTime that is not after time.
 		String sql = "select * from " + MemberGoal.class.getSimpleName()
 				+ " where  memberId = '" + miniId.replace("'", "''") + "' and type = " + type
+				+ " and deleted = 0"
 				+ " and period =" + period + " and marTime = " + "( select max("
 				+ "marTime) from " + MemberGoal.class.getSimpleName()
 				+ " where memberId = '" + miniId.replace("'", "''") + "' and type = " + type
+				+ " and deleted = 0"
 				+ " and period =" + period + " and marTime <= " + time + ");";
 		Cursor cursor = DataFactory.getInstance(myContext).query(sql);
 		if (cursor != null) {
