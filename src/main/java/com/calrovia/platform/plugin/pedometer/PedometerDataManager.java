@@ -219,9 +219,12 @@ public class PedometerDataManager extends DeviceDataManager {
         Cursor cursor = mDataFactory.query(sql);
         String remark = null;
         // Only the first row is read. It is the newest non-empty remark for the day.
-        while (cursor.moveToNext()) {
-            remark = cursor.getString(0);
-            break;
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                remark = cursor.getString(0);
+                break;
+            }
+            cursor.close();
         }
         return remark;
     }
@@ -259,6 +262,8 @@ public class PedometerDataManager extends DeviceDataManager {
         }
         String whereSql = "select * from " + DBSleepInfoDetail.class.getSimpleName()
                 + " where marTime = ( select max(marTime) from " + DBSleepInfoDetail.class.getSimpleName()
+                + " d where d.memberId = " + DBSleepInfoDetail.class.getSimpleName() + ".memberId and d.category = "
+                + DBSleepInfoDetail.class.getSimpleName() + ".category"
                 + " ) and memberId = " + sqlLiteral(memberId) + " and category = " + category;
 
         Cursor cursor = DataFactory.getInstance(myContext).query(whereSql);
@@ -361,7 +366,9 @@ public class PedometerDataManager extends DeviceDataManager {
             return stepInfo;
         }
         String whereSql = "select * from " + DBStepInfoDetail.class.getSimpleName() + " where marTime = " +
-                "( select max(marTime) from " + DBStepInfoDetail.class.getSimpleName() + ") " +
+                "( select max(marTime) from " + DBStepInfoDetail.class.getSimpleName() +
+                " d where d.memberId = " + DBStepInfoDetail.class.getSimpleName() + ".memberId and d.category = " +
+                DBStepInfoDetail.class.getSimpleName() + ".category) " +
                 "and memberId = " + sqlLiteral(memberId) + " and category = " + category;
         Cursor cursor = DataFactory.getInstance(myContext).query(whereSql);
         if (cursor != null) {
