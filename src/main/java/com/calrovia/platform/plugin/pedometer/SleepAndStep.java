@@ -33,20 +33,22 @@ public class SleepAndStep {
 			if(!Time.isInSameDay(list.get(i-1), list.get(i))){
 				tmplList.add(list.get(i-1));
 				DBSleepInfoDetail detail = new DBSleepInfoDetail();
-				detail.marTime = Time.getFristMillisecondInWeek(tmplList.get(0).marTime);
+				detail.marTime = Time.getFristMillisecondInDay(tmplList.get(0).marTime);
 				for(DBSleepInfoDetail tmp :tmplList){
 					detail.deepSleep +=tmp.deepSleep;
 					detail.somnolence +=tmp.somnolence;
 				}
+				targetList.add(detail);
 				tmplList = new ArrayList<DBSleepInfoDetail>();
 				if(i == list.size()-1){
 					tmplList.add(list.get(i));
 					detail = new DBSleepInfoDetail();
-					detail.marTime = Time.getFristMillisecondInWeek(tmplList.get(0).marTime);
+					detail.marTime = Time.getFristMillisecondInDay(tmplList.get(0).marTime);
 					for(DBSleepInfoDetail tmp :tmplList){
 						detail.deepSleep +=tmp.deepSleep;
 						detail.somnolence +=tmp.somnolence;
 					}	
+					targetList.add(detail);
 				}			
 				continue;
 			}
@@ -54,11 +56,12 @@ public class SleepAndStep {
 			if(i == list.size()-1){			
 				tmplList.add(list.get(i));
 				DBSleepInfoDetail detail = new DBSleepInfoDetail();
-				detail.marTime = Time.getFristMillisecondInWeek(tmplList.get(0).marTime);
+				detail.marTime = Time.getFristMillisecondInDay(tmplList.get(0).marTime);
 				for(DBSleepInfoDetail tmp :tmplList){
 					detail.deepSleep +=tmp.deepSleep;
 					detail.somnolence +=tmp.somnolence;
 				}
+				targetList.add(detail);
 			}
 			
 		}
@@ -154,6 +157,7 @@ public class SleepAndStep {
 
 	public static List<SleepInfo> getSleepInfo(PedometerRecord record){
 		List<PedometerRecord> list = new ArrayList<PedometerRecord>();
+		list.add(record);
 		
 		return getSleepInfo(list);
 	}
@@ -641,12 +645,13 @@ public class SleepAndStep {
 			sleepInfo.timeWakeUp+=1;
 		} 
 		// inSleep is the minutes before the earlier of the first '0' and the first "111". For
-		// "2211100", that is min(5, 2) * 5 = 10. With no '0', indexOf gives -1, which makes this
+		// "2211100", that is min(5, 2) * 5 = 10. With neither '0' nor "111", indexOf gives -1, which makes this
 		// -5.
 		pattern = Pattern.compile("[1]{3}");
 		matcher = pattern.matcher(sleepInfo.list);
 		if(matcher.find()){
-			int start = Math.min(sleepInfo.list.indexOf("0"), matcher.start());
+			int deep = sleepInfo.list.indexOf("0");
+			int start = deep < 0 ? matcher.start() : Math.min(deep, matcher.start());
 			sleepInfo.inSleep = start*5;
 		} else {
 			sleepInfo.inSleep = sleepInfo.list.indexOf("0")*5;
@@ -752,7 +757,7 @@ public class SleepAndStep {
 				if(recordArray[i] == null){
 					calendar.set(Calendar.HOUR_OF_DAY, i);
 					tempRecord.measurementDate = calendar.getTime();					
-					recordArray[i] = tempRecord;
+					recordArray[i] = new PedometerRecord(tempRecord.accountId, tempRecord.memberId, tempRecord);
 				}else{
 					// A gap after this hour is filled from a record built from this one, so step
 					// values carry forward into the missing hours.
@@ -942,7 +947,8 @@ public class SleepAndStep {
 			DBSleepInfoDetail early = list.get(0);
 			int j = 0;
 			for(int i=0;i<list.size();i++){
-				if(list.get(i).endTime < early.startTime){
+				if(list.get(i).startTime < early.startTime){
+					early = list.get(i);
 					j=i;
 				}
 			}
