@@ -568,6 +568,10 @@ public  class WeightDataManager extends DeviceDataManager {
 			// The record must be stored first. The day/week/month statistics and the latest-weight
 			// lookup below both read it back from the database.
 			mDataFactory.replace(weightRecord);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		try {
 			AsynParameter aP = new AsynParameter();
 			aP.weight = weightRecord;
 			aP.key = 6;
