@@ -37,6 +37,7 @@ public class AgreementTool {
 		try {
 			builder = factory.newDocumentBuilder();
 		} catch (ParserConfigurationException e) {
+			closeQuietly(inStream);
 			throw new RuntimeException("Parse agreement.xml unsuccessfully/agreement.xml 解析失败");
 		}
 		Document dom;
@@ -46,6 +47,8 @@ public class AgreementTool {
 			throw new RuntimeException("Parse agreement.xml unsuccessfully/agreement.xml 解析失败");
 		} catch (IOException e) {
 			throw new RuntimeException("Read agreement.xml unsuccessfully/agreement.xml 读取失败");
+		} finally {
+			closeQuietly(inStream);
 		}
 		// getElementsByTagName searches all descendants of the root, not only its direct children.
 		Element dome = dom.getDocumentElement();
@@ -58,5 +61,13 @@ public class AgreementTool {
 			s = user.getFirstChild().getNodeValue();
 		}
 		return s;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
