@@ -102,10 +102,9 @@ public class AnalysisBodyData {
 		List<HealthStandard> list  = null;
 		//根据性别，取出对应性别属性
 		XMLhandler.setAttributesValue(sex, standard);
-		try {
+		try (InputStream stream = context.getAssets().open(PROPERTIES_FILE)) {
 			// The asset is reopened and fully reparsed on each call. An IOException or
 			// SAXException leaves list as null, which is what the caller gets back.
-			InputStream stream = context.getAssets().open(PROPERTIES_FILE);
 			saxParser.parse(stream, XMLhandler);
 			list = XMLhandler.getAttributesValue();
 		}
