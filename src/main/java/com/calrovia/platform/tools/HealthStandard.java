@@ -149,7 +149,7 @@ public class HealthStandard {
 					13.7 * weight + 5 * height * 100 - 6.8 * age + 66, 0);
 		} else {
 			metabolism = saveAccuracy(
-					9.6 * weight + 1.8 * height * 100 - 4.7 * age + 665, 0);
+					9.6 * weight + 1.8 * height * 100 - 4.7 * age + 655, 0);
 		}
 		return metabolism;
 	}
@@ -245,7 +245,7 @@ public class HealthStandard {
 			// ends can therefore differ slightly from the rounded standard × scale.
 			metabolism = 13.7 * weight + 5 * height * 100 - 6.8 * age + 66;
 		} else {
-			metabolism = 9.6 * weight + 1.8 * height * 100 - 4.7 * age + 665;
+			metabolism = 9.6 * weight + 1.8 * height * 100 - 4.7 * age + 655;
 		}
 		double[] result = {
 				saveAccuracy(metabolism * minMetabolismScale, 0),
