@@ -57,6 +57,14 @@ public class TimeTool {
             format = new SimpleDateFormat("yyyy-MM-dd");
         } else if (nTimeType == TIME_TYPE_HM) {
             format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        } else if (nTimeType == TIME_TYPE_MDHM) {
+            format = new SimpleDateFormat("MM-dd HH:mm");
+        } else if (nTimeType == TIME_TYPE_YM) {
+            format = new SimpleDateFormat("yyyy-MM");
+        } else if (nTimeType == TIME_TYPE_MD) {
+            format = new SimpleDateFormat("MM-dd");
+        } else {
+            format = new SimpleDateFormat("yyyy-MM-dd");
         }
 
         return format.format(date);
@@ -75,6 +83,16 @@ public class TimeTool {
             if (nTimeType == TIME_TYPE_YMDHMS) {
                 format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             } else if (nTimeType == TIME_TYPE_HMS) {
+                format = new SimpleDateFormat("yyyy-MM-dd");
+            } else if (nTimeType == TIME_TYPE_HM) {
+                format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            } else if (nTimeType == TIME_TYPE_MDHM) {
+                format = new SimpleDateFormat("MM-dd HH:mm");
+            } else if (nTimeType == TIME_TYPE_YM) {
+                format = new SimpleDateFormat("yyyy-MM");
+            } else if (nTimeType == TIME_TYPE_MD) {
+                format = new SimpleDateFormat("MM-dd");
+            } else {
                 format = new SimpleDateFormat("yyyy-MM-dd");
             }
             // on a parse failure the current time is returned
