@@ -163,8 +163,7 @@ public class TimeUtil {
 							.getFirstSecondInMonth(startTimeMillis)
 							+ TimeUtil.addManyMonth(startTimeMillis, i);
 					tArrTimePointer[i].endTimeMillis = TimeUtil
-							.getLastSecondInMonth(startTimeMillis)
-							+ TimeUtil.addManyMonth(startTimeMillis, i);
+							.getLastSecondInMonth(tArrTimePointer[i].startTimeMillis);
 				}
 				if (i == tArrMonthSize - 1) {
 					tArrTimePointer[i].startTimeMillis = TimeUtil
@@ -192,8 +191,8 @@ public class TimeUtil {
 	public static final long WEEK_TIME_MILLIS = 7 * 24 * 60 * 60 * 1000;
 
 	/**
-	 * Only day-of-year numbers are compared; the year is not read. Example: day 40 and day 42 give
-	 * 42 - 40 + 1 = 3, and the same day gives 1.
+	 * Calendar days are counted from the first date to the second, across years. Example: day 40
+	 * and day 42 of one year give 42 - 40 + 1 = 3, and the same day gives 1.
 	 */
 	public static int countDaysBetweentimeMillis1(long long1, long long2) {
 		Calendar tCal1 = Calendar.getInstance();
@@ -202,7 +201,8 @@ public class TimeUtil {
 		Calendar tCal2 = Calendar.getInstance();
 		tCal2.setTimeInMillis(long2);
 		int tInt2 = tCal2.get(Calendar.DAY_OF_YEAR);
-		return tInt2 - tInt1 + 1;
+		return (int) Math.round((double) (getFirstSecondInDay(long2) - getFirstSecondInDay(long1))
+				/ DAY_TIME_MILLIS) + 1;
 	}
 
 	/**
@@ -217,39 +217,37 @@ public class TimeUtil {
 
 		long tInt1 = long2 - long1;
 
-		// The remainder drops whole days, so only the hours in the last partial day are counted,
-		// plus one. Example: a 26.5-hour difference leaves 2.5 hours, which truncates to 2 and
-		// returns 3.
-		int tHours = (int) (tInt1 % tLongDay / tLongHour);
+		// Whole hours in the difference are counted, plus one. Example: a 26.5-hour difference
+		// truncates to 26 and returns 27.
+		int tHours = (int) (tInt1 / tLongHour);
 		return tHours + 1;
 	}
 
 	/**
-	 * Measures from the last millisecond of the first time's week to the first millisecond of the
+	 * Measures from the first millisecond of the first time's week to the first millisecond of the
 	 * second time's week.
 	 */
 	public static int countWeeksBetweentimeMillis(long long1, long long2) {
-		long tInt1 = getLastSecondInWeek(long1);
+		long tInt1 = getFirstSecondInWeek(long1);
 		long tI2 = getFirstSecondInWeek(long2);
-		// Two times in the same week differ by 604,799,999 ms here, which is under a week, so the
-		// result is 1.
-		if ((tInt1 - tI2) < WEEK_TIME_MILLIS) {
+		// Two times in the same week share a week start, so the result is 1.
+		if ((tI2 - tInt1) <= 0) {
 			return 1;
 		}
-		return (int) ((tInt1 - tI2) / WEEK_TIME_MILLIS) + 2;
+		return (int) Math.round((double) (tI2 - tInt1) / WEEK_TIME_MILLIS) + 1;
 	}
 
 	/**
-	 * Only month numbers are compared, without the year. Example: March (3) to May (5) gives 5 - 3
-	 * + 1 = 3.
+	 * Month numbers are compared together with the year. Example: March (3) to May (5) of one year
+	 * gives 5 - 3 + 1 = 3.
 	 */
 	public static int countMonthsBetweentimeMillis1(long long1, long long2) {
 		Calendar tCal1 = Calendar.getInstance();
 		tCal1.setTimeInMillis(long1);
-		int tInt1 = tCal1.get(Calendar.MONTH) + 1;
+		int tInt1 = tCal1.get(Calendar.YEAR) * 12 + tCal1.get(Calendar.MONTH) + 1;
 		Calendar tCal2 = Calendar.getInstance();
 		tCal2.setTimeInMillis(long2);
-		int tInt2 = tCal2.get(Calendar.MONTH) + 1;
+		int tInt2 = tCal2.get(Calendar.YEAR) * 12 + tCal2.get(Calendar.MONTH) + 1;
 
 		return tInt2 - tInt1 + 1;
 	}
@@ -407,13 +405,15 @@ public class TimeUtil {
 	public static long getLastSecondInHours(long startTimeMillis) {
 		Calendar tCalendar = Calendar.getInstance();
 		tCalendar.setTimeInMillis(startTimeMillis);
-		// This six-argument set leaves MILLISECOND untouched, so the input's milliseconds carry
-		// over. For example, 10:15:30.250 gives 10:59:59.250.
+		// This six-argument set leaves MILLISECOND untouched, so it is set to its maximum
+		// afterwards. For example, 10:15:30.250 gives 10:59:59.999.
 		tCalendar.set(tCalendar.get(Calendar.YEAR), tCalendar
 				.get(Calendar.MONTH), tCalendar.get(Calendar.DATE),
 				tCalendar.get(Calendar.HOUR_OF_DAY), tCalendar
 						.getActualMaximum(Calendar.MINUTE), tCalendar
 						.getActualMaximum(Calendar.SECOND));
+		tCalendar.set(Calendar.MILLISECOND, tCalendar
+				.getActualMaximum(Calendar.MILLISECOND));
 		return tCalendar.getTimeInMillis();
 	}
 
@@ -436,9 +436,8 @@ public class TimeUtil {
 		// 获取睡眠时间的起始calendar
 		int ysystYear = cysystTimeC.get(Calendar.YEAR);
 		int ysystMon = cysystTimeC.get(Calendar.MONTH);
-		// DATE - 1 is the previous date. On the 1st it becomes 0, which the lenient Calendar turns
-		// into the last day of the previous month.
-		int ysystDayBegin = cysystTimeC.get(Calendar.DATE) - 1;
+		// The candidate is sleepHour on the input's own date.
+		int ysystDayBegin = cysystTimeC.get(Calendar.DATE);
 
 		// The six-argument set keeps the input's milliseconds in this candidate time.
 		cysleepTimeC.set(ysystYear, ysystMon, ysystDayBegin, sleepHour,
@@ -449,7 +448,7 @@ public class TimeUtil {
 		long retuLong = 0;
 		int temp = cysystTimeC.compareTo(cysleepTimeC);
 
-		// An input earlier than the candidate moves one further day back. An exact match returns
+		// An input earlier than the candidate moves one day back. An exact match returns
 		// the input itself, and a later input returns the candidate.
 		if (temp == -1) {
 			cysleepTimeC.add(Calendar.DATE, -1);
@@ -496,8 +495,8 @@ public class TimeUtil {
 		long retuLong = 0;
 		int temp = cysystTimeC.compareTo(cysleepTimeC);
 
-		// Both earlier and later inputs return the candidate; only an exact match returns the
-		// input.
+		// An earlier input returns the candidate, a later input returns the candidate one day on,
+		// and an exact match returns the input.
 		if (temp == -1) {
 			retuLong = cysleepTimeC.getTimeInMillis();
 
@@ -505,6 +504,7 @@ public class TimeUtil {
 			retuLong = startTimeMillis;
 
 		} else if (temp == 1) {
+			cysleepTimeC.add(Calendar.DATE, 1);
 			retuLong = cysleepTimeC.getTimeInMillis();
 
 		} else {
@@ -785,8 +785,7 @@ public class TimeUtil {
 							.getFirstSecondInMonth(sleepHour, startTimeMillis)
 							+ TimeUtil.addManyMonth(startTimeMillis, i);
 					tArrTimePointer[i].endTimeMillis = TimeUtil
-							.getLastSecondInMonth(sleepHour, startTimeMillis)
-							+ TimeUtil.addManyMonth(startTimeMillis, i);
+							.getLastSecondInMonth(sleepHour, tArrTimePointer[i].startTimeMillis);
 				}
 				if (i == tArrMonthSize - 1) {
 					tArrTimePointer[i].startTimeMillis = TimeUtil
