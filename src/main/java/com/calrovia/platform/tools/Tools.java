@@ -18,10 +18,10 @@ public class Tools {
 	public static double KgToLb(byte accuracyStatus, double KgValue) {
 		int tempInt;
 		double LbValue = 0;
-		// Status 0 rounds, then doubles. 10 kg gives (110230 + 5000) / 10000 = 11.523, times 2 is
-		// 23.046, which truncates to 23. Any status other than 0 or 1 returns 0.
+		// Status 0 rounds, then doubles. 10 kg gives (110230 + 5000) / 10000 = 11.523, which
+		// truncates to 11, times 2 is 22. Any status other than 0 or 1 returns 0.
 		if (accuracyStatus == 0) {
-			tempInt = (int) (2 * ((11023 * KgValue + 5 * 1000) / 10000));
+			tempInt = 2 * (int) ((11023 * KgValue + 5 * 1000) / 10000);
 			LbValue = tempInt;
 		} else if (accuracyStatus == 1) {
 			// Status 1 example: 10 kg gives (220460 + 5000) / 10000 = 22.546, which truncates to
@@ -34,8 +34,8 @@ public class Tools {
 	}
 
 	public static double KgToSt(byte accuracyStatus, double KgValue) {
-		// accuracyStatus is not read. For example, 70 gives 5.
-		return (int) (KgValue / 14);
+		// accuracyStatus is not read. For example, 70 gives 11.
+		return (int) (KgValue * 2.2046 / 14);
 	}
 
 	public static double mmHgToKpa(byte accuracyStatus, double mmHgValue) {
@@ -47,8 +47,8 @@ public class Tools {
 	}
 
 	public static double meterToFt(double meterValue) {
-		// Example: 1000 gives 1000 / 1000 * 25.4 * 12 = 304.8.
-		return (double) (meterValue / 1000 * 25.4 * 12);
+		// Example: 1000 gives 1000 / 0.3048 ≈ 3280.84.
+		return (double) (meterValue / 0.3048);
 	}
 
 	public static String getSystemDateFormat(Context context) {
@@ -90,10 +90,13 @@ public class Tools {
 
 	public static List<String> DateStringToList(String str) {
 		// String.split keeps the leading empty field and drops trailing empty ones, so ",a,b"
-		// comes back as ["", "a", "b"].
+		// splits into ["", "a", "b"]; the leading field is then dropped, giving ["a", "b"].
 		String[] arr = str.split(",");
 		List<String> list = new ArrayList<String>();
 		Collections.addAll(list, arr);
+		if (!list.isEmpty() && list.get(0).isEmpty()) {
+			list.remove(0);
+		}
 		return list;
 	}
 
