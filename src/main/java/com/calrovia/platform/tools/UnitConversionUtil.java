@@ -191,11 +191,11 @@ public class UnitConversionUtil {
 			}
 			break;
 		case -1:			//公制转英制，结果的小数部分以下一级单位的数量表示
-			// The whole part stays in the target unit, and the fraction becomes a sub-unit count
-			// divided by 100. For 180 cm: 5.9058 ft, and 0.9058 ft is 10.87 in, so the result is
+			// For ft, the whole part stays in the target unit, and the fraction becomes a sub-unit count
+			// divided by 100; mile is converted directly. For 180 cm: 5.9058 ft, and 0.9058 ft is 10.87 in, so the result is
 			// about 5.1087.
 			String resultStr = String.valueOf(translateUnit(currentLengthUnit, targetLengthUnit, length));
-			if(resultStr.contains(".")){
+			if(resultStr.contains(".") && UNIT_LENGTH_FT.equalsIgnoreCase(targetLengthUnit)){
 				double firstLength =  Double.parseDouble(resultStr.substring(0,resultStr.indexOf(".")));
 				String lastLengthStr = "0"+resultStr.substring(resultStr.indexOf("."));
 				double lastLength = translateUnit(targetLengthUnit, getDecompositionUnit(targetLengthUnit),Double.parseDouble(lastLengthStr))/100;
