@@ -281,10 +281,11 @@ public class MainPageActivity extends BaseSlidingActivity implements View.OnClic
 //                    自注释：蓝牙已经开启,那么开始接受手环数据
                     platformManager.startDataReceiveService();
                     break;
-                // Falls through, so the enable prompt can be launched for both TURNING_OFF and
+                // TURNING_OFF is ignored, so the enable prompt is launched only for
                 // STATE_OFF.
                 case BluetoothAdapter.STATE_TURNING_OFF:
 //                    自注释：蓝牙正在关闭
+                    break;
                 case BluetoothAdapter.STATE_OFF:
 //                    自注释：蓝牙已经关闭,那么我们请求打开
                     Intent mIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
