@@ -94,6 +94,7 @@ public class SignUpActivity extends BaseActivity implements OnClickListener {
 	private int currentStep;
 
 	private String path_resource;
+	private String path_previous;
 	private final int PSW_LENGTH = 6;
 	private final int TAKE_PICTURE = 0x1e;
 	private final int CHOOSE_PICTURE = 0x1f;
@@ -753,8 +754,18 @@ public class SignUpActivity extends BaseActivity implements OnClickListener {
 		hasHeadPic = false;
 	}
 
+	/** A cancelled or failed pick keeps the photo cropped before it, else shows the default. */
+	private void dropPick() {
+		if (hasHeadPic) {
+			path_resource = path_previous;
+		} else {
+			resetPhoto();
+		}
+	}
+
 	public void getCamera() {
 		String folderName = BitmapUtils.createPortraitUrl(this, 0);
+		path_previous = path_resource;
 		path_resource = folderName + BitmapUtils.getPortraitName("headphoto");
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri uri = Uri.fromFile(new File(path_resource));
@@ -765,6 +776,7 @@ public class SignUpActivity extends BaseActivity implements OnClickListener {
 
 	public void getAlbum() {
 		String folderName = BitmapUtils.createPortraitUrl(this, 0);
+		path_previous = path_resource;
 		path_resource = folderName + BitmapUtils.getPortraitName("headphoto");
 		Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
 		openAlbumIntent.setType("image/*");
@@ -805,6 +817,7 @@ public class SignUpActivity extends BaseActivity implements OnClickListener {
 					startCameraZoom();
 				} catch (Exception e) {
 					e.printStackTrace();
+					dropPick();
 				}
 				break;
 			case CHOOSE_PICTURE:
@@ -825,6 +838,7 @@ public class SignUpActivity extends BaseActivity implements OnClickListener {
 					startCameraZoom();
 				} catch (Exception e) {
 					e.printStackTrace();
+					dropPick();
 				}
 				break;
 			case REQUEST_CROP:
@@ -844,6 +858,9 @@ public class SignUpActivity extends BaseActivity implements OnClickListener {
 			default:
 				break;
 			}
+		} else if (requestCode == TAKE_PICTURE || requestCode == CHOOSE_PICTURE
+				|| requestCode == REQUEST_CROP) {
+			dropPick();
 		}
 	}
 
