@@ -221,7 +221,7 @@ public class BloodPressureActivity extends BaseActivity {
                 transaction.remove(this.bpChartFragment);
                 this.bpChartFragment = null;
             }
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         }
     }
 }
