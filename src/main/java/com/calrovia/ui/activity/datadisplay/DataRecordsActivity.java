@@ -141,6 +141,8 @@ public class DataRecordsActivity extends BaseActivity {
         this.unknownAdapter.clear();
         this.allRecords.clear();
         this.allAdapter.clear();
+        this.isUnknownBottom = false;
+        this.isAllBottom = false;
 
         List<Object> records = this.platformManager.getUnbindDataRecords(this.COUNT, true);
         if ((records != null) && (records.size() > 0)) {
@@ -182,6 +184,7 @@ public class DataRecordsActivity extends BaseActivity {
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        this.loadRecordThread.shutdown();
     }
 
     private void initView() {
@@ -247,11 +250,16 @@ public class DataRecordsActivity extends BaseActivity {
                                     final List<Object> records = DataRecordsActivity.this.platformManager.getDataRecords(DataRecordsActivity
                                             .this.COUNT, false, false);
                                     if ((records != null) && (records.size() > 0)) {
-                                        DataRecordsActivity.this.allRecords.addAll(records);
-                                        // Records are appended on the worker thread. The event is
-                                        // delivered on the main thread, where onEventMainThread
-                                        // notifies the adapter. Type 2 means the all list.
-                                        EventBus.getDefault().post(new LoadRecordEvent(2));
+                                        // Records are appended on the main thread through the
+                                        // handler, where onEventMainThread then notifies the
+                                        // adapter. Type 2 means the all list.
+                                        DataRecordsActivity.this.handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                DataRecordsActivity.this.allRecords.addAll(records);
+                                                EventBus.getDefault().post(new LoadRecordEvent(2));
+                                            }
+                                        });
                                         if (records.size() < DataRecordsActivity.this.COUNT) {
                                             DataRecordsActivity.this.isAllBottom = true;
                                         }
@@ -286,9 +294,14 @@ public class DataRecordsActivity extends BaseActivity {
                                     final List<Object> records = DataRecordsActivity.this.platformManager.getUnbindDataRecords(DataRecordsActivity
                                             .this.COUNT, false);
                                     if ((records != null) && (records.size() > 0)) {
-                                        DataRecordsActivity.this.unknownRecords.addAll(records);
                                         // Type 1 means the unknown list in onEventMainThread.
-                                        EventBus.getDefault().post(new LoadRecordEvent(1));
+                                        DataRecordsActivity.this.handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                DataRecordsActivity.this.unknownRecords.addAll(records);
+                                                EventBus.getDefault().post(new LoadRecordEvent(1));
+                                            }
+                                        });
                                         if (records.size() < DataRecordsActivity.this.COUNT) {
                                             DataRecordsActivity.this.isUnknownBottom = true;
                                         }
