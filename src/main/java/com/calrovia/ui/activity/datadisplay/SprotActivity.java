@@ -27,15 +27,29 @@ public class SprotActivity extends BaseActivity {
 	 */
 	private boolean isChart;
 
+	private static final String TAG_CHART = "sport_chart";
+	private static final String TAG_LIST = "sport_list";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 创建图表视图
-		sportChartFragment = new SportChartFragment();
-		isChart = true;
-		// Only the chart exists at first. The list fragment is created on the first toggle.
-		getFragmentManager().beginTransaction().add(R.id.content_frame, sportChartFragment).commit();
+		if (savedInstanceState != null) {
+			sportChartFragment = (SportChartFragment) getFragmentManager().findFragmentByTag(TAG_CHART);
+			sportListFragment = (SportListFragment) getFragmentManager().findFragmentByTag(TAG_LIST);
+		}
+		if (sportChartFragment == null && sportListFragment == null) {
+			// 创建图表视图
+			sportChartFragment = new SportChartFragment();
+			isChart = true;
+			// Only the chart exists at first. The list fragment is created on the first toggle.
+			getFragmentManager().beginTransaction().add(R.id.content_frame, sportChartFragment, TAG_CHART).commit();
+		} else {
+			isChart = sportListFragment == null || sportListFragment.isHidden();
+		}
 		initView();
+		if (!isChart) {
+			btnBarLeft2.setBackgroundResource(R.drawable.selector_btn_menu);
+		}
 	}
 
 	@Override
@@ -85,7 +99,7 @@ public class SprotActivity extends BaseActivity {
 			if (sportListFragment == null) {
 				// 创建列表视图
 				sportListFragment = new SportListFragment();
-				transaction.add(R.id.content_frame, sportListFragment);
+				transaction.add(R.id.content_frame, sportListFragment, TAG_LIST);
 			} else {
 				transaction.show(sportListFragment);
 			}
@@ -97,7 +111,7 @@ public class SprotActivity extends BaseActivity {
 			if (sportChartFragment == null) {
 				// 创建图表视图
 				sportChartFragment = new SportChartFragment();
-				transaction.add(R.id.content_frame, sportChartFragment);
+				transaction.add(R.id.content_frame, sportChartFragment, TAG_CHART);
 			} else {
 				transaction.show(sportChartFragment);
 			}
