@@ -202,6 +202,10 @@ public class WeightActivity extends BaseActivity{
 	public void onEventMainThread(DeleteDataEvent event) {
 		// 如果删除的数据是体重数据
 		if (event.getType() == 1) {
+			if (!isActive) {
+				hasNewData = true;
+				return;
+			}
 			// Only the chart fragment is dropped here. Because the field is set to null, the next
 			// switch to the chart, or the next refresh, builds a new one.
 			FragmentTransaction transaction = getFragmentManager().beginTransaction();
