@@ -172,7 +172,7 @@ public class DeviceDetailActivity extends BaseActivity {
 				DialogUtils.showTwoButtonWithoutTitle(DeviceDetailActivity.this, getString(R.string.delete_device_tip), getString(R.string.text_cancel), getString(R.string.text_ok), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						finish();
+						dialog.dismiss();
 					}
 				}, new DialogInterface.OnClickListener() {
 					@Override
