@@ -375,7 +375,7 @@ public class ModifyMemberActivity extends BaseActivity {
 				String weightG = tvWeightGoal.getText().toString();
 				double value = 0l;
 				if (StringUtils.isNotBlank(weightG)) {
-					value = UnitConversionUtil.translateLengthUnit(
+					value = UnitConversionUtil.translateUnit(
 							AppContext.ACCOUNT.weightUnit, "kg",
 							Double.parseDouble(weightG));
 				}
