@@ -256,7 +256,6 @@ public class ModifyPswActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         existTips();
     }
 }
