@@ -187,7 +187,7 @@ public class NewMemberActivity extends BaseActivity implements
 					getString(R.string.illegal_name), getString(R.string.text_ok),
 					null);
 		}else {
-			Member checkMember = platformManager.getMemberByName(name);
+			Member checkMember = platformManager.getMemberByName(name.trim());
 			if(checkMember != null){
 				DialogUtils.showSingleButtonWithoutTitle(mActivity,
 						getString(R.string.member_name_exist), getString(R.string.text_ok),
@@ -582,9 +582,9 @@ public class NewMemberActivity extends BaseActivity implements
 			if(!StringUtils.isBlank(photoPath) && !photoPath.equals(photoPath.replace(BitmapUtils.createPortraitUrl(mActivity, 0), ""))){
 				File headFile = new File(photoPath);
 				// path_resource is set as soon as a camera or album pick starts, so the file may
-				// not exist if that pick was cancelled. The existence check keeps such a path from
-				// being used.
-				if(headFile.exists()){
+				// not exist if that pick was cancelled, or may hold an uncropped image if the crop
+				// was cancelled. The hasHead and existence checks keep such a path from being used.
+				if(hasHead && headFile.exists()){
 					Bitmap bitmap = BitmapUtils.stringToBitmap(photoPath);
 					if(bitmap != null){
 						pictureBytes = BitmapUtils.bitmapToBase64(bitmap);
