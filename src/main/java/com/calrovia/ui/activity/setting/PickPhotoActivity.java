@@ -36,6 +36,7 @@ public class PickPhotoActivity extends BaseActivity {
     private ImageView ivPicture;
     private ImageView ivDelete;
     private String path_resource;
+    private String path_previous;
     private final int TAKE_PICTURE = 30;
     private final int CHOOSE_PICTURE = 31;
     private final int REQUEST_CROP = 33;
@@ -171,6 +172,7 @@ public class PickPhotoActivity extends BaseActivity {
      * 打开系统相机
      */
     public void getCamera() {
+        path_previous = path_resource;
         path_resource = BitmapUtils.createPortraitUrl(PickPhotoActivity.this, 0) + BitmapUtils.getPortraitName("headphoto");
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri imageUri = Uri.fromFile(new File(path_resource)); // path_resource为照片路径
@@ -183,6 +185,7 @@ public class PickPhotoActivity extends BaseActivity {
      * 打开系统相册
      */
     public void getAlbum() {
+        path_previous = path_resource;
         path_resource = BitmapUtils.createPortraitUrl(PickPhotoActivity.this, 0) + BitmapUtils.getPortraitName("headphoto");
         Intent openAlbumIntent = new Intent(Intent.ACTION_GET_CONTENT);
         openAlbumIntent.setType("image/*");
@@ -219,6 +222,7 @@ public class PickPhotoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
+            path_resource = path_previous;
             return;
         }
         switch (requestCode) {
@@ -236,6 +240,8 @@ public class PickPhotoActivity extends BaseActivity {
                     startCameraZoom();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    path_resource = path_previous;
+                    showToastShort(R.string.load_photo_failed);
                 }
                 break;
             case CHOOSE_PICTURE:
@@ -258,6 +264,8 @@ public class PickPhotoActivity extends BaseActivity {
                     startCameraZoom();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    path_resource = path_previous;
+                    showToastShort(R.string.load_photo_failed);
                 }
                 break;
             case REQUEST_CROP:
