@@ -117,6 +117,7 @@ public class BloodPressureAdapter extends BaseAdapter {
 					holder.rlDate.setVisibility(View.GONE);
 				}
 				// 分割线的显示
+				convertView.setTag(R.id.child_item, date + (bpRecord.measurementDate.getTime() - position));
 				if (minDate.get(date) == null) {
 					// The key is timestamp minus list position, so records with equal timestamps
 					// still differ. Two at 1000 ms in positions 3 and 4 give 997 and 996, and
@@ -126,8 +127,10 @@ public class BloodPressureAdapter extends BaseAdapter {
 					View view = convertView.findViewById(R.id.child_item);
 					view.setBackgroundResource(R.drawable.shape_data_item_end);
 				} else if (bpRecord.measurementDate.getTime() - position < minDate.get(date)) {
-					View view = minView.get(date).findViewById(R.id.child_item);
-					view.setBackgroundResource(R.drawable.shape_data_item);
+					View oldView = minView.get(date);
+					if ((date + minDate.get(date)).equals(oldView.getTag(R.id.child_item))) {
+						oldView.findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item);
+					}
 					minDate.put(date, bpRecord.measurementDate.getTime() - position);
 					minView.put(date, convertView);
 					View v = convertView.findViewById(R.id.child_item);
@@ -160,6 +163,7 @@ public class BloodPressureAdapter extends BaseAdapter {
 				final ImageView ivAddRemark = holder.ivAddRemark;
 				final String remark = bpRecord.remark;
 				if (remark == null || "".equals(remark.trim())) {
+					etRemark.setText("");
 					ivAddRemark.setBackgroundResource(R.drawable.calrovia_weight_icon_message_add);
 				} else {
 					etRemark.setText(remark);
