@@ -160,7 +160,7 @@ public class PedometerAdapter extends BaseAdapter {
 							etRemark.setText(record.remark);     //把已存的备注放进来
 							ivAddRemark.setBackgroundResource(R.drawable.selector_comment);
 						} else {
-							String temp = etRemark.getText().toString();
+							String temp = etRemark.getText().toString().trim();
 							// The in-memory record is updated too, so a rebind shows the new
 							// remark without reloading.
 							record.remark = temp;
