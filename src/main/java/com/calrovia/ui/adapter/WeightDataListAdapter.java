@@ -220,7 +220,7 @@ public class WeightDataListAdapter extends BaseAdapter {
 
 				viewHolder.tvBone.setText(UnitConversionUtil
 						.matchingNumericFormat(
-								UnitConversionUtil.translateLengthUnit(
+								UnitConversionUtil.translateUnit(
 										"kg",
 										AppContext.ACCOUNT.weightUnit,
 										weightRecord.bone), 1, false)
