@@ -39,4 +39,12 @@ public class TipCallBackEvent {
 		return type;
 	}
 
+	public List<String> getList() {
+		return list;
+	}
+
+	public Map<String, String> getMap() {
+		return map;
+	}
+
 }
