@@ -497,10 +497,10 @@ public class MainPageFragment extends Fragment {
 		calendar.setTimeInMillis(time);
 		StringBuilder title = new StringBuilder();
 		int day_of_week = calendar.get(Calendar.DAY_OF_WEEK);
-		// The day offset stays within int range, at most 5 × 86400000 = 432,000,000 ms. For a
+		// The day offset stays within int range, at most 6 × 86400000 = 518,400,000 ms. For a
 		// Wednesday (DAY_OF_WEEK 4) it steps back 2 days to Monday, and the title runs from that
 		// Monday to Monday + 6 days, e.g. "Mar.3-Mar.9" with the month names from month_name.
-		long firstDayInWeek = time - (day_of_week - 2) * 86400000;
+		long firstDayInWeek = time - ((day_of_week + 5) % 7) * 86400000;
 		calendar.setTimeInMillis(firstDayInWeek);
 		title.append(monthName[calendar.get(Calendar.MONTH)]).append(".").append(calendar.get(Calendar.DATE));
 		title.append("-");
@@ -533,6 +533,7 @@ public class MainPageFragment extends Fragment {
 			if (dataType == 5) {
 				Account acc = AppContext.ACCOUNT;
 				AppContext.ACCOUNT = platformManager.getAccount();
+				account = AppContext.ACCOUNT;
 				if (!acc.bpUnit.equals(AppContext.ACCOUNT.bpUnit)
 						|| !acc.weightUnit.equals(AppContext.ACCOUNT.weightUnit)
 						|| !acc.heightUnit.equals(AppContext.ACCOUNT.heightUnit)) {
@@ -609,6 +610,10 @@ public class MainPageFragment extends Fragment {
 	@SuppressLint("HandlerLeak")
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				DialogUtils.dismissLoading();
+				return;
+			}
 
 			Intent intent = new Intent(getActivity(), MainPageShareActivity.class);
 			Bundle bundle = new Bundle();
