@@ -48,6 +48,8 @@ public class BloodPressureListFragment extends  Fragment {
         mPlatformManager = PlatformManager.getInstance();
         // First page: at most COUNT (30) records from offset 0. Afterwards position holds the
         // offset of the next page.
+        position = 0;
+        isBottom = false;
         records = mPlatformManager.getBPRList(AppContext.CURRENT_MEMBER.id, COUNT, position);
         if (records != null)
             position += records.size();
@@ -67,14 +69,19 @@ public class BloodPressureListFragment extends  Fragment {
                                     loadRecordThread.execute(new Runnable() {
                                         @Override
                                         public void run() {
-                                            List<BPRecord> lists = mPlatformManager.getBPRList(AppContext.CURRENT_MEMBER.id, COUNT, position);
+                                            final List<BPRecord> lists = mPlatformManager.getBPRList(AppContext.CURRENT_MEMBER.id, COUNT, position);
                                             if(null != lists && lists.size() > 0) {
                                                 position += lists.size();
-                                                records.addAll(lists);
-                                                // The list is extended off the main thread. This
+                                                // The list is extended on the main thread. This
                                                 // event is delivered to onEventMainThread on the
                                                 // main thread, which refreshes the adapter.
-                                                EventBus.getDefault().post(new LoadRecordEvent());
+                                                mListView.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        records.addAll(lists);
+                                                        EventBus.getDefault().post(new LoadRecordEvent());
+                                                    }
+                                                });
                                                 // A page shorter than COUNT, e.g. 12 of 30, means no
                                                 // more records remain, so loading stops.
                                                 if(lists.size() < COUNT)
@@ -103,6 +110,7 @@ public class BloodPressureListFragment extends  Fragment {
         super.onDestroyView();
         // Matches the register call in onCreateView.
         EventBus.getDefault().unregister(this);
+        loadRecordThread.shutdown();
     }
     public void onEventMainThread(LoadRecordEvent event) {
         mAdapter.notifyDataSetChanged();
