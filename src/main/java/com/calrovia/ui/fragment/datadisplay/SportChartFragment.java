@@ -249,7 +249,7 @@ public class SportChartFragment extends Fragment implements OnChartValueSelected
         }
         btnLeftArrow.setVisibility(View.VISIBLE);
         btnRightArrow.setVisibility(View.VISIBLE);
-        if(stepInfoDetails == null) {
+        if(stepInfoDetails == null || stepInfoDetails.size() == 0) {
             btnLeftArrow.setVisibility(View.INVISIBLE);
             btnRightArrow.setVisibility(View.INVISIBLE);
             tvDateTitle.setText(getDateTitle(item, System.currentTimeMillis()));
@@ -476,7 +476,7 @@ public class SportChartFragment extends Fragment implements OnChartValueSelected
                 break;
             case ITEM_WEEK:
                 // week range: from the Monday of this week to six days later
-                long start = date - (week - 2) * 86400000;
+                long start = date - ((week + 5) % 7) * 86400000L;
                 calendar.setTimeInMillis(start);
                 // monthName is indexed by Calendar.MONTH, 0 to 11, so it needs twelve entries.
                 str.append(monthName[calendar.get(Calendar.MONTH)]).append(".").append(calendar.get(Calendar.DAY_OF_MONTH));
