@@ -17,6 +17,7 @@ import com.calrovia.ui.event.LoadRecordEvent;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -52,6 +53,8 @@ public class SportListFragment extends Fragment{
 		records = platformManager.getPedListByDay(AppContext.CURRENT_MEMBER.id, COUNT, position);
 		if (records != null) {
 			position += records.size();
+		} else {
+			records = new ArrayList<PedometerRecord>();
 		}
 		adapter = new PedometerAdapter(getActivity(), records);
 		dataList.setAdapter(adapter);
@@ -68,13 +71,18 @@ public class SportListFragment extends Fragment{
 		            			
 		            			@Override
 		            			public void run() {
-		            				List<PedometerRecord> dbRecords = platformManager.getPedListByDay(AppContext.CURRENT_MEMBER.id, COUNT, position);
+		            				final List<PedometerRecord> dbRecords = platformManager.getPedListByDay(AppContext.CURRENT_MEMBER.id, COUNT, position);
 		            				if (dbRecords != null && dbRecords.size() > 0) {
 		            					position += dbRecords.size();
-		            					records.addAll(dbRecords);
-		            					// The adapter refresh is delivered to onEventMainThread,
-		            					// so the list is redrawn on the main thread.
-		            					EventBus.getDefault().post(new LoadRecordEvent());
+		            					dataList.post(new Runnable() {
+		            						@Override
+		            						public void run() {
+		            							records.addAll(dbRecords);
+		            							// The adapter refresh is delivered to onEventMainThread,
+		            							// so the list is redrawn on the main thread.
+		            							EventBus.getDefault().post(new LoadRecordEvent());
+		            						}
+		            					});
 		            					// A page shorter than COUNT means the data is exhausted,
 		            					// so later scrolls stop querying.
 		            					if (dbRecords.size() < COUNT) {
@@ -107,6 +115,7 @@ public class SportListFragment extends Fragment{
 		// Pairs with the register call in onCreateView so a destroyed view receives no further
 		// refresh events.
 		EventBus.getDefault().unregister(this);
+		loadRecordThread.shutdown();
 	}
 	
 	public void  onEventMainThread(LoadRecordEvent event){
