@@ -846,7 +846,7 @@ public class WeightChartFragment extends Fragment implements
 			YAxis leftAxis = mChart.getAxisLeft();
 			leftAxis.removeAllLimitLines();// reset all limit lines to avoid
 											// overlapping lines
-			if (enable && Math.abs(limit) > 0.001) {
+			if (enable && Math.abs(limit) > 0.001 && currentType == TYPE_WEIGHT) {
 				LimitLine ll2 = new LimitLine((float) limit, getString(R.string.target_colon)
 						+ UnitConversionUtil.matchingNumericFormat(limit, 1,
 								false));
