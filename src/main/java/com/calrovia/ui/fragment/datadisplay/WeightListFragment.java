@@ -68,13 +68,18 @@ public class WeightListFragment extends Fragment{
 		            			
 		            			@Override
 		            			public void run() {
-		            				List<WeightRecord> dbRecords = platformManager.getWeightList(AppContext.CURRENT_MEMBER.id, COUNT, position);
+		            				final List<WeightRecord> dbRecords = platformManager.getWeightList(AppContext.CURRENT_MEMBER.id, COUNT, position);
 		            				if (dbRecords != null && dbRecords.size() > 0) {
 		            					position += dbRecords.size();
-		            					records.addAll(dbRecords);
-		            					// onEventMainThread receives this and refreshes the
-		            					// adapter on the main thread.
-		            					EventBus.getDefault().post(new LoadRecordEvent());
+		            					dataList.post(new Runnable() {
+		            						@Override
+		            						public void run() {
+		            							records.addAll(dbRecords);
+		            							// onEventMainThread receives this and refreshes the
+		            							// adapter on the main thread.
+		            							EventBus.getDefault().post(new LoadRecordEvent());
+		            						}
+		            					});
 		            					// Fewer than COUNT rows means no more pages, so isBottom
 		            					// stops further loads.
 		            					if (dbRecords.size() < COUNT) {
@@ -107,6 +112,7 @@ public class WeightListFragment extends Fragment{
 		// Matches the register call in onCreateView; the fragment stops receiving refresh events
 		// once its view is gone.
 		EventBus.getDefault().unregister(this);
+		loadRecordThread.shutdown();
 	}
 	
 	public void  onEventMainThread(LoadRecordEvent event){
