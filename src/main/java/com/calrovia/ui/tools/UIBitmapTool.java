@@ -134,14 +134,15 @@ public class UIBitmapTool {
 					@Override
 					public void onSuccess(byte[] binaryData) {
 						super.onSuccess(binaryData);
-						// If decoding or saving throws, the error is only printed and neither
-						// callback method is called.
+						// If decoding or saving throws, the error is printed and onFailed is
+						// called.
 						try {
 							Bitmap pictrue = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
 							BitmapUtils.saveMyBitmap(pictrue, path);
 							callback.onSuccess(path);
 						} catch (Exception e) {
 							e.printStackTrace();
+							callback.onFailed();
 						}
 					}
 
