@@ -158,9 +158,9 @@ public class BraceletGoalView extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		//初始中心点
-		x = MeasureSpec.getSize(widthMeasureSpec) - getWidth() / 2 ;
-		y = MeasureSpec.getSize(heightMeasureSpec) - getHeight() / 2 ;
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		x = getMeasuredWidth() / 2 ;
+		y = getMeasuredHeight() / 2 ;
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
