@@ -358,7 +358,7 @@ public class MDashboard extends ImageView {
 				}
 				if (number1 <= 18) {
 					level = 0;
-					return (int) (number1 - 0 * angles[1]);
+					return (int) ((number1 - 8.0) / 10.0 * angles[1]);
 				}
 				if (number1 <= 28) {
 					level = 1;
