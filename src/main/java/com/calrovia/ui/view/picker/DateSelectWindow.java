@@ -143,7 +143,7 @@ public class DateSelectWindow extends PopupWindow {
         });
 
         // 默认滚轮位置为当前日期
-        setWheels(MAXAGE - 1, c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH) - 1);
+        setWheels(mBirthdayFlag ? MAXAGE - 1 : 0, mBirthdayFlag ? c.get(Calendar.MONTH) : 0, mBirthdayFlag ? c.get(Calendar.DAY_OF_MONTH) - 1 : 0);
     }
 
     /**
@@ -238,6 +238,7 @@ public class DateSelectWindow extends PopupWindow {
         int month = mSecond.getCurrentItem();
 
         if (flag != THIRD_COLUMN_WHEEL) {
+            c.set(Calendar.DAY_OF_MONTH, 1);
             c.set(Calendar.YEAR, year);
 
             //生日选择
@@ -272,7 +273,7 @@ public class DateSelectWindow extends PopupWindow {
 
                 }
             } else {
-                if ((mSecond.getCurrentItem() + currentMonth) == 1) {
+                if (c.get(Calendar.MONTH) == 1) {
 
                     if (isLeapYear(year)) {
                         daycount = 29;
@@ -313,7 +314,7 @@ public class DateSelectWindow extends PopupWindow {
                     bindDateWheel(daycount, mThird.getCurrentItem(), currentDate, true);
                 }
             } else {
-                if (daycount != oldDayCount) {
+                if (daycount != oldDayCount || year == currentYear) {
                     if (year == currentYear && month == currentMonth) {
                         bindDateWheel(daycount, mThird.getCurrentItem(), currentDate, false);
                     } else {
@@ -485,7 +486,7 @@ public class DateSelectWindow extends PopupWindow {
                     // current month, so the indices are offsets from now.
                     setWheels(c.get(Calendar.YEAR) - currentYear, c.get(Calendar.MONTH) - currentMonth, c.get(Calendar.DAY_OF_MONTH) - currentDate);
                 } else {
-                    setWheels(c.get(Calendar.YEAR) - currentYear, c.get(Calendar.MONTH) - currentMonth, c.get(Calendar.DAY_OF_MONTH) - 1);
+                    setWheels(c.get(Calendar.YEAR) - currentYear, c.get(Calendar.YEAR) == currentYear ? c.get(Calendar.MONTH) - currentMonth : c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH) - 1);
                 }
 
             }
