@@ -155,7 +155,12 @@ public class DoubleWheelSelectWindow extends PopupWindow
 				{
 					// The last index is 63, which shows 15 + 63 = 78, so the largest selectable
 					// value is 78.7.
-					if (newValue == firstStrings.length - 1)
+					if (newValue == 0 && mSecondWheel.getCurrentItem() < 8)
+					{
+						mSecondWheelAdapter.setCurrentIndex(8);
+						mSecondWheel.setCurrentItem(8);
+					}
+					else if (newValue == firstStrings.length - 1)
 					{
 						mSecondWheelAdapter.setCurrentIndex(7);
 						mSecondWheel.setCurrentItem(7);
@@ -197,9 +202,14 @@ public class DoubleWheelSelectWindow extends PopupWindow
 				// Belong to the conventional unit
 				else
 				{
-					// Units without coupled ranges only keep the adapter's index in step with the
-					// wheel.
+					// Keep the adapter's index in step with the wheel. At the last first value only
+					// zero is allowed in the second wheel.
 					mFirstWheelAdapter.setCurrentIndex(newValue);
+					if (newValue == firstStrings.length - 1 && mSecondWheel.getCurrentItem() > 0)
+					{
+						mSecondWheelAdapter.setCurrentIndex(0);
+						mSecondWheel.setCurrentItem(0);
+					}
 				}
 
 				// Sets the final display result
@@ -503,7 +513,13 @@ public class DoubleWheelSelectWindow extends PopupWindow
 	 */
 	private void setWheels(final int firstIndex, final int secondIndex)
 	{
-		// based on the location input parameter roller
+		// based on the location input parameter roller. Blood pressure moves the systolic wheel
+		// first when the new diastolic value would pass the current systolic one.
+		if (secondIndex > this.mFirstWheel.getCurrentItem()
+				&& (UNIT_BP_MMHG.equalsIgnoreCase(mUnit) || UNIT_BP_KPA.equalsIgnoreCase(mUnit)))
+		{
+			this.mFirstWheel.setCurrentItem(firstIndex);
+		}
 		this.mSecondWheel.setCurrentItem(secondIndex);
 		this.mSecondWheelAdapter.setCurrentIndex(secondIndex);
 
@@ -543,12 +559,13 @@ public class DoubleWheelSelectWindow extends PopupWindow
 			}
 			else if (UNIT_LENGTH_CM.equalsIgnoreCase(mUnit))
 			{
-				// Prefix "0." when there is no decimal point
+				// Split a plain centimeter count when there is no decimal point
 				if (!value.contains("."))
 				{
-					// "1.75" splits into "1" and "75". A value without a point ends up with "0" as
-					// its first part.
-					value = "0." + value;
+					// "1.75" splits into "1" and "75". A value without a point is first turned into
+					// meters and centimeters, so "175" becomes "1.75".
+					int centimeters = Integer.parseInt(value);
+					value = (centimeters / 100) + "." + (centimeters % 100);
 				}
 				firstValue = value.substring(0, value.lastIndexOf("."));
 				secondValue =
@@ -581,7 +598,7 @@ public class DoubleWheelSelectWindow extends PopupWindow
 		if (UNIT_WEIGHT_KG.equalsIgnoreCase(this.mUnit))
 		{
 			firstIndex = Integer.parseInt(firstValue) - this.mMinValueOfFirst;
-			secondIndex = Integer.parseInt(secondValue) / 100;
+			secondIndex = Integer.parseInt(secondValue);
 		}
 		else if (UNIT_BP_KPA.equalsIgnoreCase(mUnit))
 		{
