@@ -449,7 +449,7 @@ public class TimeSelectWindow extends PopupWindow {
 		c.set(newYear, newMonth, newDate);
 		long daysOfNewYear = c.getTimeInMillis();
 
-		long betweenDays = Math.abs(daysOfCurrent - daysOfNewYear) / (1000 * 60 * 60 * 24);
+		long betweenDays = Math.round(Math.abs(daysOfCurrent - daysOfNewYear) / (1000.0 * 60 * 60 * 24));
 		int betweenDay = Integer.parseInt(String.valueOf(betweenDays));
 
 		return betweenDay;
@@ -457,7 +457,7 @@ public class TimeSelectWindow extends PopupWindow {
 
 	/**
 	 * Row count for the date wheel. It is 366 when the current year is leap and today is February
-	 * 29 or later, or when the previous year is leap and today is in January; otherwise it is 365.
+	 * 29 or later, or when the previous year is leap and today is in January or February; otherwise it is 365.
 	 * Month 1 is February because Calendar months start at 0.
 	 */
 	private int judgingDateCounts(Calendar c) {
@@ -473,7 +473,7 @@ public class TimeSelectWindow extends PopupWindow {
 				dateCounts = 366;
 			}
 		} else {
-			if (isLeapYear(currentYear - 1) && currentMonth < 1) {
+			if (isLeapYear(currentYear - 1) && currentMonth <= 1) {
 				// 上一年是闰年
 				dateCounts = 366;
 			}
@@ -505,8 +505,8 @@ public class TimeSelectWindow extends PopupWindow {
 			int minute = c.get(Calendar.MINUTE);
 
 			int dateIndex = daysAfterTarget(year, 0, 1, year, month, day);
-			if (Calendar.FEBRUARY < month && (isLeapYear(mCurrentYear) || isLeapYear(mCurrentYear - 1))) {
-				dateIndex++;
+			if (Calendar.FEBRUARY < month && isLeapYear(year) != (judgingDateCounts(Calendar.getInstance()) == 366)) {
+				dateIndex += isLeapYear(year) ? -1 : 1;
 			}
 
 			// Hour and minute labels start at "00", so each value is also its row index.
@@ -539,13 +539,20 @@ public class TimeSelectWindow extends PopupWindow {
 				c.add(Calendar.DATE, 1);
 				c.set(Calendar.YEAR, getYear - 1);
 			} else {
-				c.set(Calendar.YEAR, getYear - 1);
 				// 多走一天
 				c.add(Calendar.DATE, 1);
 			}
 		} else {
 			// 已经跳到上一年
 			getYear = getYear - 1;
+			// Rows follow a leap or non-leap layout; use the year whose calendar matches it.
+			Calendar today = Calendar.getInstance();
+			today.set(mCurrentYear, Calendar.JANUARY, 1);
+			today.add(Calendar.DATE, mCurrentDateIndex);
+			if ((judgingDateCounts(today) == 366) != isLeapYear(mCurrentYear)) {
+				c.set(getYear, Calendar.JANUARY, 1, mAdapterHour.getCurrentIndex(), mAdapterMinute.getCurrentIndex());
+				c.add(Calendar.DATE, mAdapterDate.getCurrentIndex());
+			}
 		}
 
 		int getMonth = c.get(Calendar.MONTH);
