@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.calrovia.host.AppHost;
+import com.calrovia.platform.database.bean.Member;
 import com.calrovia.platform.database.bean.WeightRecord;
 import com.calrovia.platform.platform.PlatformManager;
 import com.calrovia.platform.tools.Tools;
@@ -89,6 +90,22 @@ public class ServerThreadTest {
 
 		AppHost.restart(false);
 		AppHost.logIn("long@example.com", "secret1");
+	}
+
+	/** A member's waist with a fraction (30 in = 76.2 cm) comes back unchanged on a second install. */
+	@Test
+	public void aFractionalWaistReachesASecondInstall() throws Exception {
+		AppHost.start();
+		AppHost.signUpAndLogIn("waist@example.com", "secret1");
+		Member member = PlatformManager.getInstance().getMember(AppContext.CURRENT_MEMBER.id);
+		member.waist = 76.2;
+		assertTrue(PlatformManager.getInstance().modifyMember(member));
+		AppHost.waitFor("the waist on the server", 10000, () -> AppHost.serverData("waist@example.com", "secret1")
+				.getJSONArray("member").getJSONObject(0).getJSONObject("memberProfile").optDouble("waist") == 76.2);
+
+		AppHost.restart(true);
+		AppHost.logIn("waist@example.com", "secret1");
+		assertEquals(76.2, PlatformManager.getInstance().getMember(AppContext.CURRENT_MEMBER.id).waist, 0.001);
 	}
 
 	private static JSONObject serverRow(String email, String id) throws Exception {
