@@ -279,13 +279,13 @@ public class WeightStat {
 		double sumWeight = 1,sumPbf= 1,sumBmi= 1,sumBodyWater= 1,sumMuscle= 1,sumBone= 1; 
 		int count = 0;
 		// Dates are compared as text, so this relies on DateToString format 1 sorting in time
-		// order. Both bounds are exclusive, so a record stamped exactly at either bound is left
-		// out. count(weight) skips null weights. With no matching records, the single aggregate
+		// order. Both bounds are inclusive, so a record stamped exactly at either bound is kept.
+		// count(weight) skips null weights. With no matching records, the single aggregate
 		// row holds nulls.
 		String sqlMaxW  = "select max(weight),max(pbf),max(bmi),max(bodyWater),max(muscle),max(bone),avg(weight),avg(pbf),avg(bmi),avg(bodyWater)"
 				+ ",avg(muscle),avg(bone),min(weight),min(pbf),min(bmi),min(bodyWater),min(muscle),min(bone), sum(weight),sum(pbf),sum(bmi),sum(bodyWater),sum(muscle),sum(bone),count(weight)"+
 				" from( select * from WeightRecord where memberId = '"+safeMemberId+"' and deleted = 0 and "
-				+" (measurementDate > '"+timeSth+"' and  measurementDate <'"+endTimeSth+"' ));";
+				+" (measurementDate >= '"+timeSth+"' and  measurementDate <='"+endTimeSth+"' ));";
 		Cursor cursorMaxW = DataFactory.getInstance(PlatformManager.getInstance().mContext).query(sqlMaxW);
 		if (cursorMaxW != null) {
 			if (cursorMaxW.moveToLast()) {
@@ -325,8 +325,8 @@ public class WeightStat {
 		// averages.
 		String sqlAvgW = "select avg(pbf),avg(bodyWater),avg(muscle),avg(bone) from WeightRecord where memberId = '"
 				+ safeMemberId + "' and deleted = 0 and pbf != 0 and "
-				+ "(measurementDate > '" + timeSth
-				+ "' and  measurementDate <'"
+				+ "(measurementDate >= '" + timeSth
+				+ "' and  measurementDate <='"
 				+ endTimeSth + "' );";
 		Cursor cursorAvgW = DataFactory.getInstance(PlatformManager.getInstance().mContext).query(sqlAvgW);
 		if (cursorAvgW != null) {
