@@ -15,9 +15,11 @@ import android.widget.EditText;
 
 import com.airon.airon.R;
 import com.calrovia.host.AppHost;
+import com.calrovia.platform.database.bean.BPRStat;
 import com.calrovia.platform.database.bean.BPRecord;
 import com.calrovia.platform.platform.PlatformManager;
 import com.calrovia.platform.tools.TimeTool;
+import com.calrovia.platform.tools.TimeUtil;
 import com.calrovia.platform.tools.Tools;
 import com.calrovia.ui.AppContext;
 import com.calrovia.ui.activity.datadisplay.BloodPressureActivity;
@@ -101,6 +103,19 @@ public class BloodPressureChartFragmentTest {
 		stored = PlatformManager.getInstance().getBPRList(AppContext.CURRENT_MEMBER.id, 30, 0);
 		assertEquals(1, stored.size());
 		assertEquals(120, stored.get(0).systolicPressure, 0.01);
+	}
+
+	/** A reading taken at midnight counts in its day's statistics. */
+	@Test
+	public void aReadingAtMidnightCountsInItsDay() throws Exception {
+		AppHost.start();
+		AppHost.signUpAndLogIn("bp-midnight@example.com", "secret1");
+		long midnight = TimeUtil.getFirstSecondInDay(System.currentTimeMillis() - 2 * DAY);
+		addBP(midnight, 120, 80, 70);
+		List<BPRStat> days = PlatformManager.getInstance().getBPRStatDay(midnight, midnight, AppContext.CURRENT_MEMBER.id);
+		assertEquals(1, days.size());
+		assertEquals(1, days.get(0).statCount);
+		assertEquals(120, days.get(0).maxSystolicPressure, 0.01);
 	}
 
 	static void addBP(long when, int sys, int dia, int pulse) {
