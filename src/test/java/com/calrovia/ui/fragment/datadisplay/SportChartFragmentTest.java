@@ -116,6 +116,18 @@ public class SportChartFragmentTest {
 		AppHost.waitFor("the sleep card", 3000, () -> hours.equals(WeightChartFragmentTest.text(main, R.id.hsti_tv_target_hour)));
 	}
 
+	/** A month's step figures hold one slot per day of that month. */
+	@Test
+	public void aMonthsStepsHaveOneSlotPerDay() throws Exception {
+		AppHost.start();
+		AppHost.signUpAndLogIn("sport-month@example.com", "secret1");
+		pairPedometer().pushPedometerRecords(new StandInDevice.Steps("2024-05-01 08:04:59", 100, 0, 5.0, 80));
+		long may = new SimpleDateFormat("yyyy-MM-dd").parse("2024-05-01").getTime();
+		AppHost.waitFor("the month's step figures", 15000,
+				() -> PlatformManager.getInstance().getDbStepInfoDetail(AppContext.CURRENT_MEMBER.id, may, DBStepInfoDetail.MONTH) != null);
+		assertEquals(31, PlatformManager.getInstance().getDbStepInfoDetail(AppContext.CURRENT_MEMBER.id, may, DBStepInfoDetail.MONTH).getStepList().length);
+	}
+
 	/** Turns a goal dial a quarter round, as a finger moving to the right of its centre does. */
 	public static void turnDial(View dial) {
 		long t = SystemClock.uptimeMillis();
