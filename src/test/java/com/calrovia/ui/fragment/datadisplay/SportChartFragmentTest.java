@@ -128,6 +128,25 @@ public class SportChartFragmentTest {
 		assertEquals(31, PlatformManager.getInstance().getDbStepInfoDetail(AppContext.CURRENT_MEMBER.id, may, DBStepInfoDetail.MONTH).getStepList().length);
 	}
 
+	/** Steps in last December and today: the year view opens on this year's total. */
+	@Test
+	public void theYearViewShowsThisYearAfterStepsInLastYear() throws Exception {
+		AppHost.start();
+		AppHost.signUpAndLogIn("sport-year@example.com", "secret1");
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		pairPedometer().pushPedometerRecords(new StandInDevice.Steps((year - 1) + "-12-31 10:04:59", 3500, 0, 150.0, 2400),
+				new StandInDevice.Steps(new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()) + " 00:04:59", 500, 0, 20.0, 300));
+		AppHost.waitFor("the month figures", 15000, () -> {
+			List<DBStepInfoDetail> months = PlatformManager.getInstance().getDbStepInfoDetails(AppContext.CURRENT_MEMBER.id, 0,
+					System.currentTimeMillis(), 3);
+			return months != null && months.size() == 2 && months.get(1).allSteps == 500;
+		});
+		SprotActivity sport = Robolectric.buildActivity(SprotActivity.class).setup().get();
+		sport.findViewById(R.id.cti_btn_1y).performClick();
+		assertEquals(String.valueOf(year), WeightChartFragmentTest.text(sport, R.id.toolbar_date_tv));
+		assertEquals("500", WeightChartFragmentTest.text(sport, R.id.sport_detail_number));
+	}
+
 	/** Turns a goal dial a quarter round, as a finger moving to the right of its centre does. */
 	public static void turnDial(View dial) {
 		long t = SystemClock.uptimeMillis();
