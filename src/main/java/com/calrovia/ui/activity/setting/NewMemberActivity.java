@@ -64,6 +64,7 @@ public class NewMemberActivity extends BaseActivity implements
 	private int currentStep;
 
 	private String path_resource;// 相机和相册变量
+	private String path_previous;
 
 	private final int TAKE_PICTURE = 30;
 	private final int CHOOSE_PICTURE = 31;
@@ -727,6 +728,7 @@ public class NewMemberActivity extends BaseActivity implements
 
 	public void getCamera() {
 		// 创建File对象，用于存储拍照后的图片
+		path_previous = path_resource;
 		path_resource = BitmapUtils.createPortraitUrl(this, 0)
 				+ BitmapUtils.getPortraitName("headphoto");
 		// 启动相机程序
@@ -741,6 +743,7 @@ public class NewMemberActivity extends BaseActivity implements
 	}
 
 	public void getAlbum() {
+		path_previous = path_resource;
 		path_resource = BitmapUtils.createPortraitUrl(this, 0)
 				+ BitmapUtils.getPortraitName("headphoto");
 		Intent openAlbumIntent = new Intent(
@@ -769,8 +772,8 @@ public class NewMemberActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Cancelled or failed results are ignored, and any exception below is only printed, so the
-		// shown photo stays as it was.
+		// A cancelled result puts back the photo cropped before it. Any exception below is only
+		// printed, so the shown photo stays as it was.
 		if (resultCode == RESULT_OK) {
 			try {
 				switch (requestCode) {
@@ -823,6 +826,8 @@ public class NewMemberActivity extends BaseActivity implements
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+		} else if (hasHead) {
+			path_resource = path_previous;
 		}
 	}
 }
