@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -73,6 +74,28 @@ public class DataRecordsActivityTest {
 		AppHost.idle();
 		assertEquals(0, unknown.getCount());
 		assertEquals(0, PlatformManager.getInstance().getUnbindDataNum());
+	}
+
+	/** A short list is left, records are added, and on the return scrolling loads the pages past the first. */
+	@Test
+	public void laterPagesLoadAfterTheReturn() throws Exception {
+		AppHost.start();
+		AppHost.signUpAndLogIn("records-pages@example.com", "secret1");
+		long now = System.currentTimeMillis();
+		addWeight(AppContext.CURRENT_MEMBER.id, now, 60.0);
+		ActivityController<DataRecordsActivity> controller = Robolectric.buildActivity(DataRecordsActivity.class).setup();
+		controller.pause();
+		for (int i = 1; i <= 40; i++) {
+			addWeight(AppContext.CURRENT_MEMBER.id, now - i * 60000L, 60.0);
+		}
+		controller.resume();
+		ListView all = (ListView) controller.get().findViewById(R.id.list_all);
+		assertEquals(30, all.getCount());
+		all.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+		all.layout(0, 0, 1080, 100000);
+		shadowOf(all).getOnScrollListener().onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppHost.waitFor("the next page", 5000, () -> all.getAdapter().getCount() == 41);
 	}
 
 	/** Taps the unclaimed head icon of a record's row and picks the first member on BindDataActivity. */
