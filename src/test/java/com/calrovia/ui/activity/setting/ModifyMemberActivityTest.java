@@ -166,6 +166,29 @@ public class ModifyMemberActivityTest {
 		assertEquals("Alicia", ((Member) menu.getAdapter().getItem(0)).name);
 	}
 
+	/** A photo is chosen, then the camera is opened and cancelled: saving keeps the chosen photo. */
+	@Test
+	public void aCancelledCameraKeepsTheChosenPhoto() throws Exception {
+		AppHost.start();
+		MainPageActivity main = AppHost.signUpAndLogIn("keep-photo@example.com", "secret1");
+		String id = AppContext.CURRENT_MEMBER.id;
+		AppHost.waitFor("the first download", 10000, () -> PlatformManager.getInstance().getAccount().ts > 0);
+		ModifyMemberActivity edit = open(main, "Alice");
+		String chosen = com.calrovia.platform.tools.BitmapUtils.createPortraitUrl(edit, 0) + "chosen.jpg";
+		try (FileOutputStream out = new FileOutputStream(chosen)) {
+			Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		PickPhotoActivity pick = Robolectric.buildActivity(PickPhotoActivity.class,
+				PickPhotoActivity.newInstance(edit, id, 0, chosen)).setup().get();
+		pick.findViewById(R.id.iv_camera).performClick();
+		shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		pick.findViewById(R.id.bt_right).performClick();
+		AppHost.idle();
+		edit.findViewById(R.id.bt_left).performClick();
+		confirm();
+		assertEquals("chosen.jpg", PlatformManager.getInstance().getMember(id).picture);
+	}
+
 	@Test
 	public void memberIsDeletedButTheLastOneStays() throws Exception {
 		AppHost.start();
