@@ -110,6 +110,7 @@ public class PedometerAdapter extends BaseAdapter {
 				}
                 
 				// the item with the smallest time of its day gets the closing background
+				convertView.setTag(R.id.child_item, key + (record.measurementDate.getTime()-position));
 				if(minDate.get(key) == null){
 					// Subtracting the position breaks ties between equal times. For example,
 					// records at 1000 ms in rows 3 and 4 give 997 and 996, so row 4 counts as
@@ -119,7 +120,9 @@ public class PedometerAdapter extends BaseAdapter {
 					convertView.findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item_end);
 				}else if(record.measurementDate.getTime()-position < minDate.get(key)){
 					// The previous holder loses the end background before this row takes it.
-					minView.get(key).findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item);
+					if((key + minDate.get(key)).equals(minView.get(key).getTag(R.id.child_item))){
+						minView.get(key).findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item);
+					}
 					minDate.put(key, record.measurementDate.getTime()-position);
 					minView.put(key, convertView);
 					convertView.findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item_end);
@@ -147,6 +150,7 @@ public class PedometerAdapter extends BaseAdapter {
 					etRemark.setText(temp);
 					ivAddRemark.setBackgroundResource(R.drawable.selector_comment);
 				} else {
+					etRemark.setText("");
 					ivAddRemark.setBackgroundResource(R.drawable.calrovia_weight_icon_message_add);
 				}
 
