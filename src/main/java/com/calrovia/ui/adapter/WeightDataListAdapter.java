@@ -154,6 +154,7 @@ public class WeightDataListAdapter extends BaseAdapter {
 				}
 
 				// the earliest record of a day gets the closing background
+				convertView.setTag(R.id.child_item, str + (weightRecord.measurementDate.getTime() - position));
 				if (minDate.get(str) == null) {
 
 					// Subtracting the position breaks ties between equal timestamps. Two records
@@ -167,9 +168,12 @@ public class WeightDataListAdapter extends BaseAdapter {
 				} else if ((weightRecord.measurementDate.getTime() - position) < minDate
 						.get(str)) {
 
-					// The row that held the closing background before reverts to the plain one.
-					minView.get(str).findViewById(R.id.child_item).setBackgroundResource(
-							R.drawable.shape_data_item);
+					// The row that held the closing background before reverts to the plain one,
+					// unless it has been recycled for another record.
+					if ((str + minDate.get(str)).equals(minView.get(str).getTag(R.id.child_item))) {
+						minView.get(str).findViewById(R.id.child_item).setBackgroundResource(
+								R.drawable.shape_data_item);
+					}
 					minDate.put(str, (weightRecord.measurementDate.getTime() - position));
 					minView.put(str, convertView);
 					convertView.findViewById(R.id.child_item).setBackgroundResource(
@@ -233,10 +237,10 @@ public class WeightDataListAdapter extends BaseAdapter {
 
 				String remark = weightRecord.remark;
 
-				// Blank remarks show the add icon. The editor text is set only when a remark
-				// exists.
+				// Blank remarks show the add icon and clear the editor text.
 				if (remark == null || "".equals(remark.trim())) {
 
+					etRemark.setText("");
 					ivAddRemark
 							.setBackgroundResource(R.drawable.calrovia_weight_icon_message_add);
 
