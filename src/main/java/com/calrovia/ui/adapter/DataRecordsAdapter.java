@@ -171,16 +171,19 @@ public class DataRecordsAdapter extends BaseAdapter {
 		}
 		
 		// The row with the smallest key (timestamp minus position) seen so far for the day gets
-		// the end background. A row that takes over resets the previous holder to the plain
-		// background. Subtracting the position breaks ties: two records at time t at positions 3
-		// and 4 give t-3 and t-4, so position 4 wins. The equal branch is the same row being bound
-		// again.
+		// the end background. A row that takes over resets the previous holder, unless it was
+		// recycled for another record, to the plain background. Subtracting the position breaks
+		// ties: two records at time t at positions 3 and 4 give t-3 and t-4, so position 4 wins.
+		// The equal branch is the same row being bound again.
+		convertView.setTag(R.id.child_item, dates + (record.measurementDate.getTime()-position));
 		if(minDate.get(dates)==null){
 			minDate.put(dates, record.measurementDate.getTime()-position);
 			minView.put(dates, convertView);
 			convertView.findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item_end);
 		}else if((record.measurementDate.getTime()-position)<minDate.get(dates)){
-			minView.get(dates).findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item);
+			if((dates + minDate.get(dates)).equals(minView.get(dates).getTag(R.id.child_item))){
+				minView.get(dates).findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item);
+			}
 			minDate.put(dates, record.measurementDate.getTime()-position);
 			minView.put(dates, convertView);
 			convertView.findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item_end);
@@ -312,12 +315,15 @@ public class DataRecordsAdapter extends BaseAdapter {
 			holder.rlDateTime.setVisibility(View.GONE);
 		}
 		
+		convertView.setTag(R.id.child_item, dates + (record.measurementDate.getTime()-position));
 		if(minDate.get(dates)==null){
 			minDate.put(dates, record.measurementDate.getTime()-position);
 			minView.put(dates, convertView);
 			convertView.findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item_end);
 		}else if((record.measurementDate.getTime()-position)<minDate.get(dates)){
-			minView.get(dates).findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item);
+			if((dates + minDate.get(dates)).equals(minView.get(dates).getTag(R.id.child_item))){
+				minView.get(dates).findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item);
+			}
 			minDate.put(dates, record.measurementDate.getTime()-position);
 			minView.put(dates, convertView);
 			convertView.findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item_end);
@@ -444,12 +450,15 @@ public class DataRecordsAdapter extends BaseAdapter {
 			holder.rlDateTime.setVisibility(View.GONE);
 		}
 		
+		convertView.setTag(R.id.child_item, dates + (record.measurementDate.getTime()-position));
 		if(minDate.get(dates)==null){
 			minDate.put(dates, record.measurementDate.getTime()-position);
 			minView.put(dates, convertView);
 			convertView.findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item_end);
 		}else if((record.measurementDate.getTime()-position)<minDate.get(dates)){
-			minView.get(dates).findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item);
+			if((dates + minDate.get(dates)).equals(minView.get(dates).getTag(R.id.child_item))){
+				minView.get(dates).findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item);
+			}
 			minDate.put(dates, record.measurementDate.getTime()-position);
 			minView.put(dates, convertView);
 			convertView.findViewById(R.id.child_item).setBackgroundResource(R.drawable.shape_data_item_end);
