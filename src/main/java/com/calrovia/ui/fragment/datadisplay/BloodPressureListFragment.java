@@ -17,6 +17,7 @@ import com.calrovia.ui.event.LoadRecordEvent;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -53,6 +54,8 @@ public class BloodPressureListFragment extends  Fragment {
         records = mPlatformManager.getBPRList(AppContext.CURRENT_MEMBER.id, COUNT, position);
         if (records != null)
             position += records.size();
+        else
+            records = new ArrayList<BPRecord>();
         mAdapter = new BloodPressureAdapter(getActivity(), records);
         mListView.setAdapter(mAdapter);
         mListView
