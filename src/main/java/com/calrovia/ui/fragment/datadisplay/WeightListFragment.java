@@ -17,6 +17,7 @@ import com.calrovia.ui.event.LoadRecordEvent;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -49,9 +50,13 @@ public class WeightListFragment extends Fragment{
 		dataList = (ListView)view.findViewById(R.id.weight_listview);
 		dataList.setVisibility(View.VISIBLE);
 		platformManager = PlatformManager.getInstance();
+		position = 0;
+		isBottom = false;
 		records = platformManager.getWeightList(AppContext.CURRENT_MEMBER.id, COUNT, position);
 		if (records != null) {
 			position += records.size();
+		} else {
+			records = new ArrayList<WeightRecord>();
 		}
 		adapter = new WeightDataListAdapter(getActivity(), records);
 		dataList.setAdapter(adapter);
