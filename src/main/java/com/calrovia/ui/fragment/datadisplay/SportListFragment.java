@@ -50,6 +50,8 @@ public class SportListFragment extends Fragment{
 		dataList = (ListView)view.findViewById(R.id.weight_listview);
 		dataList.setVisibility(View.VISIBLE);
 		platformManager = PlatformManager.getInstance();
+		position = 0;
+		isBottom = false;
 		records = platformManager.getPedListByDay(AppContext.CURRENT_MEMBER.id, COUNT, position);
 		if (records != null) {
 			position += records.size();
