@@ -77,6 +77,21 @@ public class NewDataActivityTest {
 		assertEquals("72.0", ((TextView) row.findViewById(R.id.tv_weight_data)).getText().toString());
 	}
 
+	/** The weight wheels start from the member's 72.5 kg, so one step up gives 73.5 kg. */
+	@Test
+	public void theWeightWheelsStartFromTheMembersWeightWithItsDecimal() throws Exception {
+		AppHost.start();
+		AppHost.signUpAndLogIn("weight-decimal@example.com", "secret1");
+		AppContext.CURRENT_MEMBER.weight = 72.5;
+		WeightActivity weight = Robolectric.buildActivity(WeightActivity.class).setup().get();
+		weight.findViewById(R.id.bt_right).performClick();
+		NewDataActivity add = open(weight);
+		add.findViewById(R.id.weight_rl).performClick();
+		WheelView kg = popupView(add, R.id.window_picker_double_wheel_first_wheel);
+		kg.setCurrentItem(kg.getCurrentItem() + 1);
+		assertEquals("73.5 kg", text(add, R.id.tv_weight));
+	}
+
 	/** A weight entered for a Sunday (29 November 2026) is stored and reaches the server. */
 	@Test
 	public void aWeightEnteredForASundayReachesTheServer() throws Exception {
