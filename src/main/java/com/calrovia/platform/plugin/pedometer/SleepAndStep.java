@@ -1288,10 +1288,10 @@ public class SleepAndStep {
             }
             // distance and exerciseTime are strings parsed on every call, so a non-numeric value
             // throws NumberFormatException.
-            MaxDistance = Integer.parseInt(list.get(0).distance);
+            MaxDistance = Double.parseDouble(list.get(0).distance);
 
             for (PedometerRecord pedometerRecord : list) {
-                int tmpValue = Integer.parseInt(pedometerRecord.distance);
+                double tmpValue = Double.parseDouble(pedometerRecord.distance);
                 if (tmpValue > MaxDistance) {
                     MaxDistance = tmpValue;
                 }
