@@ -13,6 +13,7 @@ import com.calrovia.host.AppHost;
 import com.calrovia.platform.database.DataFactory;
 import com.calrovia.platform.database.bean.BPRecord;
 import com.calrovia.platform.database.bean.DBStepInfoDetail;
+import com.calrovia.platform.database.bean.Member;
 import com.calrovia.platform.database.bean.PedometerRecord;
 import com.calrovia.platform.database.bean.WeightRecord;
 import com.calrovia.platform.platform.PlatformManager;
@@ -59,6 +60,21 @@ public class LsBleManagerTest {
 		assertEquals(25.9, bound.bmi, 0.001); // 70.5 kg / (1.65 m)^2
 		assertTrue(bound.pbf > 0);
 		assertEquals(70.5, PlatformManager.getInstance().getMember(bound.memberId).weight, 0.001);
+	}
+
+	@Test
+	public void aScaleReadingIsKeptWhileTheFirstMemberHasNoHeight() throws Exception {
+		AppHost.start();
+		AppHost.signUpAndLogIn("noheight@example.com", "secret1");
+		Member member = PlatformManager.getInstance().getMembers().get(0);
+		member.height = 0;
+		assertTrue(PlatformManager.getInstance().modifyMember(member));
+		StandInDevice scale = StandInDevice.scale("202B");
+		scale.advertisePairing();
+		AppHost.pair(scale);
+
+		scale.pushWeight("2024-05-01 07:00:00", 80.0, 0);
+		assertEquals(80.0, waitForRecords(WeightRecord.class, scale, 1).get(0).weight, 0.001);
 	}
 
 	@Test
