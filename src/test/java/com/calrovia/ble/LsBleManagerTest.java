@@ -59,7 +59,7 @@ public class LsBleManagerTest {
 		assertEquals(70.5, bound.weight, 0.001);
 		assertEquals(25.9, bound.bmi, 0.001); // 70.5 kg / (1.65 m)^2
 		assertTrue(bound.pbf > 0);
-		assertEquals(70.5, PlatformManager.getInstance().getMember(bound.memberId).weight, 0.001);
+		AppHost.waitFor("the member's weight", 5000, () -> PlatformManager.getInstance().getMember(bound.memberId).weight == 70.5);
 	}
 
 	@Test
