@@ -13,7 +13,7 @@ public class WinterException extends RuntimeException{
 	 */
 	public WinterException(String msg){
         super(msg);
-        LSLog.e(3, msg);
+        LSLog.e(LSLog.LS_DB, msg);
     }
 	
 	

@@ -11,6 +11,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
@@ -120,7 +121,7 @@ public class WinterParseXmlTools {
             for (int j = 0; j < childNodesList.getLength(); j++) {
                 // Node type 1 is ELEMENT_NODE, so whitespace text and comments between child tags
                 // are skipped.
-                if (childNodesList.item(j).getNodeType() == 1) {//只处理元素节点
+                if (childNodesList.item(j).getNodeType() == Node.ELEMENT_NODE) {//只处理元素节点
 
                     if ("id".equals(childNodesList.item(j).getNodeName())) {
                         // If a mapping has more than one id element, the last one wins. Each id

@@ -127,9 +127,8 @@ public class Properties {
 		try {
 
 			is = context.getAssets().open(PROPERTIES_FILENAME);
-			// Mode 0 is Context.MODE_PRIVATE, so an existing cached copy is overwritten with the
-			// asset version.
-			fos = context.openFileOutput(PROPERTIES_FILENAME, 0);
+			// MODE_PRIVATE overwrites an existing cached copy with the asset version.
+			fos = context.openFileOutput(PROPERTIES_FILENAME, Context.MODE_PRIVATE);
 			byte[] buff = new byte[1024];
 			int len = -1;
 			while ((len = is.read(buff)) != -1) {
@@ -153,7 +152,7 @@ public class Properties {
 
 	public void cleanCaChe() {
 		// Once deleted, the next Properties instance falls back to the assets copy.
-		context.deleteFile("properties.xml");
+		context.deleteFile(PROPERTIES_FILENAME);
 	}
 
 	/**

@@ -212,8 +212,8 @@ public class TimeUtil {
 	 * @param long2
 	 */
 	public static int countHoursBetweentimeMillis1(long long1, long long2) {
-		long tLongHour = 1000 * 60 * 60 * 1;
-		long tLongDay = 1000 * 60 * 60 * 24;
+		long tLongHour = HOURS_TIME_MILLIS;
+		long tLongDay = DAY_TIME_MILLIS;
 
 		long tInt1 = long2 - long1;
 
