@@ -287,8 +287,7 @@ public class TimeTool {
      */
     public static String getTimeFormat(Context context) {
         // This returns null if the setting was never written, and callers treat that as 24-hour.
-        String values = Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
-        return values;
+        return Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
     }
 
     /**
@@ -300,8 +299,7 @@ public class TimeTool {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         // Unlike getCurrentDayOfWeek, Sunday stays 0 here, so the range is Sunday 0 to Saturday 6.
-        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        return dayOfWeek;
+        return cal.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
     /**
@@ -314,7 +312,6 @@ public class TimeTool {
         // The value is epoch milliseconds, read in the default time zone. The result uses the same
         // Sunday 0 to Saturday 6 range as the Date overload.
         cal.setTimeInMillis(date);
-        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        return dayOfWeek;
+        return cal.get(Calendar.DAY_OF_WEEK) - 1;
     }
 }

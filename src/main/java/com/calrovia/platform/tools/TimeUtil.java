@@ -306,8 +306,7 @@ public class TimeUtil {
 				tCalendarl.getMinimum(Calendar.MILLISECOND));
 		// When ServerAPI.CARRIER equals the literal compared here, the week runs Monday to Sunday:
 		// the Sunday-started week of the day before, moved 24 hours later.
-		long time = "Airon".equals(ServerAPI.CARRIER) ? tCalendarl.getTimeInMillis() + DAY_TIME_MILLIS : tCalendarl.getTimeInMillis();
-		return time;
+		return "Airon".equals(ServerAPI.CARRIER) ? tCalendarl.getTimeInMillis() + DAY_TIME_MILLIS : tCalendarl.getTimeInMillis();
 	}
 
 	public static long getLastSecondInWeek(long long1) {
@@ -328,8 +327,7 @@ public class TimeUtil {
 				tCalendar.getMaximum(Calendar.MILLISECOND));
 		// The same carrier check moves the week end 24 hours later, so both week bounds shift
 		// together.
-		long time = "Airon".equals(ServerAPI.CARRIER) ? tCalendar.getTimeInMillis() + DAY_TIME_MILLIS : tCalendar.getTimeInMillis();
-		return time;
+		return "Airon".equals(ServerAPI.CARRIER) ? tCalendar.getTimeInMillis() + DAY_TIME_MILLIS : tCalendar.getTimeInMillis();
 	}
 
 	public static long getFirstSecondInMonth(long Long1) {
@@ -376,8 +374,7 @@ public class TimeUtil {
 		tCalendar.set(Calendar.MONTH, tCalendar
 				.get(Calendar.MONTH)
 				+ many);
-		long timemillis = tCalendar.getTimeInMillis() - startTime;
-		return timemillis;
+		return tCalendar.getTimeInMillis() - startTime;
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class Tools {
 
 	public static double meterToFt(double meterValue) {
 		// Example: 1000 gives 1000 / 0.3048 ≈ 3280.84.
-		return (double) (meterValue / 0.3048);
+		return meterValue / 0.3048;
 	}
 
 	public static String getSystemDateFormat(Context context) {
