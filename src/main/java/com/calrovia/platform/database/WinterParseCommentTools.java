@@ -24,18 +24,18 @@ public class WinterParseCommentTools {
         if (clazz == null) {
             throw new WinterException("class为空值");
         }
-        String IdName = null;
+        String idName = null;
         //然后就可以通过反射拿到class里面的字段 然后判断注解  拿到用注解表示的值
         Field[] fields = clazz.getDeclaredFields();//再次使用反射拿到字段名
         for (Field field : fields) {
 
             if (field.isAnnotationPresent(Id.class)) {//彻底拿到注解了
-                IdName = field.getName();
+                idName = field.getName();
             }
 
         }
 
-        return IdName;
+        return idName;
     }
 
     /**

@@ -24,7 +24,7 @@ public class WinterProcessFactory {
     /**
      * 用作读取winter.xml的IO流对象
      */
-    private InputStream myIps = null;
+    private InputStream xmlStream = null;
 
     /**
      * WinterProcessFactory 类的构造函数，完成上下文对象的赋值。
@@ -42,17 +42,17 @@ public class WinterProcessFactory {
      * @return DBName
      */
     public String getDBname() {
-        String DBName = null;
+        String dbName = null;
         try {
-            // winter.xml is opened anew on every call, so myIps only ever holds the stream from
+            // winter.xml is opened anew on every call, so xmlStream only ever holds the stream from
             // the latest read.
-            myIps = context.getAssets().open("winter.xml");
-            DBName = WinterParseXmlTools.xmlToDBName(myIps);
+            xmlStream = context.getAssets().open("winter.xml");
+            dbName = WinterParseXmlTools.xmlToDBName(xmlStream);
         } catch (IOException e) {
             new WinterException("Read winter.xml unsuccessfully/winter.xml 读取失败");
         }
         // Null when winter.xml could not be opened or names no database.
-        return DBName;
+        return dbName;
     }
 
     /**
@@ -66,9 +66,9 @@ public class WinterProcessFactory {
         // when winter.xml itself cannot be opened.
         int i = 0;
         try {
-            myIps = context.getAssets().open("winter.xml");
+            xmlStream = context.getAssets().open("winter.xml");
             // 获到所有的mapping集合
-            List<Mapping> mappings = WinterParseXmlTools.xmlToMapping(myIps);
+            List<Mapping> mappings = WinterParseXmlTools.xmlToMapping(xmlStream);
             for (Mapping map : mappings) {
                 i++;
                 // 补完，利用注释进行补完
@@ -228,14 +228,14 @@ public class WinterProcessFactory {
             throw (new WinterException("传入id值为空"));
         }
         try {
-            myIps = context.getAssets().open("winter.xml");
+            xmlStream = context.getAssets().open("winter.xml");
         } catch (IOException e1) {
             throw (new WinterException("mapping is not exists"));
 
         }
         String id = null;
         // xml的解析结果
-        List<Mapping> mappingXML = WinterParseXmlTools.xmlToMapping(myIps);
+        List<Mapping> mappingXML = WinterParseXmlTools.xmlToMapping(xmlStream);
         // The XML entry is matched on the full class name. With duplicate entries, the last one
         // wins.
         for (Mapping map : mappingXML) {
@@ -251,12 +251,12 @@ public class WinterProcessFactory {
             // 重新打开文件流
             try {
                 // The file is reopened so the annotation pass reads winter.xml from its start.
-                myIps = context.getAssets().open("winter.xml");
+                xmlStream = context.getAssets().open("winter.xml");
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // 注释的解析结果
-            List<Mapping> mappingComment = WinterParseCommentTools.commentToMapping(myIps);
+            List<Mapping> mappingComment = WinterParseCommentTools.commentToMapping(xmlStream);
             for (Mapping map : mappingComment) {
 
                 // The annotation entry is matched on the simple class name, not the full path.
@@ -290,13 +290,13 @@ public class WinterProcessFactory {
         Field[] fields = clazz.getDeclaredFields();
 
         for (Field item : fields) {
-            String attri = item.getName();
+            String fieldName = item.getName();
             // 静态常量（如 Member.DEFAULT_VALUE）不是行的值
             if (Modifier.isStatic(item.getModifiers())) {
                 continue;
             }
             // 表中没有对应字段的属性保持默认值
-            if (cursor.getColumnIndex(attri) == -1) {
+            if (cursor.getColumnIndex(fieldName) == -1) {
                 continue;
             }
 
@@ -304,52 +304,52 @@ public class WinterProcessFactory {
 
                 // Booleans are stored as integers. Only 1 reads as true, and any other value reads
                 // as false.
-                int tmp = cursor.getInt(cursor.getColumnIndex(attri));
+                int tmp = cursor.getInt(cursor.getColumnIndex(fieldName));
                 boolean setValue = tmp == 1 ? true : false;
                 item.setAccessible(true);
                 item.set(object, setValue);
             } else if (item.getType().getName().equals("byte") == true) {// 字节型
                 // The byte value is read as a short and narrowed, so 300 becomes 44.
-                short tmp = cursor.getShort(cursor.getColumnIndex(attri));
+                short tmp = cursor.getShort(cursor.getColumnIndex(fieldName));
                 byte setValue = (byte) tmp;
                 item.setAccessible(true);
                 item.set(object, setValue);
 
             } else if (item.getType().getName().equals("double") == true) {// 双精度
 
-                double setValue = cursor.getDouble(cursor.getColumnIndex(attri));
+                double setValue = cursor.getDouble(cursor.getColumnIndex(fieldName));
                 item.setAccessible(true);
                 item.set(object, setValue);
 
             } else if (item.getType().getName().equals("float") == true) {// 浮点型
-                float setValue = cursor.getFloat(cursor.getColumnIndex(attri));
+                float setValue = cursor.getFloat(cursor.getColumnIndex(fieldName));
                 item.setAccessible(true);
                 item.set(object, setValue);
 
             } else if (item.getType().getName().equals("int") == true) {// 整型
-                int setValue = cursor.getInt(cursor.getColumnIndex(attri));
+                int setValue = cursor.getInt(cursor.getColumnIndex(fieldName));
                 item.setAccessible(true);
                 item.set(object, setValue);
 
             } else if (item.getType().getName().equals("long") == true) {// 长整型
 
-                long setValue = cursor.getLong(cursor.getColumnIndex(attri));
+                long setValue = cursor.getLong(cursor.getColumnIndex(fieldName));
                 item.setAccessible(true);
                 item.set(object, setValue);
 
             } else if (item.getType().getName().equals("short") == true) {// 短整型
 
-                short setValue = cursor.getShort(cursor.getColumnIndex(attri));
+                short setValue = cursor.getShort(cursor.getColumnIndex(fieldName));
                 item.setAccessible(true);
                 item.set(object, setValue);
 
             } else if (item.getType().getName().equals("java.lang.String") == true) { // 字符串
-                String setValue = cursor.getString(cursor.getColumnIndex(attri));
+                String setValue = cursor.getString(cursor.getColumnIndex(fieldName));
                 item.setAccessible(true);
                 item.set(object, setValue);
             } else if (item.getType().getName().equals("java.util.Date") == true) {// java日期类型
                 // Dates are stored as text and parsed back by AidTools.parseDate.
-                Date setValue = AidTools.parseDate(cursor.getString(cursor.getColumnIndex(attri)));
+                Date setValue = AidTools.parseDate(cursor.getString(cursor.getColumnIndex(fieldName)));
                 item.setAccessible(true);
                 item.set(object, setValue);
             } else {
@@ -378,11 +378,11 @@ public class WinterProcessFactory {
         }
         // Fails whenever winter.xml cannot be opened, even if annotations alone would decide.
         try {
-            myIps = context.getAssets().open("winter.xml");
+            xmlStream = context.getAssets().open("winter.xml");
         } catch (IOException e) {
             throw new WinterException("Read winter.xml unsuccessfully/winter.xml 读取失败");
         }
-        List<String> xmlWithOutList = WinterParseXmlTools.xmlToWithout(myIps, className);
+        List<String> xmlWithOutList = WinterParseXmlTools.xmlToWithout(xmlStream, className);
         List<String> commentWithow;
         commentWithow = WinterParseCommentTools.commentToWithow(className);
 
@@ -464,10 +464,10 @@ public class WinterProcessFactory {
 
         List<String> mList = new ArrayList<String>();
         try {
-            myIps = context.getAssets().open("winter.xml");
+            xmlStream = context.getAssets().open("winter.xml");
 
             // 获到所有的mapping集合
-            List<Mapping> mappings = WinterParseXmlTools.xmlToMapping(myIps);
+            List<Mapping> mappings = WinterParseXmlTools.xmlToMapping(xmlStream);
             for (Mapping map : mappings) {
 
                 // 补完，利用注释进行补完
@@ -548,10 +548,10 @@ public class WinterProcessFactory {
 
         List<String> mList = new ArrayList<String>();
         try {
-            myIps = context.getAssets().open("winter.xml");
+            xmlStream = context.getAssets().open("winter.xml");
 
             // 获到所有的mapping集合
-            List<Mapping> mappings = WinterParseXmlTools.xmlToMapping(myIps);
+            List<Mapping> mappings = WinterParseXmlTools.xmlToMapping(xmlStream);
             for (Mapping map : mappings) {
 
                 // 补完，利用注释进行补完
