@@ -10,27 +10,27 @@ import android.content.SharedPreferences;
 public class AccessSharedPreferences {
 	public static final String CONFIG_INFO = "CONFIG_INFO";
 
-	public static void saveProperty(Context mContext, String key, String value) {
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(CONFIG_INFO, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = mSharedPreferences.edit();//获取编辑器
+	public static void saveProperty(Context context, String key, String value) {
+		SharedPreferences preferences = context.getSharedPreferences(CONFIG_INFO, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();//获取编辑器
 		editor.putString(key, value);
 		editor.apply();
 	}
 
-	public static void saveProperty(Context mContext, String key, boolean value) {
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(CONFIG_INFO, Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = mSharedPreferences.edit();//获取编辑器
+	public static void saveProperty(Context context, String key, boolean value) {
+		SharedPreferences preferences = context.getSharedPreferences(CONFIG_INFO, Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();//获取编辑器
 		editor.putBoolean(key, value);
 		editor.apply();
 	}
 
-	public static String readProperty(Context mContext, String key, String defValue) {
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(CONFIG_INFO, Context.MODE_PRIVATE);
-		return mSharedPreferences.getString(key, defValue);
+	public static String readProperty(Context context, String key, String defValue) {
+		SharedPreferences preferences = context.getSharedPreferences(CONFIG_INFO, Context.MODE_PRIVATE);
+		return preferences.getString(key, defValue);
 	}
 
-	public static boolean readProperty(Context mContext, String key, boolean defValue) {
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(CONFIG_INFO, Context.MODE_PRIVATE);
-		return mSharedPreferences.getBoolean(key, defValue);
+	public static boolean readProperty(Context context, String key, boolean defValue) {
+		SharedPreferences preferences = context.getSharedPreferences(CONFIG_INFO, Context.MODE_PRIVATE);
+		return preferences.getBoolean(key, defValue);
 	}
 }
