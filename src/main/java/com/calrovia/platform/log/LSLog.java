@@ -10,7 +10,7 @@ public class LSLog {
 
 	
 	/**
-	 * Values for Modular; any other value is silently ignored by every method.
+	 * Values for module; any other value is silently ignored by every method.
 	 */
 	public final static int LS_BLE = 0x00;
 	public final static int LS_UI  = 0x01;
@@ -52,10 +52,10 @@ public class LSLog {
 	/**
 	 * Logs only while LV and the module level are both 1 or lower.
 	 */
-	public static void v(int Modular, String message) {
+	public static void v(int module, String message) {
 
 		if(LV < 2) {
-			switch(Modular) {
+			switch(module) {
 			case LS_BLE:
 				if(SHOW_BLE_MESSAGE && BLE_LV < 2) {
 					Log.v(BLE_TAG, message);
@@ -83,10 +83,10 @@ public class LSLog {
 		
 	}
 	
-	public static void d(int Modular, String message) {
+	public static void d(int module, String message) {
 		
 		if(LV < 3) {
-			switch(Modular) {
+			switch(module) {
 			case LS_BLE:
 				if(SHOW_BLE_MESSAGE && BLE_LV < 3) {
 					Log.d(BLE_TAG, message);
@@ -114,10 +114,10 @@ public class LSLog {
 		
 	}
 	
-	public static void i(int Modular, String message) {
+	public static void i(int module, String message) {
 		
 		if(LV < 4) {
-			switch(Modular) {
+			switch(module) {
 			case LS_BLE:
 				if(SHOW_BLE_MESSAGE && BLE_LV < 4) {
 					Log.i(BLE_TAG, message);
@@ -144,10 +144,10 @@ public class LSLog {
 		}
 		
 	}
-	public static void w(int Modular, String message) {
+	public static void w(int module, String message) {
 		
 		if(LV < 5) {
-			switch(Modular) {
+			switch(module) {
 			case LS_BLE:
 				if(SHOW_BLE_MESSAGE && BLE_LV < 5) {
 					Log.w(BLE_TAG, message);
@@ -175,10 +175,10 @@ public class LSLog {
 		
 	}
 	
-	public static void e(int Modular, String message) {
+	public static void e(int module, String message) {
 		
 		if(LV < 6) {
-			switch(Modular) {
+			switch(module) {
 			case LS_BLE:
 				if(SHOW_BLE_MESSAGE && BLE_LV < 6) {
 					Log.e(BLE_TAG, message);

@@ -13,8 +13,8 @@ public class Logger {
 	private static  boolean isShow = ONLINE;
 	
 
-	public static void setLoggerMode(boolean WorkMode) {
-		isShow = WorkMode;
+	public static void setLoggerMode(boolean workMode) {
+		isShow = workMode;
 	}
 	
 	public static void log(String msg) {
