@@ -51,7 +51,7 @@ public class AnalysisBodyData {
 	// SAXParser
 	private static SAXParser saxParser = null;
 	//XML解析
-	private XMLContentHandler XMLhandler = null;
+	private XMLContentHandler xmlHandler = null;
 	//性别常量
 	public static final String SEX ="sex";
 	public static final String SEX_MAN = "man";
@@ -59,7 +59,7 @@ public class AnalysisBodyData {
 
 	// 构造一个BodyData,防止被实例化
 	private AnalysisBodyData() {
-		XMLhandler = new XMLContentHandler();
+		xmlHandler = new XMLContentHandler();
 	}
 
 	public static AnalysisBodyData getInstance(Context context){
@@ -101,12 +101,12 @@ public class AnalysisBodyData {
 	public List<HealthStandard> getHealthStandards(String sex, String standard) {
 		List<HealthStandard> list  = null;
 		//根据性别，取出对应性别属性
-		XMLhandler.setAttributesValue(sex, standard);
+		xmlHandler.setAttributesValue(sex, standard);
 		try (InputStream stream = context.getAssets().open(PROPERTIES_FILE)) {
 			// The asset is reopened and fully reparsed on each call. An IOException or
 			// SAXException leaves list as null, which is what the caller gets back.
-			saxParser.parse(stream, XMLhandler);
-			list = XMLhandler.getAttributesValue();
+			saxParser.parse(stream, xmlHandler);
+			list = xmlHandler.getAttributesValue();
 		}
 		catch (IOException | SAXException e)
 		{		}

@@ -63,7 +63,7 @@ public class Properties {
 	}
 
 	private void openProperties() {
-		PropertiesXMLHandler XMLhandler = new PropertiesXMLHandler();
+		PropertiesXMLHandler handler = new PropertiesXMLHandler();
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		// the handlers match element names by localName
 		spf.setNamespaceAware(true);
@@ -82,7 +82,7 @@ public class Properties {
 			// Any exception here is swallowed, leaving the defaults: version 0, null strings and
 			// false flags.
 			if (is != null) {
-				saxParser.parse(is, XMLhandler);
+				saxParser.parse(is, handler);
 			}
 		} catch (Exception e) {
 		} finally {
@@ -100,12 +100,12 @@ public class Properties {
 	 * Reads only the cached file in private storage, never assets. If it is missing, the handler
 	 * receives no events.
 	 */
-	public void readProperties(DefaultHandler XMLContentHandler) {
+	public void readProperties(DefaultHandler handler) {
 		InputStream is = null;
 		try {
 			is = context.openFileInput(PROPERTIES_FILENAME);
 			if (is != null) {
-				saxParser.parse(is, XMLContentHandler);
+				saxParser.parse(is, handler);
 			}
 		} catch (FileNotFoundException e) {
 		} catch (SAXException e) {
