@@ -15,35 +15,35 @@ import java.util.Locale;
 import java.util.UUID;
 
 public class Tools {
-	public static double KgToLb(byte accuracyStatus, double KgValue) {
+	public static double KgToLb(byte accuracyStatus, double kgValue) {
 		int tempInt;
-		double LbValue = 0;
+		double lbValue = 0;
 		// Status 0 rounds, then doubles. 10 kg gives (110230 + 5000) / 10000 = 11.523, which
 		// truncates to 11, times 2 is 22. Any status other than 0 or 1 returns 0.
 		if (accuracyStatus == 0) {
-			tempInt = 2 * (int) ((11023 * KgValue + 5 * 1000) / 10000);
-			LbValue = tempInt;
+			tempInt = 2 * (int) ((11023 * kgValue + 5 * 1000) / 10000);
+			lbValue = tempInt;
 		} else if (accuracyStatus == 1) {
 			// Status 1 example: 10 kg gives (220460 + 5000) / 10000 = 22.546, which truncates to
 			// 22.
-			tempInt = (int) ((22046 * KgValue + 5 * 1000) / 10000);
-			LbValue = tempInt;
+			tempInt = (int) ((22046 * kgValue + 5 * 1000) / 10000);
+			lbValue = tempInt;
 		}
 
-		return LbValue;
+		return lbValue;
 	}
 
-	public static double KgToSt(byte accuracyStatus, double KgValue) {
+	public static double KgToSt(byte accuracyStatus, double kgValue) {
 		// accuracyStatus is not read. For example, 70 gives 11.
-		return (int) (KgValue * 2.2046 / 14);
+		return (int) (kgValue * 2.2046 / 14);
 	}
 
 	public static double mmHgToKpa(byte accuracyStatus, double mmHgValue) {
-		double KpaValue = 0.0;
+		double kpaValue = 0.0;
 		// The result is truncated toward zero. For example, 120 gives 986109 / 6138 ≈ 160.66,
 		// which is stored as 160.0.
-		KpaValue = (int) ((8192 * mmHgValue + 3069) / 6138);
-		return KpaValue;
+		kpaValue = (int) ((8192 * mmHgValue + 3069) / 6138);
+		return kpaValue;
 	}
 
 	public static double meterToFt(double meterValue) {
