@@ -195,21 +195,21 @@ public class BPRStat
             // The bounds are inserted as quoted literals, and the query compares them with both
             // ends inclusive. A reading exactly on the first or last second falls inside the
             // range. Only DAY, WEEK and MONTH set these bounds.
-            strTsSth = TimeTool.DateToString(new Date(marTime), 1);
-            endTsSth = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInDay(marTIme)), 1);
+            strTsSth = TimeTool.DateToString(new Date(marTime), TimeTool.TIME_TYPE_YMDHMS);
+            endTsSth = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInDay(marTIme)), TimeTool.TIME_TYPE_YMDHMS);
         }
         else if (category == BPRStat.WEEK)
         {
             marTime = TimeUtil.getFirstSecondInWeek(marTIme);
-            strTsSth = TimeTool.DateToString(new Date(marTime), 1);
-            endTsSth = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInWeek(marTIme)), 1);
+            strTsSth = TimeTool.DateToString(new Date(marTime), TimeTool.TIME_TYPE_YMDHMS);
+            endTsSth = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInWeek(marTIme)), TimeTool.TIME_TYPE_YMDHMS);
 
         }
         else if (category == BPRStat.MONTH)
         {
             marTime = TimeUtil.getFirstSecondInMonth(marTIme);
-            strTsSth = TimeTool.DateToString(new Date(marTime), 1);
-            endTsSth = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInMonth(marTIme)), 1);
+            strTsSth = TimeTool.DateToString(new Date(marTime), TimeTool.TIME_TYPE_YMDHMS);
+            endTsSth = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInMonth(marTIme)), TimeTool.TIME_TYPE_YMDHMS);
         }
 
         // These values of 1 remain only if the cursor is null or has no row.

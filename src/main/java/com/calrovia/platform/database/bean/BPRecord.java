@@ -117,7 +117,7 @@ public class BPRecord {
 		    // Pattern 1 must match the one the parsers pass to TimeTool.StringToDate, or dates
 		    // written here will not read back.
 		    jso.put("measurementDate",
-		             TimeTool.DateToString(measurementDate, 1));
+		             TimeTool.DateToString(measurementDate, TimeTool.TIME_TYPE_YMDHMS));
 		    jso.put("hourPeriod", hourPeriod);
 		    jso.put("systolicPressure", systolicPressure);
 		    jso.put("diastolicPressure", diastolicPressure);
@@ -154,7 +154,7 @@ public class BPRecord {
         bprecord.memberId = json.optString("memberId");
         bprecord.deviceId = json.optString("deviceId");
         bprecord.deviceSn = json.optString("deviceSn");
-        bprecord.measurementDate =  TimeTool.StringToDate(json.optString("measurementDate"), 1);
+        bprecord.measurementDate =  TimeTool.StringToDate(json.optString("measurementDate"), TimeTool.TIME_TYPE_YMDHMS);
         bprecord.hourPeriod = json.optInt("hourPeriod");
         bprecord.systolicPressure = json.optDouble("systolicPressure");
         bprecord.diastolicPressure = json.optDouble("diastolicPressure");
@@ -201,7 +201,7 @@ public class BPRecord {
 			 bprecord.deviceSn = json.optString("deviceSn");
 		
 		if (!json.isNull("measurementDate"))
-			 bprecord.measurementDate =  TimeTool.StringToDate(json.optString("measurementDate"), 1);
+			 bprecord.measurementDate =  TimeTool.StringToDate(json.optString("measurementDate"), TimeTool.TIME_TYPE_YMDHMS);
 		
 		if (!json.isNull("hourPeriod"))
 			 bprecord.hourPeriod = json.optInt("hourPeriod");
@@ -256,7 +256,7 @@ public class BPRecord {
 		bpRecord.deviceSn = cursor.getString(cursor.getColumnIndex("deviceSn"));
 		Date measurementDate = TimeTool.StringToDate(cursor.getString(cursor
 		        .getColumnIndex("measurementDate")),
-		        1);
+		        TimeTool.TIME_TYPE_YMDHMS);
 		bpRecord.measurementDate = measurementDate;
 		bpRecord.hourPeriod = cursor.getInt(cursor.getColumnIndex("hourPeriod"));
 		bpRecord.systolicPressure = cursor.getDouble(cursor.getColumnIndex("systolicPressure"));

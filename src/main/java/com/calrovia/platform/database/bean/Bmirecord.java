@@ -79,7 +79,7 @@ public class Bmirecord {
 			bmi.memberId = json.optString("memberId");
 		
 		if (!json.isNull("measurementDate"))
-			bmi.measurementDate =  TimeTool.StringToDate(json.optString("measurementDate"), 1);
+			bmi.measurementDate =  TimeTool.StringToDate(json.optString("measurementDate"), TimeTool.TIME_TYPE_YMDHMS);
 		
 		if (!json.isNull("weight"))
 			bmi.weight = json.optDouble("weight");
@@ -114,7 +114,7 @@ public class Bmirecord {
 
         bmi.accountId = json.optString("accountId");
         bmi.memberId = json.optString("memberId");
-        bmi.measurementDate =  TimeTool.StringToDate(json.optString("measurementDate"), 1);
+        bmi.measurementDate =  TimeTool.StringToDate(json.optString("measurementDate"), TimeTool.TIME_TYPE_YMDHMS);
         
         bmi.weight = json.optDouble("weight");
         bmi.bmi = json.optDouble("bmi");
@@ -138,7 +138,7 @@ public class Bmirecord {
 		     json.put("accountId", accountId);
 			 json.put("memberId", memberId);
 			 // Uses the same date pattern 1 as the parsers, so change them together.
-			 json.put("measurementDate",TimeTool.DateToString(measurementDate,1));
+			 json.put("measurementDate",TimeTool.DateToString(measurementDate,TimeTool.TIME_TYPE_YMDHMS));
 			 json.put("weight",weight);
 			 json.put("bmi",bmi);
 			 json.put("height",height);

@@ -33,7 +33,7 @@ public class HealthAdvice {
 				h.memberId = jsonObject.optString("memberId");
 			}
 			if(!jsonObject.isNull("measurementDate")){
-				h.measurementDate =TimeTool.StringToDate(jsonObject.optString("measurementDate"), 1);
+				h.measurementDate =TimeTool.StringToDate(jsonObject.optString("measurementDate"), TimeTool.TIME_TYPE_YMDHMS);
 			}
 			if(!jsonObject.isNull("advice")){
 				h.advice = jsonObject.optString("advice");
@@ -56,7 +56,7 @@ public class HealthAdvice {
 		HealthAdvice h = new HealthAdvice();
 		h.id = jsonObject.optString("id");
 		h.memberId = jsonObject.optString("memberId");
-		h.measurementDate = TimeTool.StringToDate(jsonObject.optString("measurementDate"), 1);
+		h.measurementDate = TimeTool.StringToDate(jsonObject.optString("measurementDate"), TimeTool.TIME_TYPE_YMDHMS);
 		h.advice = jsonObject.optString("advice");
 		h.level = jsonObject.optInt("level");
 		h.deleted = jsonObject.optInt("deleted");

@@ -59,7 +59,7 @@ public class HeightRecord {
 		bfr.memberId = cursor.getString(cursor.getColumnIndex("memberId"));
 		bfr.deviceId = cursor.getString(cursor.getColumnIndex("deviceId"));
 		bfr.deviceSn = cursor.getString(cursor.getColumnIndex("deviceSn"));
-		bfr.measurementDate = TimeTool.StringToDate(cursor.getString(cursor.getColumnIndex("measurementDate")),1);
+		bfr.measurementDate = TimeTool.StringToDate(cursor.getString(cursor.getColumnIndex("measurementDate")),TimeTool.TIME_TYPE_YMDHMS);
 		bfr.height = cursor.getDouble(cursor.getColumnIndex("height"));
 		bfr.state = cursor.getInt(cursor.getColumnIndex("state"));
 		bfr.utc = cursor.getString(cursor.getColumnIndex("utc"));
@@ -109,7 +109,7 @@ public class HeightRecord {
 			josnObject.put("memberId", memberId);
 			josnObject.put("deviceId", deviceId);
 			josnObject.put("deviceSn", deviceSn);
-			josnObject.put("measurementDate", TimeTool.DateToString(measurementDate,1));
+			josnObject.put("measurementDate", TimeTool.DateToString(measurementDate,TimeTool.TIME_TYPE_YMDHMS));
 			josnObject.put("height", height);
 			josnObject.put("state", state);
 			josnObject.put("utc", utc);
@@ -137,7 +137,7 @@ public class HeightRecord {
 		height.memberId = heightJ.optString("memberId");
 		height.deviceId = heightJ.optString("deviceId");
 		height.deviceSn = heightJ.optString("deviceSn");
-		height.measurementDate =  TimeTool.StringToDate(heightJ.optString("measurementDate"), 1) ;
+		height.measurementDate =  TimeTool.StringToDate(heightJ.optString("measurementDate"), TimeTool.TIME_TYPE_YMDHMS) ;
 		height.height =  heightJ.optDouble("height");
 		height.state = heightJ.optInt("state");
 		height.utc =  heightJ.optString("utc");
@@ -173,7 +173,7 @@ public class HeightRecord {
 				height.deviceSn = heightJ.optString("deviceSn");
 			}
 			if(!heightJ.isNull("measurementDate")){
-				height.measurementDate =  TimeTool.StringToDate(heightJ.optString("measurementDate"), 1) ;
+				height.measurementDate =  TimeTool.StringToDate(heightJ.optString("measurementDate"), TimeTool.TIME_TYPE_YMDHMS) ;
 			}
 			if(!heightJ.isNull("height")){
 				height.height =  heightJ.optDouble("height");

@@ -183,16 +183,16 @@ public class HeightStat {
 		long marTime = 0l;
 		if(category == DAY) {
 			marTime = TimeUtil.getFirstSecondInDay(time);
-			t1 = TimeTool.DateToString(new Date(marTime), 1);
-			t2 = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInDay(time)), 1);
+			t1 = TimeTool.DateToString(new Date(marTime), TimeTool.TIME_TYPE_YMDHMS);
+			t2 = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInDay(time)), TimeTool.TIME_TYPE_YMDHMS);
 		}else if(category == WEEK){
 			marTime = TimeUtil.getFirstSecondInWeek(time);
-			t1 = TimeTool.DateToString(new Date(marTime), 1);
-			t2 = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInWeek(time)), 1);
+			t1 = TimeTool.DateToString(new Date(marTime), TimeTool.TIME_TYPE_YMDHMS);
+			t2 = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInWeek(time)), TimeTool.TIME_TYPE_YMDHMS);
 		}else if(category == MONTH){
 			marTime = TimeUtil.getFirstSecondInMonth(time);
-			t1 = TimeTool.DateToString(new Date(marTime), 1);
-			t2 = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInMonth(time)), 1);
+			t1 = TimeTool.DateToString(new Date(marTime), TimeTool.TIME_TYPE_YMDHMS);
+			t2 = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInMonth(time)), TimeTool.TIME_TYPE_YMDHMS);
 		}
 		
 		// These values of 1 remain only when the query yields no cursor or no row.
@@ -316,7 +316,7 @@ public class HeightStat {
 			double maxsHeight = 0d;
 			String sql = "select Max(height)  from ( select * from " + HeightRecord.class.getSimpleName() 
 			+ " where memberId = '" + escapeSql(newHeight.memberId) + "' and deleted = 0 and measurementDate between  '" 
-					+ TimeTool.DateToString(new Date(maxTime), 1) + "' and '" +  TimeTool.DateToString(new Date(minTime), 1) + "' ) ";
+					+ TimeTool.DateToString(new Date(maxTime), TimeTool.TIME_TYPE_YMDHMS) + "' and '" +  TimeTool.DateToString(new Date(minTime), TimeTool.TIME_TYPE_YMDHMS) + "' ) ";
 			Cursor cursor = DataFactory.getInstance(PlatformManager.getInstance().mContext).query(sql);
 			if(cursor != null){
 				if(cursor.moveToLast()){
@@ -328,7 +328,7 @@ public class HeightStat {
 			double minsHeight = 0d;
 			String sql2 = "select Min(height)  from ( select * from " + HeightRecord.class.getSimpleName() 
 					+ " where memberId = '" + escapeSql(newHeight.memberId) + "' and deleted = 0 and measurementDate between  '" 
-							+ TimeTool.DateToString(new Date(maxTime), 1) + "' and '" +  TimeTool.DateToString(new Date(minTime), 1) + "' ) ";
+							+ TimeTool.DateToString(new Date(maxTime), TimeTool.TIME_TYPE_YMDHMS) + "' and '" +  TimeTool.DateToString(new Date(minTime), TimeTool.TIME_TYPE_YMDHMS) + "' ) ";
 			cursor = DataFactory.getInstance(PlatformManager.getInstance().mContext).query(sql2);
 			if(cursor != null){
 				if(cursor.moveToLast()){

@@ -169,7 +169,7 @@ public class MemberGoal {
 			// TimeTool format 1. It stays 0 when settingTime is missing or period is neither
 			// PER_DAY nor PER_WEEK.
 			if (null != result.settingTime) {
-				Date d = TimeTool.StringToDate(result.settingTime, 1);
+				Date d = TimeTool.StringToDate(result.settingTime, TimeTool.TIME_TYPE_YMDHMS);
 				long ct = d.getTime();
 				if (result.period == MemberGoal.PER_DAY) {
 					result.marTime = TimeUtil.getFirstSecondInDay(ct);
@@ -217,7 +217,7 @@ public class MemberGoal {
 				result.goal = jo.optInt("goal");
 			}
 			if (null != result.settingTime) {
-				Date d = TimeTool.StringToDate(result.settingTime, 1);
+				Date d = TimeTool.StringToDate(result.settingTime, TimeTool.TIME_TYPE_YMDHMS);
 				long ct = d.getTime();
 				if (result.period == MemberGoal.PER_DAY) {
 					ct = TimeUtil.getFirstSecondInDay(ct);

@@ -150,7 +150,7 @@ public class PedometerRecord {
         record.memberId = cr.getString(cr.getColumnIndex("memberId"));
         record.deviceId = cr.getString(cr.getColumnIndex("deviceId"));
         record.deviceSn = cr.getString(cr.getColumnIndex("deviceSn"));
-        record.measurementDate = TimeTool.StringToDate(cr.getString(cr.getColumnIndex("measurementDate")), 1);
+        record.measurementDate = TimeTool.StringToDate(cr.getString(cr.getColumnIndex("measurementDate")), TimeTool.TIME_TYPE_YMDHMS);
         record.userNo = cr.getInt(cr.getColumnIndex("userNo"));
         record.utc = cr.getString(cr.getColumnIndex("utc"));
         record.walkSteps = cr.getInt(cr.getColumnIndex("walkSteps"));
@@ -182,7 +182,7 @@ public class PedometerRecord {
             jo.put("memberId", this.memberId);
             jo.put("deviceId", this.deviceId);
             jo.put("deviceSn", this.deviceSn);
-            jo.put("measurementDate", TimeTool.DateToString(this.measurementDate, 1));
+            jo.put("measurementDate", TimeTool.DateToString(this.measurementDate, TimeTool.TIME_TYPE_YMDHMS));
             jo.put("userNo", this.userNo);
             jo.put("utc", this.utc);
             jo.put("walkSteps", this.walkSteps);
@@ -219,7 +219,7 @@ public class PedometerRecord {
         result.memberId = jo.optString("memberId");
         result.deviceId = jo.optString("deviceId");
         result.deviceSn = jo.optString("deviceSn");
-        result.measurementDate = TimeTool.StringToDate(jo.optString("measurementDate"), 1);
+        result.measurementDate = TimeTool.StringToDate(jo.optString("measurementDate"), TimeTool.TIME_TYPE_YMDHMS);
         result.userNo = jo.optInt("userNo");
         result.utc = jo.optString("utc");
         // walkSteps is read from the key "steps", not "walkSteps".
@@ -271,7 +271,7 @@ public class PedometerRecord {
             }
 
             if (!jo.isNull("measurementDate")) {
-                result.measurementDate = TimeTool.StringToDate(jo.optString("measurementDate"), 1);
+                result.measurementDate = TimeTool.StringToDate(jo.optString("measurementDate"), TimeTool.TIME_TYPE_YMDHMS);
             }
 
             if (!jo.isNull("userNo")) {

@@ -50,7 +50,7 @@ public class SleepInfoA4
         memberId = cursor.getString(cursor.getColumnIndex("memberId"));
         deviceId = cursor.getString(cursor.getColumnIndex("deviceId"));
         // Date format 1 is the same one toJSONObject and setAttribute use.
-        measurementDate = TimeTool.StringToDate(cursor.getString(cursor.getColumnIndex("measurementDate")), 1);
+        measurementDate = TimeTool.StringToDate(cursor.getString(cursor.getColumnIndex("measurementDate")), TimeTool.TIME_TYPE_YMDHMS);
         utc = cursor.getLong(cursor.getColumnIndex("utc"));
         sleepLevel = cursor.getInt(cursor.getColumnIndex("sleepLevel"));
         deleted = cursor.getInt(cursor.getColumnIndex("deleted"));
@@ -63,7 +63,7 @@ public class SleepInfoA4
         accountId = jsonObj.optString("accountId");
         memberId = jsonObj.optString("memberId");
         deviceId = jsonObj.optString("deviceId");
-        measurementDate = TimeTool.StringToDate(jsonObj.optString("measurementDate"), 1);
+        measurementDate = TimeTool.StringToDate(jsonObj.optString("measurementDate"), TimeTool.TIME_TYPE_YMDHMS);
         utc = jsonObj.optLong("utc");
         sleepLevel = jsonObj.optInt("sleepLevel");
         deleted = jsonObj.optInt("deleted");
@@ -79,7 +79,7 @@ public class SleepInfoA4
             json.put("accountId", accountId);
             json.put("memberId", memberId);
             json.put("deviceId", deviceId);
-            json.put("measurementDate", TimeTool.DateToString(measurementDate, 1));
+            json.put("measurementDate", TimeTool.DateToString(measurementDate, TimeTool.TIME_TYPE_YMDHMS));
             json.put("utc", utc);
             json.put("sleepLevel", sleepLevel);
             json.put("deleted", deleted);

@@ -157,10 +157,10 @@ public class SleepTime {
 			jObject.put("period",1);
 			
 			// settingTime is the moment of serialization, so two calls can produce different JSON.
-			jObject.put("settingTime", TimeTool.DateToString(new Date(System.currentTimeMillis()), 1));
+			jObject.put("settingTime", TimeTool.DateToString(new Date(System.currentTimeMillis()), TimeTool.TIME_TYPE_YMDHMS));
 			
-			jObject.put("startTime", TimeTool.DateToString(new Date(this.startTime), 1));
-			jObject.put("endTime", TimeTool.DateToString(new Date(this.endTime), 1));
+			jObject.put("startTime", TimeTool.DateToString(new Date(this.startTime), TimeTool.TIME_TYPE_YMDHMS));
+			jObject.put("endTime", TimeTool.DateToString(new Date(this.endTime), TimeTool.TIME_TYPE_YMDHMS));
 			jObject.put("enable", (isEnable==0) ? false : true  );
 		}catch(JSONException e){
 			jObject=null;
@@ -192,11 +192,11 @@ public class SleepTime {
 		}
 		if (!jsonObject.isNull("startTime")) {		
 			String startTime = jsonObject.optString("startTime");	
-			service.startTime= TimeTool.StringToDate(startTime, 1).getTime();
+			service.startTime= TimeTool.StringToDate(startTime, TimeTool.TIME_TYPE_YMDHMS).getTime();
 		}
 		if (!jsonObject.isNull("endTime")) {		
 			String endTime = jsonObject.optString("endTime");	     		
-			service.endTime = TimeTool.StringToDate(endTime, 1).getTime();
+			service.endTime = TimeTool.StringToDate(endTime, TimeTool.TIME_TYPE_YMDHMS).getTime();
 		}
 
 		if (!jsonObject.isNull("enable")) {		

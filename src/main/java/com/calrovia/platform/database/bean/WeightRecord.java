@@ -77,7 +77,7 @@ public class WeightRecord {
 		weightRecord.deviceSn = cursor.getString(cursor.getColumnIndex("deviceSn"));		
 		// Date format 1 is the same one toJsonObject writes, so stored and serialized dates
 		// round-trip.
-		weightRecord.measurementDate =TimeTool.StringToDate(cursor.getString(cursor.getColumnIndex("measurementDate")),1);
+		weightRecord.measurementDate =TimeTool.StringToDate(cursor.getString(cursor.getColumnIndex("measurementDate")),TimeTool.TIME_TYPE_YMDHMS);
 		weightRecord.weight = cursor.getDouble(cursor.getColumnIndex("weight"));
 		weightRecord.bmi = cursor.getDouble(cursor.getColumnIndex("bmi"));
 		weightRecord.pbf = cursor.getDouble(cursor.getColumnIndex("pbf"));
@@ -120,7 +120,7 @@ public class WeightRecord {
 			}	
 			if (!object.isNull("measurementDate")) {		
 				String measurementDate = object.optString("measurementDate");	     		
-				wr.measurementDate=TimeTool.StringToDate(measurementDate, 1);
+				wr.measurementDate=TimeTool.StringToDate(measurementDate, TimeTool.TIME_TYPE_YMDHMS);
 			}
 			if (!object.isNull("weight")) {		
 				wr.weight = object.optDouble("weight");	     		
@@ -178,7 +178,7 @@ public class WeightRecord {
 			jObject.put("deviceId",this.deviceId);
 			jObject.put("deviceSn",this.deviceSn);
 			
-			jObject.put("measurementDate", TimeTool.DateToString(this.measurementDate,1));
+			jObject.put("measurementDate", TimeTool.DateToString(this.measurementDate,TimeTool.TIME_TYPE_YMDHMS));
 			
 			jObject.put("weight", this.weight);
 			jObject.put("bmi", this.bmi);
@@ -216,7 +216,7 @@ public class WeightRecord {
 			wr.memberId = object.optString("memberId");
 			wr.deviceId = object.optString("deviceId");
 			wr.deviceSn = object.optString("deviceSn");
-			wr.measurementDate=TimeTool.StringToDate(object.optString("measurementDate"), 1);
+			wr.measurementDate=TimeTool.StringToDate(object.optString("measurementDate"), TimeTool.TIME_TYPE_YMDHMS);
 			wr.weight = object.optDouble("weight");
 			wr.bmi = object.optDouble("bmi");
 			wr.pbf = object.optDouble("pbf");

@@ -259,16 +259,16 @@ public class WeightStat {
 		// For HOURS or an unknown category, both bounds stay null and nextTime stays 0.
 		if (category == DAY) {
 			nextTime = TimeUtil.getFirstSecondInDay(time);
-			timeSth = TimeTool.DateToString(new Date(nextTime), 1);
-			endTimeSth  = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInDay(time)), 1);
+			timeSth = TimeTool.DateToString(new Date(nextTime), TimeTool.TIME_TYPE_YMDHMS);
+			endTimeSth  = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInDay(time)), TimeTool.TIME_TYPE_YMDHMS);
 		} else if (category == WEEK) {
 			nextTime = TimeUtil.getFirstSecondInWeek(time);
-			timeSth = TimeTool.DateToString(new Date(nextTime), 1);
-			endTimeSth  = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInWeek(time)), 1);
+			timeSth = TimeTool.DateToString(new Date(nextTime), TimeTool.TIME_TYPE_YMDHMS);
+			endTimeSth  = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInWeek(time)), TimeTool.TIME_TYPE_YMDHMS);
 		} else if (category == MONTH) {
 			nextTime = TimeUtil.getFirstSecondInMonth(time);
-			timeSth = TimeTool.DateToString(new Date(nextTime), 1);
-			endTimeSth  = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInMonth(time)), 1);
+			timeSth = TimeTool.DateToString(new Date(nextTime), TimeTool.TIME_TYPE_YMDHMS);
+			endTimeSth  = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInMonth(time)), TimeTool.TIME_TYPE_YMDHMS);
 		} 
 		String safeMemberId = escapeSql(memberId);
 		// These start at 1 and keep that value only if the query returns no cursor or no row. In
