@@ -178,51 +178,51 @@ public class HeightStat {
 	 */
 	public static HeightStat statsHeightStat(String memberId, long time, int category){
 		
-		String t1 = null, t2 = null;
+		String startDate = null, endDate = null;
 		
 		long marTime = 0l;
 		if(category == DAY) {
 			marTime = TimeUtil.getFirstSecondInDay(time);
-			t1 = TimeTool.DateToString(new Date(marTime), TimeTool.TIME_TYPE_YMDHMS);
-			t2 = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInDay(time)), TimeTool.TIME_TYPE_YMDHMS);
+			startDate = TimeTool.DateToString(new Date(marTime), TimeTool.TIME_TYPE_YMDHMS);
+			endDate = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInDay(time)), TimeTool.TIME_TYPE_YMDHMS);
 		}else if(category == WEEK){
 			marTime = TimeUtil.getFirstSecondInWeek(time);
-			t1 = TimeTool.DateToString(new Date(marTime), TimeTool.TIME_TYPE_YMDHMS);
-			t2 = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInWeek(time)), TimeTool.TIME_TYPE_YMDHMS);
+			startDate = TimeTool.DateToString(new Date(marTime), TimeTool.TIME_TYPE_YMDHMS);
+			endDate = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInWeek(time)), TimeTool.TIME_TYPE_YMDHMS);
 		}else if(category == MONTH){
 			marTime = TimeUtil.getFirstSecondInMonth(time);
-			t1 = TimeTool.DateToString(new Date(marTime), TimeTool.TIME_TYPE_YMDHMS);
-			t2 = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInMonth(time)), TimeTool.TIME_TYPE_YMDHMS);
+			startDate = TimeTool.DateToString(new Date(marTime), TimeTool.TIME_TYPE_YMDHMS);
+			endDate = TimeTool.DateToString(new Date(TimeUtil.getLastSecondInMonth(time)), TimeTool.TIME_TYPE_YMDHMS);
 		}
 		
 		// These values of 1 remain only when the query yields no cursor or no row.
 		double max = 1d,min = 1d,sun = 1d;
 		int count = 1;
-		// The inclusive >= and <= bounds keep records stamped exactly at t1 or t2.
-		String sql= "select max(height),min(height),sum(height),count(height)  from( select *from heightRecord where memberId = '" + escapeSql(memberId) + "' and deleted = 0 and  (measurementDate >= '" + t1 +"' and  measurementDate <='" + t2 +"' ));";
-		Cursor sor = DataFactory.getInstance(PlatformManager.getInstance().mContext).query(sql);
-		if(sor != null){
-			if(sor.moveToLast()){
-				max = sor.getDouble(0);
-				min = sor.getDouble(1);
-				sun = sor.getDouble(2);
-				count = sor.getInt(3);
+		// The inclusive >= and <= bounds keep records stamped exactly at startDate or endDate.
+		String sql= "select max(height),min(height),sum(height),count(height)  from( select *from heightRecord where memberId = '" + escapeSql(memberId) + "' and deleted = 0 and  (measurementDate >= '" + startDate +"' and  measurementDate <='" + endDate +"' ));";
+		Cursor cursor = DataFactory.getInstance(PlatformManager.getInstance().mContext).query(sql);
+		if(cursor != null){
+			if(cursor.moveToLast()){
+				max = cursor.getDouble(0);
+				min = cursor.getDouble(1);
+				sun = cursor.getDouble(2);
+				count = cursor.getInt(3);
             }
-			sor.close();
+			cursor.close();
 		}
 		
 		sql = "select * from HeightStat where memberId = '" + escapeSql(memberId) + "' and  marTime = " + marTime + " and category = " + category;
 
 		HeightStat wstat = null;
 		
-		sor = DataFactory.getInstance(PlatformManager.getInstance().mContext).query(sql);
-		if(sor != null){
+		cursor = DataFactory.getInstance(PlatformManager.getInstance().mContext).query(sql);
+		if(cursor != null){
 			// If several rows match, the last one wins, and its id is kept so the stored row is
 			// reused.
-			while(sor.moveToNext()){
-				wstat = HeightStat.parse(sor);
+			while(cursor.moveToNext()){
+				wstat = HeightStat.parse(cursor);
             }
-			sor.close();
+			cursor.close();
 		}
 		
 		if(wstat == null){
