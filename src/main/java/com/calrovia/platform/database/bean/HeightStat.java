@@ -213,44 +213,44 @@ public class HeightStat {
 		
 		sql = "select * from HeightStat where memberId = '" + escapeSql(memberId) + "' and  marTime = " + marTime + " and category = " + category;
 
-		HeightStat wstat = null;
+		HeightStat stat = null;
 		
 		cursor = DataFactory.getInstance(PlatformManager.getInstance().mContext).query(sql);
 		if(cursor != null){
 			// If several rows match, the last one wins, and its id is kept so the stored row is
 			// reused.
 			while(cursor.moveToNext()){
-				wstat = HeightStat.parse(cursor);
+				stat = HeightStat.parse(cursor);
             }
 			cursor.close();
 		}
 		
-		if(wstat == null){
-			wstat = new HeightStat();
-			wstat.id = Tools.generateId();
+		if(stat == null){
+			stat = new HeightStat();
+			stat.id = Tools.generateId();
 		}
-		wstat.marTime = marTime;
-		wstat.memberId = memberId;
+		stat.marTime = marTime;
+		stat.memberId = memberId;
 		
-		wstat.maxHeight = BlePluginTools.getInterceptValue(max);
+		stat.maxHeight = BlePluginTools.getInterceptValue(max);
 		// The queried minimum is stored and also feeds growth.
-		wstat.minHeight = BlePluginTools.getInterceptValue(min);
+		stat.minHeight = BlePluginTools.getInterceptValue(min);
 		
-		wstat.sunHeight = BlePluginTools.getInterceptValue(sun);
+		stat.sunHeight = BlePluginTools.getInterceptValue(sun);
 		
-		wstat.statCount = count;
+		stat.statCount = count;
 		
-		wstat.category = category;
+		stat.category = category;
 		
-		wstat.growth = max - min;
+		stat.growth = max - min;
 		
 		// This guards against dividing by zero; with a count of 0, growthRete keeps its parsed
 		// value or 0.
-		if(wstat.statCount != 0){
-			wstat.growthRete = BlePluginTools.getInterceptValue(wstat.growth / wstat.statCount);
+		if(stat.statCount != 0){
+			stat.growthRete = BlePluginTools.getInterceptValue(stat.growth / stat.statCount);
 		}
 		
-		return wstat;
+		return stat;
 	}
 	
 	/**
