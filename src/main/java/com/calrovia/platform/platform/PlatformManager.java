@@ -1705,7 +1705,7 @@ public class PlatformManager implements PlatformManagerible
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 			long currentTime = System.currentTimeMillis();
 			String day1 = TimeTool.DateToString(new Date(currentTime), 2);
-			String day2 = TimeTool.DateToString(new Date(currentTime + 86400000L), 2);
+			String day2 = TimeTool.DateToString(new Date(currentTime + TimeUtil.DAY_TIME_MILLIS), 2);
 			Member member = getMember(memberId);
 			member.alarmClock1 = day1 + " " + alarm.getHour1() + ":" + alarm.getMinute1();
 			member.alarmClock2 = day1 + " " + alarm.getHour2() + ":" + alarm.getMinute2();

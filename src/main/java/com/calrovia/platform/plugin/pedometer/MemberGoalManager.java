@@ -182,26 +182,26 @@ public class MemberGoalManager extends DeviceDataManager {
 					// one day. A gap of one day or less adds nothing.
 					if (goallist.size() != 0
 							&& memberGoal.marTime
-									- goallist.get(goallist.size() - 1).marTime != 86400000) {
+									- goallist.get(goallist.size() - 1).marTime != TimeUtil.DAY_TIME_MILLIS) {
 						// Each pass adds the day after the current last entry. If the last marTime
 						// is D and the next row is at D + 3 days, entries for D + 1 and D + 2 come
 						// before the row.
 						while (memberGoal.marTime
-								- goallist.get(goallist.size() - 1).marTime > 86400000) {
+								- goallist.get(goallist.size() - 1).marTime > TimeUtil.DAY_TIME_MILLIS) {
 
 							MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 									memberId,
 									goallist.get(goallist.size() - 1).marTime
-											+ 86400000, 1, period);
+											+ TimeUtil.DAY_TIME_MILLIS, 1, period);
 							MemberGoal memberGoal2 = new MemberGoal(
 									Tools.generateId(), accountId, memberId, 1,
 									period, TimeTool.DateToString(new Date(
 											goallist.get(goallist.size() - 1).marTime
-													+ 86400000), 1),
+													+ TimeUtil.DAY_TIME_MILLIS), 1),
 									memberGoaltemp == null ? 0
 											: memberGoaltemp.goal,
 									goallist.get(goallist.size() - 1).marTime
-											+ 86400000);
+											+ TimeUtil.DAY_TIME_MILLIS);
 							goallist.add(memberGoal2);
 						}
 					}
@@ -228,23 +228,23 @@ public class MemberGoalManager extends DeviceDataManager {
 					}
 					if (goallist.size() != 0
 							&& memberGoal.marTime
-									- goallist.get(goallist.size() - 1).marTime != 604800000) {
+									- goallist.get(goallist.size() - 1).marTime != TimeUtil.WEEK_TIME_MILLIS) {
 
 						while (memberGoal.marTime
-								- goallist.get(goallist.size() - 1).marTime > 604800000) {
+								- goallist.get(goallist.size() - 1).marTime > TimeUtil.WEEK_TIME_MILLIS) {
 							MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 									memberId,
 									goallist.get(goallist.size() - 1).marTime
-											+ 604800000, 1, period);
+											+ TimeUtil.WEEK_TIME_MILLIS, 1, period);
 							MemberGoal memberGoal2 = new MemberGoal(
 									Tools.generateId(), accountId, memberId, 1,
 									period, TimeTool.DateToString(new Date(
 											goallist.get(goallist.size() - 1).marTime
-													+ 604800000), 1),
+													+ TimeUtil.WEEK_TIME_MILLIS), 1),
 									memberGoaltemp == null ? 0
 											: memberGoaltemp.goal,
 									goallist.get(goallist.size() - 1).marTime
-											+ 604800000);
+											+ TimeUtil.WEEK_TIME_MILLIS);
 							goallist.add(memberGoal2);
 						}
 					}
@@ -273,10 +273,10 @@ public class MemberGoalManager extends DeviceDataManager {
 							1,
 							period,
 							TimeTool.DateToString(new Date(TimeUtil
-									.getFirstSecondInDay(beginTime) + 86400000L
+									.getFirstSecondInDay(beginTime) + TimeUtil.DAY_TIME_MILLIS
 									* j), 1),
 							memberGoaltemp == null ? 0 : memberGoaltemp.goal,
-							TimeUtil.getFirstSecondInDay(beginTime) + 86400000L
+							TimeUtil.getFirstSecondInDay(beginTime) + TimeUtil.DAY_TIME_MILLIS
 									* j);
 					goallist.add(memberGoal2);
 				}
@@ -296,10 +296,10 @@ public class MemberGoalManager extends DeviceDataManager {
 								TimeTool.DateToString(
 										new Date(goallist
 												.get(goallist.size() - 1).marTime
-												+ 86400000), 1),
+												+ TimeUtil.DAY_TIME_MILLIS), 1),
 								goallist.get(goallist.size() - 1).goal,
 								goallist.get(goallist.size() - 1).marTime
-										+ 86400000);
+										+ TimeUtil.DAY_TIME_MILLIS);
 						goallist.add(memberGoal2);
 					}
 				}
@@ -320,10 +320,10 @@ public class MemberGoalManager extends DeviceDataManager {
 							period,
 							TimeTool.DateToString(new Date(TimeUtil
 									.getFirstSecondInWeek(beginTime)
-									+ 604800000L * j), 1),
+									+ TimeUtil.WEEK_TIME_MILLIS * j), 1),
 							memberGoaltemp == null ? 0 : memberGoaltemp.goal,
 							TimeUtil.getFirstSecondInWeek(beginTime)
-									+ 604800000L * j);
+									+ TimeUtil.WEEK_TIME_MILLIS * j);
 					goallist.add(memberGoal2);
 				}
 			} else {
@@ -342,10 +342,10 @@ public class MemberGoalManager extends DeviceDataManager {
 								TimeTool.DateToString(
 										new Date(goallist
 												.get(goallist.size() - 1).marTime
-												+ 604800000), 1),
+												+ TimeUtil.WEEK_TIME_MILLIS), 1),
 								goallist.get(goallist.size() - 1).goal,
 								goallist.get(goallist.size() - 1).marTime
-										+ 604800000);
+										+ TimeUtil.WEEK_TIME_MILLIS);
 						goallist.add(memberGoal2);
 					}
 				}
@@ -470,23 +470,23 @@ public class MemberGoalManager extends DeviceDataManager {
 					}
 					if (goallist.size() != 0
 							&& memberGoal.marTime
-									- goallist.get(goallist.size() - 1).marTime != 86400000) {
+									- goallist.get(goallist.size() - 1).marTime != TimeUtil.DAY_TIME_MILLIS) {
 						while (memberGoal.marTime
-								- goallist.get(goallist.size() - 1).marTime > 86400000) {
+								- goallist.get(goallist.size() - 1).marTime > TimeUtil.DAY_TIME_MILLIS) {
 
 							MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 									memberId,
 									goallist.get(goallist.size() - 1).marTime
-											+ 86400000, 2, period);
+											+ TimeUtil.DAY_TIME_MILLIS, 2, period);
 							MemberGoal memberGoal2 = new MemberGoal(
 									Tools.generateId(), accountId, memberId, 2,
 									period, TimeTool.DateToString(new Date(
 											goallist.get(goallist.size() - 1).marTime
-													+ 86400000), 1),
+													+ TimeUtil.DAY_TIME_MILLIS), 1),
 									memberGoaltemp == null ? 0
 											: memberGoaltemp.goal,
 									goallist.get(goallist.size() - 1).marTime
-											+ 86400000);
+											+ TimeUtil.DAY_TIME_MILLIS);
 							goallist.add(memberGoal2);
 						}
 					}
@@ -511,23 +511,23 @@ public class MemberGoalManager extends DeviceDataManager {
 					}
 					if (goallist.size() != 0
 							&& memberGoal.marTime
-									- goallist.get(goallist.size() - 1).marTime != 604800000) {
+									- goallist.get(goallist.size() - 1).marTime != TimeUtil.WEEK_TIME_MILLIS) {
 
 						while (memberGoal.marTime
-								- goallist.get(goallist.size() - 1).marTime > 604800000) {
+								- goallist.get(goallist.size() - 1).marTime > TimeUtil.WEEK_TIME_MILLIS) {
 							MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 									memberId,
 									goallist.get(goallist.size() - 1).marTime
-											+ 604800000, 2, period);
+											+ TimeUtil.WEEK_TIME_MILLIS, 2, period);
 							MemberGoal memberGoal2 = new MemberGoal(
 									Tools.generateId(), accountId, memberId, 2,
 									period, TimeTool.DateToString(new Date(
 											goallist.get(goallist.size() - 1).marTime
-													+ 604800000), 1),
+													+ TimeUtil.WEEK_TIME_MILLIS), 1),
 									memberGoaltemp == null ? 0
 											: memberGoaltemp.goal,
 									goallist.get(goallist.size() - 1).marTime
-											+ 604800000);
+											+ TimeUtil.WEEK_TIME_MILLIS);
 							goallist.add(memberGoal2);
 						}
 					}
@@ -554,10 +554,10 @@ public class MemberGoalManager extends DeviceDataManager {
 							2,
 							period,
 							TimeTool.DateToString(new Date(TimeUtil
-									.getFirstSecondInDay(beginTime) + 86400000L
+									.getFirstSecondInDay(beginTime) + TimeUtil.DAY_TIME_MILLIS
 									* j), 1),
 							memberGoaltemp == null ? 0 : memberGoaltemp.goal,
-							TimeUtil.getFirstSecondInDay(beginTime) + 86400000L
+							TimeUtil.getFirstSecondInDay(beginTime) + TimeUtil.DAY_TIME_MILLIS
 									* j);
 					goallist.add(memberGoal2);
 				}
@@ -576,10 +576,10 @@ public class MemberGoalManager extends DeviceDataManager {
 								TimeTool.DateToString(
 										new Date(goallist
 												.get(goallist.size() - 1).marTime
-												+ 86400000), 1),
+												+ TimeUtil.DAY_TIME_MILLIS), 1),
 								goallist.get(goallist.size() - 1).goal,
 								goallist.get(goallist.size() - 1).marTime
-										+ 86400000);
+										+ TimeUtil.DAY_TIME_MILLIS);
 						goallist.add(memberGoal2);
 					}
 				}
@@ -600,10 +600,10 @@ public class MemberGoalManager extends DeviceDataManager {
 							period,
 							TimeTool.DateToString(new Date(TimeUtil
 									.getFirstSecondInWeek(beginTime)
-									+ 604800000L * j), 1),
+									+ TimeUtil.WEEK_TIME_MILLIS * j), 1),
 							memberGoaltemp == null ? 0 : memberGoaltemp.goal,
 							TimeUtil.getFirstSecondInWeek(beginTime)
-									+ 604800000L * j);
+									+ TimeUtil.WEEK_TIME_MILLIS * j);
 					goallist.add(memberGoal2);
 				}
 			} else {
@@ -620,10 +620,10 @@ public class MemberGoalManager extends DeviceDataManager {
 								TimeTool.DateToString(
 										new Date(goallist
 												.get(goallist.size() - 1).marTime
-												+ 604800000), 1),
+												+ TimeUtil.WEEK_TIME_MILLIS), 1),
 								goallist.get(goallist.size() - 1).goal,
 								goallist.get(goallist.size() - 1).marTime
-										+ 604800000);
+										+ TimeUtil.WEEK_TIME_MILLIS);
 						goallist.add(memberGoal2);
 					}
 				}
