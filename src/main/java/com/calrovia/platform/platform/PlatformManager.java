@@ -3727,7 +3727,7 @@ public class PlatformManager implements PlatformManagerible
 			int queueLength = queue.size();
 			for (int i = 0; i < queueLength; i++)
 			{
-				AsynParameter asynParametera = (AsynParameter) queue.dequeue();
+				AsynParameter asynParametera = queue.dequeue();
 				list.add(asynParametera);
 			}
 			JSONArray jsonArray = new JSONArray();

@@ -130,7 +130,7 @@ public class BlePluginTools {
 		 
 		WeightRecord wr = null;
 		if (wd != null) {
-			Member member = (Member) PlatformManager.getInstance().getMembers().get(0);
+			Member member = PlatformManager.getInstance().getMembers().get(0);
 			wr = new WeightRecord();
 			wr.id = Tools.generateId();
 			wr.deviceId = wd.getDeviceId();
