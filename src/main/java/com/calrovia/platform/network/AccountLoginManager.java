@@ -581,8 +581,7 @@ public class AccountLoginManager extends Service implements IWebSocketMethed {
                 sb.append(c);
             }
         }
-        JSONObject json = new JSONObject(sb.toString());
-        return json;
+        return new JSONObject(sb.toString());
     }
 
     /**

@@ -17,7 +17,6 @@ public class DeviceBatteryInfo {
 		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(BATTERY_INFO, Context.MODE_PRIVATE);  
 		// -1 means nothing was stored for this key. The key must be the same device id used when
 		// writing.
-		int power=mSharedPreferences.getInt(deviceName, -1);
-		return power;
+		return mSharedPreferences.getInt(deviceName, -1);
 	}
 }

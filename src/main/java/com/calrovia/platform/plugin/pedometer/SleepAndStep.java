@@ -1764,8 +1764,7 @@ public class SleepAndStep {
 		
 		public static String addFiveMinute(String date){
 			long time = StringToDate(date).getTime() + 5 * 60 * 1000;
-			String nextTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
-			return nextTime;
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
 		}
 		
 		/**
@@ -1830,8 +1829,7 @@ public class SleepAndStep {
 	    
 		public static String decreaseFiveMinute(String date){
 			long time = StringToDate(date).getTime() - 5 * 60 * 1000;
-			String nextTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
-			return nextTime;
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(time));
 		}
 		
 		/**

@@ -99,8 +99,7 @@ public  class WeightDataManager extends DeviceDataManager {
 	public int getWeightRecordNum(String memberId) {
 		if (memberId == null || memberId.length() == 0)
 			return 0;
-		int num = DataFactory.getInstance(myContext).getCount(WeightRecord.class, "  deleted = 0 and  memberId = '?'", new String[] { memberId });
-		return num;
+		return DataFactory.getInstance(myContext).getCount(WeightRecord.class, "  deleted = 0 and  memberId = '?'", new String[] { memberId });
 	}
 
 	/**
@@ -506,8 +505,7 @@ public  class WeightDataManager extends DeviceDataManager {
 	public double calBmi(WeightRecord weightRecord, Member member) {
 		// Height is held in centimetres and converted to metres first. member must not be null,
 		// since a null member throws here.
-		double bmi = fp.getBmi(weightRecord.weight, UnitConversionUtil.translateLengthUnit("cm", "m", member.height));
-		return bmi;
+		return fp.getBmi(weightRecord.weight, UnitConversionUtil.translateLengthUnit("cm", "m", member.height));
 	}
 
 	/**
