@@ -79,14 +79,14 @@ public class WebSocketClientApp extends WebSocketClient {
     }
 
     @Override
-    public void onClose(int arg0, String arg1, boolean arg2) {
+    public void onClose(int code, String reason, boolean remote) {
         socketState = 0;
-        LSLog.e(2, "websocket状态:断开标志-arg0=" + arg0 + ",arg1:" + arg1);
+        LSLog.e(2, "websocket状态:断开标志-arg0=" + code + ",arg1:" + reason);
         mClientServer.connectTime = 0;
     }
 
     @Override
-    public void onError(Exception arg0) {
+    public void onError(Exception ex) {
         // onError does not reset the state to 0, so it stays 2 until onClose runs.
         socketState = 2;
         LSLog.e(2, "websocket状态:出错标志-" + socketState);
