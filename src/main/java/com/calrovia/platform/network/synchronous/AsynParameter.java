@@ -265,8 +265,8 @@ public class AsynParameter {
 				JSONObject memberProfileOBj = new JSONObject();
 				for (Object s : memberProfile.keySet()) {
 					Object key = (String) s;
-					Object obj1 = memberProfile.get(key);
-					memberProfileOBj.put((String) key, obj1);
+					Object value = memberProfile.get(key);
+					memberProfileOBj.put((String) key, value);
 				}
 				obj.put("memberProfile", memberProfileOBj);
 			}
@@ -274,8 +274,8 @@ public class AsynParameter {
 				JSONObject accountProfileJObj = new JSONObject();
 				for (Object s : accountProfileitem.keySet()) {
 					String key = (String) s;
-					Object obj1 = accountProfileitem.get(key);
-					accountProfileJObj.put(key, obj1);
+					Object value = accountProfileitem.get(key);
+					accountProfileJObj.put(key, value);
 				}
 				obj.put("accountProfileitem", accountProfileJObj);
 			}
