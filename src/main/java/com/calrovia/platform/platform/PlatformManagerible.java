@@ -178,7 +178,7 @@ public interface PlatformManagerible {
     // ============================ StatObject DB Stat
     // ============================//
 
-    public DBStepInfoDetail getDbStepInfoDetail(String memberId, long myCalendar, int statType);
+    public DBStepInfoDetail getDbStepInfoDetail(String memberId, long marTime, int statType);
 
     public List<DBStepInfoDetail> getDbStepInfoDetails(String memberId, long startStamp, long endStamp, int statType);
 

@@ -39,7 +39,7 @@ import java.util.TreeSet;
 public class PedometerDataManager extends DeviceDataManager {
     private Context myContext;
     private DataFactory mDataFactory;
-    private List<PedometerData> myCachePedometerRecordList;
+    private List<PedometerData> myCachePedometerDataList;
     private DevicePluginManager mDevicePluginManager;
 
     /**
@@ -1029,16 +1029,16 @@ public class PedometerDataManager extends DeviceDataManager {
         // A state of 0 starts a new cache list and a new thread. Any other state appends to the
         // list created at the last start.
         if (mPedometerThreadStat == 0) {
-            myCachePedometerRecordList = new ArrayList<>();
-            myCachePedometerRecordList.add(pData);
+            myCachePedometerDataList = new ArrayList<>();
+            myCachePedometerDataList.add(pData);
             // begin thread
-            PedometerStatThread pStatThread = new PedometerStatThread(myCachePedometerRecordList);
+            PedometerStatThread pStatThread = new PedometerStatThread(myCachePedometerDataList);
             pStatThread.start();
             // The flag is raised after the thread starts, so later calls append to the cache
             // instead of starting another thread.
             PlatformManager.mPedometerThreadStat = 1;
         } else {
-            myCachePedometerRecordList.add(pData);
+            myCachePedometerDataList.add(pData);
         }
 
         LogFile.getInstance(myContext).writeLog("Recevie PedometerData finish");
