@@ -3180,7 +3180,7 @@ public class PlatformManager implements PlatformManagerible
 			MemberGoal memberGoal = (MemberGoal) mDataFactory.getEntity(MemberGoal.class, " memberId = '?' and type = ? and  marTime = ? and period = ?  ",
 					new String[] { memberId, "1", String.valueOf(marTime), String.valueOf(period) });
 
-			String settingTimeSth = TimeTool.DateToString(new Date(settingTime), 1);
+			String settingTimeSth = TimeTool.DateToString(new Date(settingTime), TimeTool.TIME_TYPE_YMDHMS);
 			if (memberGoal != null)
 			{
 				memberGoal.settingTime = settingTimeSth;
@@ -3242,7 +3242,7 @@ public class PlatformManager implements PlatformManagerible
 		{
 			MemberGoal memberGoal = (MemberGoal) mDataFactory.getEntity(MemberGoal.class, " memberId = '?' and type = ? and  marTime = ? and period = ? and deleted = ? ", new String[] {
 					memberId, "2", String.valueOf(marTime), String.valueOf(period), "0" });
-			String settingTimeSth = TimeTool.DateToString(new Date(settingTime), 1);
+			String settingTimeSth = TimeTool.DateToString(new Date(settingTime), TimeTool.TIME_TYPE_YMDHMS);
 			if (memberGoal != null)
 			{
 				memberGoal.settingTime = settingTimeSth;

@@ -85,7 +85,7 @@ public class BlePluginTools {
 			hr.deviceSn = hd.getDeviceSn();
 			// measurementDate is parsed from the device date string, while utc keeps that raw
 			// string unchanged.
-			hr.measurementDate = TimeTool.StringToDate(hd.getDate(), 1);
+			hr.measurementDate = TimeTool.StringToDate(hd.getDate(), TimeTool.TIME_TYPE_YMDHMS);
 			hr.utc=hd.getDate();
 			hr.height = hd.getHeight();
 			hr.battery=hd.getBattery();
@@ -100,7 +100,7 @@ public class BlePluginTools {
 			wr.id = Tools.generateId();
 			wr.deviceId = wd.getDeviceId();
 			wr.deviceSn = wd.getDeviceSn();
-			wr.measurementDate = TimeTool.StringToDate(wd.getDate(), 1);
+			wr.measurementDate = TimeTool.StringToDate(wd.getDate(), TimeTool.TIME_TYPE_YMDHMS);
 
 			wr.weight = getInterceptValue(wd.getWeight());
 			wr.utc = wd.getDate();
@@ -135,7 +135,7 @@ public class BlePluginTools {
 			wr.id = Tools.generateId();
 			wr.deviceId = wd.getDeviceId();
 			wr.deviceSn = wd.getDeviceSn();
-			wr.measurementDate = TimeTool.StringToDate(wd.getDate(), 1);
+			wr.measurementDate = TimeTool.StringToDate(wd.getDate(), TimeTool.TIME_TYPE_YMDHMS);
 			wr.weight = getInterceptValue(wd.getWeight());
 			wr.utc = wd.getDate();
 			wr.resistance = wd.getResistance_2();
@@ -160,7 +160,7 @@ public class BlePluginTools {
 		pedometerRecord.deviceId = pd.getDeviceId();
 		pedometerRecord.deviceSn = pd.getDeviceSn();
 		pedometerRecord.measurementDate = TimeTool.StringToDate(pd.getDate(),
-				1);
+				TimeTool.TIME_TYPE_YMDHMS);
 		pedometerRecord.userNo = pd.getUserNo();
 		pedometerRecord.utc = pd.getDate();
 		pedometerRecord.runSteps = pd.getRunSteps();
@@ -183,7 +183,7 @@ public class BlePluginTools {
 		pedometerRecord.id = Tools.generateId();
 		pedometerRecord.deviceId = pedData.getDeviceId();
 		pedometerRecord.deviceSn = pedData.getDeviceSn();
-		pedometerRecord.measurementDate = TimeTool.StringToDate(pedData.getDate(),1);
+		pedometerRecord.measurementDate = TimeTool.StringToDate(pedData.getDate(),TimeTool.TIME_TYPE_YMDHMS);
 		pedometerRecord.userNo = pedData.getUserNo();
 		// Unlike the other converters, which copy the device's date string, utc here is the parsed
 		// measurement time in epoch milliseconds, written as a string.
@@ -206,7 +206,7 @@ public class BlePluginTools {
 		SleepInfoA4 sleepInfoA4=new SleepInfoA4();
 		sleepInfoA4.id=Tools.generateId();
 		sleepInfoA4.deviceId=sleepInfo.getDeviceId();
-		sleepInfoA4.measurementDate=TimeTool.StringToDate(sleepInfo.getDate(), 1);
+		sleepInfoA4.measurementDate=TimeTool.StringToDate(sleepInfo.getDate(), TimeTool.TIME_TYPE_YMDHMS);
 		sleepInfoA4.sleepLevel=sleepInfo.getSleepStatus();
 		sleepInfoA4.utc=sleepInfo.getUtc();
 		return sleepInfoA4;
@@ -266,7 +266,7 @@ public class BlePluginTools {
 				bpr.id = Tools.generateId();
 				bpr.deviceId = bpd.getDeviceId();
 				bpr.deviceSn = bpd.getDeviceSn();
-				bpr.measurementDate = TimeTool.StringToDate(bpd.getDate(), 1);
+				bpr.measurementDate = TimeTool.StringToDate(bpd.getDate(), TimeTool.TIME_TYPE_YMDHMS);
 
 				bpr.systolicPressure = bpd.getSystolic();
 				bpr.diastolicPressure = bpd.getDiastolic();
@@ -368,7 +368,7 @@ public class BlePluginTools {
 			pedometerData.setDeviceSn(pedometerRecord.deviceSn);
 			pedometerData.setBroadcastId(deviceBinding.broadcast);
 			pedometerData.setDate(TimeTool.DateToString(
-					pedometerRecord.measurementDate, 1));
+					pedometerRecord.measurementDate, TimeTool.TIME_TYPE_YMDHMS));
 			pedometerData.setDeviceId(pedometerRecord.deviceId);
 			pedometerData.setUserNo(deviceBinding.userNo);
 			pedometerData.setWalkSteps(pedometerRecord.walkSteps);
@@ -408,7 +408,7 @@ public class BlePluginTools {
 			pedometerData = new PedometerData();
 			pedometerData.setDeviceSn(pedometerRecord.deviceSn);
 			pedometerData.setDate(TimeTool.DateToString(
-					pedometerRecord.measurementDate, 1));
+					pedometerRecord.measurementDate, TimeTool.TIME_TYPE_YMDHMS));
 			pedometerData.setDeviceId(pedometerRecord.deviceId);
 			pedometerData.setWalkSteps(pedometerRecord.walkSteps);
 			pedometerData.setRunSteps(pedometerRecord.runSteps);
@@ -481,7 +481,7 @@ public class BlePluginTools {
 			pedometerData = new PedometerData();
 			pedometerData.setDeviceSn(pedometerRecord.deviceSn);
 			pedometerData.setDate(TimeTool.DateToString(
-					pedometerRecord.measurementDate, 1));
+					pedometerRecord.measurementDate, TimeTool.TIME_TYPE_YMDHMS));
 			pedometerData.setDeviceId(pedometerRecord.deviceId);
 			pedometerData.setWalkSteps(pedometerRecord.walkSteps);
 			pedometerData.setRunSteps(pedometerRecord.runSteps);

@@ -172,7 +172,7 @@ public class MemberGoalManager extends DeviceDataManager {
 						MemberGoal memberGoal2 = new MemberGoal(
 								Tools.generateId(), accountId, memberId, 1,
 								period, TimeTool.DateToString(new Date(TimeUtil
-										.getFirstSecondInDay(beginTime)), 1),
+										.getFirstSecondInDay(beginTime)), TimeTool.TIME_TYPE_YMDHMS),
 								memberGoaltemp == null ? 0
 										: memberGoaltemp.goal, TimeUtil
 										.getFirstSecondInDay(beginTime));
@@ -197,7 +197,7 @@ public class MemberGoalManager extends DeviceDataManager {
 									Tools.generateId(), accountId, memberId, 1,
 									period, TimeTool.DateToString(new Date(
 											goallist.get(goallist.size() - 1).marTime
-													+ TimeUtil.DAY_TIME_MILLIS), 1),
+													+ TimeUtil.DAY_TIME_MILLIS), TimeTool.TIME_TYPE_YMDHMS),
 									memberGoaltemp == null ? 0
 											: memberGoaltemp.goal,
 									goallist.get(goallist.size() - 1).marTime
@@ -220,7 +220,7 @@ public class MemberGoalManager extends DeviceDataManager {
 						MemberGoal memberGoal2 = new MemberGoal(
 								Tools.generateId(), accountId, memberId, 1,
 								period, TimeTool.DateToString(new Date(TimeUtil
-										.getFirstSecondInWeek(beginTime)), 1),
+										.getFirstSecondInWeek(beginTime)), TimeTool.TIME_TYPE_YMDHMS),
 								memberGoaltemp == null ? 0
 										: memberGoaltemp.goal, TimeUtil
 										.getFirstSecondInWeek(beginTime));
@@ -240,7 +240,7 @@ public class MemberGoalManager extends DeviceDataManager {
 									Tools.generateId(), accountId, memberId, 1,
 									period, TimeTool.DateToString(new Date(
 											goallist.get(goallist.size() - 1).marTime
-													+ TimeUtil.WEEK_TIME_MILLIS), 1),
+													+ TimeUtil.WEEK_TIME_MILLIS), TimeTool.TIME_TYPE_YMDHMS),
 									memberGoaltemp == null ? 0
 											: memberGoaltemp.goal,
 									goallist.get(goallist.size() - 1).marTime
@@ -274,7 +274,7 @@ public class MemberGoalManager extends DeviceDataManager {
 							period,
 							TimeTool.DateToString(new Date(TimeUtil
 									.getFirstSecondInDay(beginTime) + TimeUtil.DAY_TIME_MILLIS
-									* j), 1),
+									* j), TimeTool.TIME_TYPE_YMDHMS),
 							memberGoaltemp == null ? 0 : memberGoaltemp.goal,
 							TimeUtil.getFirstSecondInDay(beginTime) + TimeUtil.DAY_TIME_MILLIS
 									* j);
@@ -296,7 +296,7 @@ public class MemberGoalManager extends DeviceDataManager {
 								TimeTool.DateToString(
 										new Date(goallist
 												.get(goallist.size() - 1).marTime
-												+ TimeUtil.DAY_TIME_MILLIS), 1),
+												+ TimeUtil.DAY_TIME_MILLIS), TimeTool.TIME_TYPE_YMDHMS),
 								goallist.get(goallist.size() - 1).goal,
 								goallist.get(goallist.size() - 1).marTime
 										+ TimeUtil.DAY_TIME_MILLIS);
@@ -320,7 +320,7 @@ public class MemberGoalManager extends DeviceDataManager {
 							period,
 							TimeTool.DateToString(new Date(TimeUtil
 									.getFirstSecondInWeek(beginTime)
-									+ TimeUtil.WEEK_TIME_MILLIS * j), 1),
+									+ TimeUtil.WEEK_TIME_MILLIS * j), TimeTool.TIME_TYPE_YMDHMS),
 							memberGoaltemp == null ? 0 : memberGoaltemp.goal,
 							TimeUtil.getFirstSecondInWeek(beginTime)
 									+ TimeUtil.WEEK_TIME_MILLIS * j);
@@ -342,7 +342,7 @@ public class MemberGoalManager extends DeviceDataManager {
 								TimeTool.DateToString(
 										new Date(goallist
 												.get(goallist.size() - 1).marTime
-												+ TimeUtil.WEEK_TIME_MILLIS), 1),
+												+ TimeUtil.WEEK_TIME_MILLIS), TimeTool.TIME_TYPE_YMDHMS),
 								goallist.get(goallist.size() - 1).goal,
 								goallist.get(goallist.size() - 1).marTime
 										+ TimeUtil.WEEK_TIME_MILLIS);
@@ -462,7 +462,7 @@ public class MemberGoalManager extends DeviceDataManager {
 						MemberGoal memberGoal2 = new MemberGoal(
 								Tools.generateId(), accountId, memberId, 2,
 								period, TimeTool.DateToString(new Date(TimeUtil
-										.getFirstSecondInDay(beginTime)), 1),
+										.getFirstSecondInDay(beginTime)), TimeTool.TIME_TYPE_YMDHMS),
 								memberGoaltemp == null ? 0
 										: memberGoaltemp.goal, TimeUtil
 										.getFirstSecondInDay(beginTime));
@@ -482,7 +482,7 @@ public class MemberGoalManager extends DeviceDataManager {
 									Tools.generateId(), accountId, memberId, 2,
 									period, TimeTool.DateToString(new Date(
 											goallist.get(goallist.size() - 1).marTime
-													+ TimeUtil.DAY_TIME_MILLIS), 1),
+													+ TimeUtil.DAY_TIME_MILLIS), TimeTool.TIME_TYPE_YMDHMS),
 									memberGoaltemp == null ? 0
 											: memberGoaltemp.goal,
 									goallist.get(goallist.size() - 1).marTime
@@ -503,7 +503,7 @@ public class MemberGoalManager extends DeviceDataManager {
 						MemberGoal memberGoal2 = new MemberGoal(
 								Tools.generateId(), accountId, memberId, 2,
 								period, TimeTool.DateToString(new Date(TimeUtil
-										.getFirstSecondInWeek(beginTime)), 1),
+										.getFirstSecondInWeek(beginTime)), TimeTool.TIME_TYPE_YMDHMS),
 								memberGoaltemp == null ? 0
 										: memberGoaltemp.goal, TimeUtil
 										.getFirstSecondInWeek(beginTime));
@@ -523,7 +523,7 @@ public class MemberGoalManager extends DeviceDataManager {
 									Tools.generateId(), accountId, memberId, 2,
 									period, TimeTool.DateToString(new Date(
 											goallist.get(goallist.size() - 1).marTime
-													+ TimeUtil.WEEK_TIME_MILLIS), 1),
+													+ TimeUtil.WEEK_TIME_MILLIS), TimeTool.TIME_TYPE_YMDHMS),
 									memberGoaltemp == null ? 0
 											: memberGoaltemp.goal,
 									goallist.get(goallist.size() - 1).marTime
@@ -555,7 +555,7 @@ public class MemberGoalManager extends DeviceDataManager {
 							period,
 							TimeTool.DateToString(new Date(TimeUtil
 									.getFirstSecondInDay(beginTime) + TimeUtil.DAY_TIME_MILLIS
-									* j), 1),
+									* j), TimeTool.TIME_TYPE_YMDHMS),
 							memberGoaltemp == null ? 0 : memberGoaltemp.goal,
 							TimeUtil.getFirstSecondInDay(beginTime) + TimeUtil.DAY_TIME_MILLIS
 									* j);
@@ -576,7 +576,7 @@ public class MemberGoalManager extends DeviceDataManager {
 								TimeTool.DateToString(
 										new Date(goallist
 												.get(goallist.size() - 1).marTime
-												+ TimeUtil.DAY_TIME_MILLIS), 1),
+												+ TimeUtil.DAY_TIME_MILLIS), TimeTool.TIME_TYPE_YMDHMS),
 								goallist.get(goallist.size() - 1).goal,
 								goallist.get(goallist.size() - 1).marTime
 										+ TimeUtil.DAY_TIME_MILLIS);
@@ -600,7 +600,7 @@ public class MemberGoalManager extends DeviceDataManager {
 							period,
 							TimeTool.DateToString(new Date(TimeUtil
 									.getFirstSecondInWeek(beginTime)
-									+ TimeUtil.WEEK_TIME_MILLIS * j), 1),
+									+ TimeUtil.WEEK_TIME_MILLIS * j), TimeTool.TIME_TYPE_YMDHMS),
 							memberGoaltemp == null ? 0 : memberGoaltemp.goal,
 							TimeUtil.getFirstSecondInWeek(beginTime)
 									+ TimeUtil.WEEK_TIME_MILLIS * j);
@@ -620,7 +620,7 @@ public class MemberGoalManager extends DeviceDataManager {
 								TimeTool.DateToString(
 										new Date(goallist
 												.get(goallist.size() - 1).marTime
-												+ TimeUtil.WEEK_TIME_MILLIS), 1),
+												+ TimeUtil.WEEK_TIME_MILLIS), TimeTool.TIME_TYPE_YMDHMS),
 								goallist.get(goallist.size() - 1).goal,
 								goallist.get(goallist.size() - 1).marTime
 										+ TimeUtil.WEEK_TIME_MILLIS);

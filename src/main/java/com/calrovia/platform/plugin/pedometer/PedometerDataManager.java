@@ -721,8 +721,8 @@ public class PedometerDataManager extends DeviceDataManager {
                             continue;
                         }
                         SleepInfoA4.analysisSleepInfo(sleepInfoDetail, sleepInfoA4Array);
-                        LSLog.e(3, "handleSleepInfoA4, startTime is " + TimeTool.DateToString(new Date(sleepInfoDetail.startTime), 1));
-                        LSLog.e(3, "handleSleepInfoA4, endTime is " + TimeTool.DateToString(new Date(sleepInfoDetail.endTime), 1));
+                        LSLog.e(3, "handleSleepInfoA4, startTime is " + TimeTool.DateToString(new Date(sleepInfoDetail.startTime), TimeTool.TIME_TYPE_YMDHMS));
+                        LSLog.e(3, "handleSleepInfoA4, endTime is " + TimeTool.DateToString(new Date(sleepInfoDetail.endTime), TimeTool.TIME_TYPE_YMDHMS));
                         LSLog.e(3, "handleSleepInfoA4, DBSleepInfoDetail is " + sleepInfoDetail.toString());
 
                         try {
