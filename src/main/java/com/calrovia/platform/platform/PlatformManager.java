@@ -3189,7 +3189,7 @@ public class PlatformManager implements PlatformManagerible
 			}
 			else
 			{
-				memberGoal = new MemberGoal(joinId, accountId, memberId, 1, period, settingTimeSth, goal, marTime);
+				memberGoal = new MemberGoal(joinId, accountId, memberId, MemberGoal.TYPE_STEP, period, settingTimeSth, goal, marTime);
 			}
 			mDataFactory.replace(memberGoal);
 			AsynParameter parameter = new AsynParameter();
@@ -3251,7 +3251,7 @@ public class PlatformManager implements PlatformManagerible
 			}
 			else
 			{
-				memberGoal = new MemberGoal(joinId, accountId, memberId, 2, period, settingTimeSth, goal, marTime);
+				memberGoal = new MemberGoal(joinId, accountId, memberId, MemberGoal.TYPE_SLEEP, period, settingTimeSth, goal, marTime);
 			}
 			mDataFactory.replace(memberGoal);
 			AsynParameter parameter = new AsynParameter();

@@ -167,10 +167,10 @@ public class MemberGoalManager extends DeviceDataManager {
 						// them to the database.
 						MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 								memberId,
-								TimeUtil.getFirstSecondInDay(beginTime), 1,
+								TimeUtil.getFirstSecondInDay(beginTime), MemberGoal.TYPE_STEP,
 								period);
 						MemberGoal memberGoal2 = new MemberGoal(
-								Tools.generateId(), accountId, memberId, 1,
+								Tools.generateId(), accountId, memberId, MemberGoal.TYPE_STEP,
 								period, TimeTool.DateToString(new Date(TimeUtil
 										.getFirstSecondInDay(beginTime)), TimeTool.TIME_TYPE_YMDHMS),
 								memberGoaltemp == null ? 0
@@ -192,9 +192,9 @@ public class MemberGoalManager extends DeviceDataManager {
 							MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 									memberId,
 									goallist.get(goallist.size() - 1).marTime
-											+ TimeUtil.DAY_TIME_MILLIS, 1, period);
+											+ TimeUtil.DAY_TIME_MILLIS, MemberGoal.TYPE_STEP, period);
 							MemberGoal memberGoal2 = new MemberGoal(
-									Tools.generateId(), accountId, memberId, 1,
+									Tools.generateId(), accountId, memberId, MemberGoal.TYPE_STEP,
 									period, TimeTool.DateToString(new Date(
 											goallist.get(goallist.size() - 1).marTime
 													+ TimeUtil.DAY_TIME_MILLIS), TimeTool.TIME_TYPE_YMDHMS),
@@ -215,10 +215,10 @@ public class MemberGoalManager extends DeviceDataManager {
 									.getFirstSecondInWeek(beginTime)) {
 						MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 								memberId,
-								TimeUtil.getFirstSecondInWeek(beginTime), 1,
+								TimeUtil.getFirstSecondInWeek(beginTime), MemberGoal.TYPE_STEP,
 								period);
 						MemberGoal memberGoal2 = new MemberGoal(
-								Tools.generateId(), accountId, memberId, 1,
+								Tools.generateId(), accountId, memberId, MemberGoal.TYPE_STEP,
 								period, TimeTool.DateToString(new Date(TimeUtil
 										.getFirstSecondInWeek(beginTime)), TimeTool.TIME_TYPE_YMDHMS),
 								memberGoaltemp == null ? 0
@@ -235,9 +235,9 @@ public class MemberGoalManager extends DeviceDataManager {
 							MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 									memberId,
 									goallist.get(goallist.size() - 1).marTime
-											+ TimeUtil.WEEK_TIME_MILLIS, 1, period);
+											+ TimeUtil.WEEK_TIME_MILLIS, MemberGoal.TYPE_STEP, period);
 							MemberGoal memberGoal2 = new MemberGoal(
-									Tools.generateId(), accountId, memberId, 1,
+									Tools.generateId(), accountId, memberId, MemberGoal.TYPE_STEP,
 									period, TimeTool.DateToString(new Date(
 											goallist.get(goallist.size() - 1).marTime
 													+ TimeUtil.WEEK_TIME_MILLIS), TimeTool.TIME_TYPE_YMDHMS),
@@ -265,12 +265,12 @@ public class MemberGoalManager extends DeviceDataManager {
 				for (int j = 0; j < num; j++) {
 					MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 							memberId,
-							TimeUtil.getFirstSecondInDay(beginTime), 1, period);
+							TimeUtil.getFirstSecondInDay(beginTime), MemberGoal.TYPE_STEP, period);
 					MemberGoal memberGoal2 = new MemberGoal(
 							Tools.generateId(),
 							accountId,
 							memberId,
-							1,
+							MemberGoal.TYPE_STEP,
 							period,
 							TimeTool.DateToString(new Date(TimeUtil
 									.getFirstSecondInDay(beginTime) + TimeUtil.DAY_TIME_MILLIS
@@ -291,7 +291,7 @@ public class MemberGoalManager extends DeviceDataManager {
 								Tools.generateId(),
 								accountId,
 								memberId,
-								1,
+								MemberGoal.TYPE_STEP,
 								period,
 								TimeTool.DateToString(
 										new Date(goallist
@@ -311,12 +311,12 @@ public class MemberGoalManager extends DeviceDataManager {
 				for (int j = 0; j < num; j++) {
 					MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 							memberId,
-							TimeUtil.getFirstSecondInWeek(beginTime), 1, period);
+							TimeUtil.getFirstSecondInWeek(beginTime), MemberGoal.TYPE_STEP, period);
 					MemberGoal memberGoal2 = new MemberGoal(
 							Tools.generateId(),
 							accountId,
 							memberId,
-							1,
+							MemberGoal.TYPE_STEP,
 							period,
 							TimeTool.DateToString(new Date(TimeUtil
 									.getFirstSecondInWeek(beginTime)
@@ -337,7 +337,7 @@ public class MemberGoalManager extends DeviceDataManager {
 								Tools.generateId(),
 								accountId,
 								memberId,
-								1,
+								MemberGoal.TYPE_STEP,
 								period,
 								TimeTool.DateToString(
 										new Date(goallist
@@ -457,10 +457,10 @@ public class MemberGoalManager extends DeviceDataManager {
 
 						MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 								memberId,
-								TimeUtil.getFirstSecondInDay(beginTime), 2,
+								TimeUtil.getFirstSecondInDay(beginTime), MemberGoal.TYPE_SLEEP,
 								period);
 						MemberGoal memberGoal2 = new MemberGoal(
-								Tools.generateId(), accountId, memberId, 2,
+								Tools.generateId(), accountId, memberId, MemberGoal.TYPE_SLEEP,
 								period, TimeTool.DateToString(new Date(TimeUtil
 										.getFirstSecondInDay(beginTime)), TimeTool.TIME_TYPE_YMDHMS),
 								memberGoaltemp == null ? 0
@@ -477,9 +477,9 @@ public class MemberGoalManager extends DeviceDataManager {
 							MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 									memberId,
 									goallist.get(goallist.size() - 1).marTime
-											+ TimeUtil.DAY_TIME_MILLIS, 2, period);
+											+ TimeUtil.DAY_TIME_MILLIS, MemberGoal.TYPE_SLEEP, period);
 							MemberGoal memberGoal2 = new MemberGoal(
-									Tools.generateId(), accountId, memberId, 2,
+									Tools.generateId(), accountId, memberId, MemberGoal.TYPE_SLEEP,
 									period, TimeTool.DateToString(new Date(
 											goallist.get(goallist.size() - 1).marTime
 													+ TimeUtil.DAY_TIME_MILLIS), TimeTool.TIME_TYPE_YMDHMS),
@@ -498,10 +498,10 @@ public class MemberGoalManager extends DeviceDataManager {
 									.getFirstSecondInWeek(beginTime)) {
 						MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 								memberId,
-								TimeUtil.getFirstSecondInWeek(beginTime), 2,
+								TimeUtil.getFirstSecondInWeek(beginTime), MemberGoal.TYPE_SLEEP,
 								period);
 						MemberGoal memberGoal2 = new MemberGoal(
-								Tools.generateId(), accountId, memberId, 2,
+								Tools.generateId(), accountId, memberId, MemberGoal.TYPE_SLEEP,
 								period, TimeTool.DateToString(new Date(TimeUtil
 										.getFirstSecondInWeek(beginTime)), TimeTool.TIME_TYPE_YMDHMS),
 								memberGoaltemp == null ? 0
@@ -518,9 +518,9 @@ public class MemberGoalManager extends DeviceDataManager {
 							MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 									memberId,
 									goallist.get(goallist.size() - 1).marTime
-											+ TimeUtil.WEEK_TIME_MILLIS, 2, period);
+											+ TimeUtil.WEEK_TIME_MILLIS, MemberGoal.TYPE_SLEEP, period);
 							MemberGoal memberGoal2 = new MemberGoal(
-									Tools.generateId(), accountId, memberId, 2,
+									Tools.generateId(), accountId, memberId, MemberGoal.TYPE_SLEEP,
 									period, TimeTool.DateToString(new Date(
 											goallist.get(goallist.size() - 1).marTime
 													+ TimeUtil.WEEK_TIME_MILLIS), TimeTool.TIME_TYPE_YMDHMS),
@@ -546,12 +546,12 @@ public class MemberGoalManager extends DeviceDataManager {
 				for (int j = 0; j < num; j++) {
 					MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 							memberId,
-							TimeUtil.getFirstSecondInDay(beginTime), 2, period);
+							TimeUtil.getFirstSecondInDay(beginTime), MemberGoal.TYPE_SLEEP, period);
 					MemberGoal memberGoal2 = new MemberGoal(
 							Tools.generateId(),
 							accountId,
 							memberId,
-							2,
+							MemberGoal.TYPE_SLEEP,
 							period,
 							TimeTool.DateToString(new Date(TimeUtil
 									.getFirstSecondInDay(beginTime) + TimeUtil.DAY_TIME_MILLIS
@@ -571,7 +571,7 @@ public class MemberGoalManager extends DeviceDataManager {
 								Tools.generateId(),
 								accountId,
 								memberId,
-								2,
+								MemberGoal.TYPE_SLEEP,
 								period,
 								TimeTool.DateToString(
 										new Date(goallist
@@ -591,12 +591,12 @@ public class MemberGoalManager extends DeviceDataManager {
 				for (int j = 0; j < num; j++) {
 					MemberGoal memberGoaltemp = getLastMemberGoalBeforTime(
 							memberId,
-							TimeUtil.getFirstSecondInWeek(beginTime), 2, period);
+							TimeUtil.getFirstSecondInWeek(beginTime), MemberGoal.TYPE_SLEEP, period);
 					MemberGoal memberGoal2 = new MemberGoal(
 							Tools.generateId(),
 							accountId,
 							memberId,
-							2,
+							MemberGoal.TYPE_SLEEP,
 							period,
 							TimeTool.DateToString(new Date(TimeUtil
 									.getFirstSecondInWeek(beginTime)
@@ -615,7 +615,7 @@ public class MemberGoalManager extends DeviceDataManager {
 								Tools.generateId(),
 								accountId,
 								memberId,
-								2,
+								MemberGoal.TYPE_SLEEP,
 								period,
 								TimeTool.DateToString(
 										new Date(goallist
