@@ -109,7 +109,7 @@ public class BluetoothReceiver extends ReceiveDataCallback{
 
 		// obtainMessage takes a pooled Message. Only arg1 and obj are set here.
 		Message msg = mScreenHandler.obtainMessage();
-		msg.arg1=7;
+		msg.arg1=ScreenMessage.SCREEN_MSG_TIPS_USER_INFO_SETTING;
 		msg.obj=tempScreenMsg;
 		mScreenHandler.sendMessage(msg);
     }
@@ -121,7 +121,7 @@ public class BluetoothReceiver extends ReceiveDataCallback{
 		ScreenMessage tempScreenMsg = new ScreenMessage(userInfoSetting);
 
 		Message msg = mScreenHandler.obtainMessage();
-		msg.arg1=7;
+		msg.arg1=ScreenMessage.SCREEN_MSG_TIPS_USER_INFO_SETTING;
 		msg.obj=tempScreenMsg;
 		mScreenHandler.sendMessage(msg);
     }
@@ -133,7 +133,7 @@ public class BluetoothReceiver extends ReceiveDataCallback{
 		ScreenMessage tempScreenMsg = new ScreenMessage(userInfoSetting);
 
 		Message msg = mScreenHandler.obtainMessage();
-		msg.arg1=7;
+		msg.arg1=ScreenMessage.SCREEN_MSG_TIPS_USER_INFO_SETTING;
 		msg.obj=tempScreenMsg;
 		mScreenHandler.sendMessage(msg);
     }

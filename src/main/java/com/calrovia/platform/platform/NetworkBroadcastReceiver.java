@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
+import com.calrovia.platform.ScreenMessage;
 import com.calrovia.platform.database.DataFactory;
 import com.calrovia.platform.database.bean.Account;
 import com.calrovia.platform.database.bean.AccountBinding;
@@ -93,14 +94,14 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver{
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message msg1 = mScreenHandler.obtainMessage();
-						msg1.arg1=9;
+						msg1.arg1=ScreenMessage.SCREEN_MSG_SIGNUP_ON_FAILURE;
 						mScreenHandler.sendMessage(msg1);
 						return;
 					}
 					// This is reached only when every insert succeeds; a failed insert posts
 					// arg1 9 alone.
 					Message msg = mScreenHandler.obtainMessage();
-					msg.arg1=8;
+					msg.arg1=ScreenMessage.SCREEN_MSG_SIGNUP_ON_SUCCESS;
 					mScreenHandler.sendMessage(msg);
 				}
 			}else if(signupStatus==1){
@@ -108,14 +109,14 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver{
 				 * 注册失败
 				 */
 				Message msg = mScreenHandler.obtainMessage();
-				msg.arg1=9;
+				msg.arg1=ScreenMessage.SCREEN_MSG_SIGNUP_ON_FAILURE;
 				mScreenHandler.sendMessage(msg);
 			}else{
 				/**
 				 * 注册失败(原因未知)
 				 */
 				Message msg = mScreenHandler.obtainMessage();
-				msg.arg1=9;
+				msg.arg1=ScreenMessage.SCREEN_MSG_SIGNUP_ON_FAILURE;
 				mScreenHandler.sendMessage(msg);
 			}
 		}
@@ -175,7 +176,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver{
 							mDataFactory.closeDB();
 							//调用已断网接口
 							Message msg = mScreenHandler.obtainMessage();
-							msg.arg1=12;
+							msg.arg1=ScreenMessage.SCREEN_MSG_ORDER;
 							msg.arg2=1;
 							mScreenHandler.sendMessage(msg);
 						}

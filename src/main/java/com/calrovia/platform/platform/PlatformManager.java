@@ -250,7 +250,7 @@ public class PlatformManager implements PlatformManagerible
 				if (isExistDb(account.username))
 				{
 					Message msg = mScreenHandler.obtainMessage();
-					msg.arg1 = 9;
+					msg.arg1 = ScreenMessage.SCREEN_MSG_SIGNUP_ON_FAILURE;
 					mScreenHandler.sendMessage(msg);
 					return false;
 				}
@@ -266,14 +266,14 @@ public class PlatformManager implements PlatformManagerible
 				serverThread.start();
 				startUpBleDataSyncService();
 				Message msg = mScreenHandler.obtainMessage();
-				msg.arg1 = 8;
+				msg.arg1 = ScreenMessage.SCREEN_MSG_SIGNUP_ON_SUCCESS;
 				mScreenHandler.sendMessage(msg);
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 				Message msg = mScreenHandler.obtainMessage();
-				msg.arg1 = 9;
+				msg.arg1 = ScreenMessage.SCREEN_MSG_SIGNUP_ON_FAILURE;
 				mScreenHandler.sendMessage(msg);
 			}
 			return true;
@@ -402,7 +402,7 @@ public class PlatformManager implements PlatformManagerible
 					{
 						saveUntreated();
 						Message msg = mScreenHandler.obtainMessage();
-						msg.arg1 = 11;
+						msg.arg1 = ScreenMessage.SCREEN_MSG_LOGOUT_RESULTS;
 						msg.obj = logOutCallBack;
 						mScreenHandler.sendMessage(msg);
 					}
@@ -2556,7 +2556,7 @@ public class PlatformManager implements PlatformManagerible
 
 
 				Message msg = PlatformManager.getInstance().getScreenHandler().obtainMessage();
-				msg.arg1 = 1;
+				msg.arg1 = ScreenMessage.SCREEN_MSG_TIPS_NEW_DATA;
 				msg.arg2 = 4;
 				PlatformManager.getInstance().getScreenHandler().sendMessage(msg);
 				return true;
@@ -3862,7 +3862,7 @@ public class PlatformManager implements PlatformManagerible
 	private void sendModifyPasswordResultsMessage(ModifyPassWordCallBack callBack, int modifyResults)
 	{
 		Message msg = mScreenHandler.obtainMessage();
-		msg.arg1 = 13;
+		msg.arg1 = ScreenMessage.SCREEN_MSG_MODIFY_PASSWORD_RESULTS;
 		msg.arg2 = modifyResults;
 		msg.obj = callBack;
 		mScreenHandler.sendMessage(msg);
@@ -3885,7 +3885,7 @@ public class PlatformManager implements PlatformManagerible
 		loginResultsMap.put("database_state", dBstate);
 		loginResultsMsg.setLoginResultsMap(loginResultsMap);
 		Message msg = mScreenHandler.obtainMessage();
-		msg.arg1 = 10;
+		msg.arg1 = ScreenMessage.SCREEN_MSG_LOGIN_RESULTS;
 		msg.obj = loginResultsMsg;
 		mScreenHandler.sendMessage(msg);
 	}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calrovia.platform.ScreenMessage;
 import com.calrovia.platform.network.synchronous.AsynParameter;
 import com.calrovia.platform.plugin.bloodpressure.BloodPressureDataManager;
 import com.calrovia.platform.plugin.height.HeightDataManager;
@@ -142,7 +143,7 @@ public class DevicePluginManager implements OnDevicePluginListener {
 			Message msg = mScreenHandler.obtainMessage();
 			// arg1 is 1 and arg2 carries the operation code. Nothing is sent until
 			// initPluginManager has set mScreenHandler.
-			msg.arg1 = 1;
+			msg.arg1 = ScreenMessage.SCREEN_MSG_TIPS_NEW_DATA;
 			msg.arg2 = operationCode;
 			List<String> list = new ArrayList<String>();
 			list.add(memberId);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calrovia.platform.ScreenMessage;
 import com.calrovia.platform.TipCallBack;
 import com.calrovia.platform.database.DataFactory;
 import com.calrovia.platform.database.bean.Account;
@@ -309,7 +310,7 @@ public class ServerThread extends Thread {
 		if (account == null) {
 			// 首次下载失败时登录界面提示错误，之后的下载失败则稍后重试
 			if (first)
-				sendScreenMessage(12, TipCallBack.CAN_NOT_GET_INTO_MAIN);
+				sendScreenMessage(ScreenMessage.SCREEN_MSG_ORDER, TipCallBack.CAN_NOT_GET_INTO_MAIN);
 			return first || result.answered();
 		}
 		if (first)
@@ -332,16 +333,16 @@ public class ServerThread extends Thread {
 				LSLog.e(2, "更新统计失败" + e);
 			}
 			bleChanged |= s == 2;
-			sendScreenMessage(1, TYPES[s]);
+			sendScreenMessage(ScreenMessage.SCREEN_MSG_TIPS_NEW_DATA, TYPES[s]);
 		}
 		account.ts = response.optLong("ts", ts);
 		dataFactory.replace(account);
 		if (units != null && !units.equals(account.bpUnit + account.heightUnit + account.weightUnit))
-			sendScreenMessage(1, TipCallBack.NET_ACCOUNT);
+			sendScreenMessage(ScreenMessage.SCREEN_MSG_TIPS_NEW_DATA, TipCallBack.NET_ACCOUNT);
 		if (bleChanged)
 			sendPlatformMessage(24, null);
 		if (first)
-			sendScreenMessage(12, TipCallBack.CAN_GET_INTO_MAIN);
+			sendScreenMessage(ScreenMessage.SCREEN_MSG_ORDER, TipCallBack.CAN_GET_INTO_MAIN);
 		return true;
 	}
 
@@ -449,7 +450,7 @@ public class ServerThread extends Thread {
 					out.write(bytes);
 					out.close();
 					out = null;
-					sendScreenMessage(1, TipCallBack.NET_MEMBER);
+					sendScreenMessage(ScreenMessage.SCREEN_MSG_TIPS_NEW_DATA, TipCallBack.NET_MEMBER);
 				} catch (Exception e) {
 					LSLog.e(2, "保存头像失败" + e);
 					if (out != null) {

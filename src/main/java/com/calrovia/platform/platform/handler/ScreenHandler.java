@@ -43,7 +43,7 @@ public class ScreenHandler extends Handler {
     public void handleMessage(Message msg) {
 
         switch (msg.arg1) {
-            case 1: // refresh data
+            case ScreenMessage.SCREEN_MSG_TIPS_NEW_DATA: // refresh data
                 System.out.println("\ufffd\u0575\ufffd\ufffd\u00b2\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02be\ufffd\ufffd\u03e2===========");
                 if (null != mNewTips) {
                     // getData creates an empty Bundle when none was attached, so a message without
@@ -64,12 +64,12 @@ public class ScreenHandler extends Handler {
                     }
                 }
                 break;
-            case 6: // synchronization finished
+            case ScreenMessage.SCREEN_MSG_TIPS_SYNCHRONOUS_RESULT: // synchronization finished
                 if (null != mNewTips) {
                     mNewTips.synchroResult(msg.arg2);
                 }
                 break;
-            case 7: // user info set on device
+            case ScreenMessage.SCREEN_MSG_TIPS_USER_INFO_SETTING: // user info set on device
                 if (null != msg.obj && msg.obj instanceof ScreenMessage) {
                     ScreenMessage tempScreenMsg = (ScreenMessage) msg.obj;
                     Map<String, String> tempMap = tempScreenMsg.getScreenMsgObject();
@@ -80,17 +80,17 @@ public class ScreenHandler extends Handler {
                 }
 
                 break;
-            case 8: // signup succeeded
+            case ScreenMessage.SCREEN_MSG_SIGNUP_ON_SUCCESS: // signup succeeded
                 if (null != signupCallBack) {
                     signupCallBack.onSuccess();
                 }
                 break;
-            case 9: // signup failed
+            case ScreenMessage.SCREEN_MSG_SIGNUP_ON_FAILURE: // signup failed
                 if (null != signupCallBack) {
                     signupCallBack.onFail();
                 }
                 break;
-            case 10: // login result
+            case ScreenMessage.SCREEN_MSG_LOGIN_RESULTS: // login result
                 if (null != loginCallBack) {
                     // No type check here: obj must be a ScreenMessage whose map holds all three
                     // keys. A missing key unboxes null and throws NullPointerException.
@@ -102,7 +102,7 @@ public class ScreenHandler extends Handler {
                     loginCallBack.backResult(tempResults, tempState, tempDBstate);
                 }
                 break;
-            case 11:
+            case ScreenMessage.SCREEN_MSG_LOGOUT_RESULTS:
                 /**
                  * 云端注销回调
                  */
@@ -111,13 +111,13 @@ public class ScreenHandler extends Handler {
                     tempLogOutCallback.onSuccess();
                 }
                 break;
-            case 12: // order
+            case ScreenMessage.SCREEN_MSG_ORDER: // order
                 if (null != mNewTips) {
                     int tempOrder = msg.arg2;
                     mNewTips.order(tempOrder);
                 }
                 break;
-            case 13: // password modification result
+            case ScreenMessage.SCREEN_MSG_MODIFY_PASSWORD_RESULTS: // password modification result
                 if (null != msg.obj && msg.obj instanceof ModifyPassWordCallBack) {
                     ModifyPassWordCallBack modifyPasswordCallback = (ModifyPassWordCallBack) msg.obj;
                     modifyPasswordCallback.modifyResult(msg.arg2);

@@ -3,6 +3,7 @@ package com.calrovia.platform.plugin.pedometer;
 import android.os.Message;
 
 import com.calrovia.ble.bean.PedometerData;
+import com.calrovia.platform.ScreenMessage;
 import com.calrovia.platform.database.DataFactory;
 import com.calrovia.platform.database.bean.DeviceBinding;
 import com.calrovia.platform.database.bean.Member;
@@ -166,7 +167,7 @@ public class PedometerStatThread extends Thread {
 		
 		//通知界面刷新列表
 		Message msg = PlatformManager.getInstance().getScreenHandler().obtainMessage();
-		msg.arg1 = 1;
+		msg.arg1 = ScreenMessage.SCREEN_MSG_TIPS_NEW_DATA;
 		msg.arg2 = 4;
 		PlatformManager.getInstance().getScreenHandler().sendMessage(msg);
 		LogFile.getInstance(PlatformManager.getInstance().mContext).writeLog("Statistic PedometerData finish");
