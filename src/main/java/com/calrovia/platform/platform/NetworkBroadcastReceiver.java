@@ -53,7 +53,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver{
 			// it.
 			asynParameter.key=Order.DOWNLOAD;
 			Message msg=platformHandler.obtainMessage();
-			msg.arg1=21;
+			msg.arg1=PlatformMessage.PLATFORM_MSG_SUBMIT_SYNCHRONOUS_REQUEST;
 			msg.obj=asynParameter;
 			platformHandler.sendMessage(msg);
 		}
@@ -89,7 +89,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver{
 						PlatformManager.accountId=account.id;
 						PlatformManager.loginState=0;
 						Message msg = platformHandler.obtainMessage();
-						msg.arg1=22;
+						msg.arg1=PlatformMessage.PLATFORM_MSG_START_UP_SYNCHRONOUS_THREAD;
 						platformHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -3686,7 +3686,7 @@ public class PlatformManager implements PlatformManagerible
 		}
 		anAsynParameter.key = 2;
 		Message msg = platformHandler.obtainMessage();
-		msg.arg1 = 22;
+		msg.arg1 = PlatformMessage.PLATFORM_MSG_START_UP_SYNCHRONOUS_THREAD;
 		msg.obj = anAsynParameter;
 		platformHandler.sendMessage(msg);
 		return true;
@@ -3871,7 +3871,7 @@ public class PlatformManager implements PlatformManagerible
 	private void addAsynParameterToQueue(AsynParameter syncParameter)
 	{
 		Message msg = platformHandler.obtainMessage();
-		msg.arg1 = 21;
+		msg.arg1 = PlatformMessage.PLATFORM_MSG_SUBMIT_SYNCHRONOUS_REQUEST;
 		msg.obj = syncParameter;
 		platformHandler.sendMessage(msg);
 	}
@@ -3904,14 +3904,14 @@ public class PlatformManager implements PlatformManagerible
 		{
 			switch (msg.arg1)
 			{
-				case 21:
+				case PlatformMessage.PLATFORM_MSG_SUBMIT_SYNCHRONOUS_REQUEST:
 					if (msg.obj == null || !(msg.obj instanceof AsynParameter))
 						return;
 					AsynParameter value = (AsynParameter) msg.obj;
 					queue.enqueue(value);
 					serverThread.interrupt();
 					break;
-				case 22:
+				case PlatformMessage.PLATFORM_MSG_START_UP_SYNCHRONOUS_THREAD:
 					if (msg.obj != null && msg.obj instanceof AsynParameter)
 					{
 						AsynParameter asp = (AsynParameter) msg.obj;
@@ -3921,14 +3921,14 @@ public class PlatformManager implements PlatformManagerible
 					serverThread = new ServerThread();
 					serverThread.start();
 					break;
-				case 23:
+				case PlatformMessage.PLATFORM_MSG_SET_BLE_DEVICE_INFO:
 					if (msg.obj == null || !(msg.obj instanceof DeviceBinding))
 						return;
 					DeviceBinding tempDeviceBinding = (DeviceBinding) msg.obj;
 					addDeviceMsg2BLE(tempDeviceBinding);
 					setUserInfoToBleModule(tempDeviceBinding);
 					break;
-				case 24:
+				case PlatformMessage.PLATFORM_MSG_END_OF_INIT_DOWNLOAD:
 					startUpBleDataSyncService();
 					break;
 			}

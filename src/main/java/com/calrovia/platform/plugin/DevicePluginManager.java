@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.calrovia.platform.ScreenMessage;
 import com.calrovia.platform.network.synchronous.AsynParameter;
+import com.calrovia.platform.platform.PlatformMessage;
 import com.calrovia.platform.plugin.bloodpressure.BloodPressureDataManager;
 import com.calrovia.platform.plugin.height.HeightDataManager;
 import com.calrovia.platform.plugin.pedometer.MemberGoalManager;
@@ -120,7 +121,7 @@ public class DevicePluginManager implements OnDevicePluginListener {
 		if (syncParameter != null && mPlatformHandler != null) {
 			Message msg = mPlatformHandler.obtainMessage();
 			// arg1 is the value 21 that the platform handler receives with sync results.
-			msg.arg1 = 21;
+			msg.arg1 = PlatformMessage.PLATFORM_MSG_SUBMIT_SYNCHRONOUS_REQUEST;
 			msg.obj = syncParameter;
 			mPlatformHandler.sendMessage(msg);
 		}

@@ -26,6 +26,7 @@ import com.calrovia.platform.network.ServerAPI;
 import com.calrovia.platform.network.request.MemberRequest;
 import com.calrovia.platform.network.request.UploadRequest;
 import com.calrovia.platform.platform.PlatformManager;
+import com.calrovia.platform.platform.PlatformMessage;
 import com.calrovia.platform.tools.BitmapUtils;
 import com.calrovia.platform.tools.StringUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -340,7 +341,7 @@ public class ServerThread extends Thread {
 		if (units != null && !units.equals(account.bpUnit + account.heightUnit + account.weightUnit))
 			sendScreenMessage(ScreenMessage.SCREEN_MSG_TIPS_NEW_DATA, TipCallBack.NET_ACCOUNT);
 		if (bleChanged)
-			sendPlatformMessage(24, null);
+			sendPlatformMessage(PlatformMessage.PLATFORM_MSG_END_OF_INIT_DOWNLOAD, null);
 		if (first)
 			sendScreenMessage(ScreenMessage.SCREEN_MSG_ORDER, TipCallBack.CAN_GET_INTO_MAIN);
 		return true;
@@ -390,7 +391,7 @@ public class ServerThread extends Thread {
 		if (section == 2) {
 			for (Object row : rows) {
 				if (((DeviceBinding) row).deleted == 0)
-					sendPlatformMessage(23, row);
+					sendPlatformMessage(PlatformMessage.PLATFORM_MSG_SET_BLE_DEVICE_INFO, row);
 			}
 			return;
 		}
