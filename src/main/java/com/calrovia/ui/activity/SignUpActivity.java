@@ -304,7 +304,7 @@ public class SignUpActivity extends BaseActivity implements OnClickListener {
 		RelativeLayout rlBirth = (RelativeLayout)findViewById(R.id.rl_birthday);
 		tvBirth = (TextView)findViewById(R.id.tv_birthday);
 		if (infoBirth != null) {
-			tvBirth.setText(TimeTool.DateToString(infoBirth, 0, mActivity));
+			tvBirth.setText(TimeTool.DateToString(infoBirth, TimeTool.TIME_TYPE_YMD, mActivity));
 		} else {
 			tvBirth.setText("1980-01-01");
 		}
@@ -316,7 +316,7 @@ public class SignUpActivity extends BaseActivity implements OnClickListener {
 				DateSelectWindow dateWin = new DateSelectWindow(mActivity,
 						mInflater, 121, true);
 				if (infoBirth != null) {
-					dateWin.setValue(TimeTool.DateToString(infoBirth, 0,
+					dateWin.setValue(TimeTool.DateToString(infoBirth, TimeTool.TIME_TYPE_YMD,
 							mActivity));
 				} else {
 					dateWin.setValue("1980-01-01");
@@ -334,7 +334,7 @@ public class SignUpActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void finishStep3() {
-		infoBirth = TimeTool.StringToDate(tvBirth.getText().toString(), 0,
+		infoBirth = TimeTool.StringToDate(tvBirth.getText().toString(), TimeTool.TIME_TYPE_YMD,
 				mActivity);
 	}
 
@@ -531,7 +531,7 @@ public class SignUpActivity extends BaseActivity implements OnClickListener {
 		tvSumName.setText(infoMemberName);
 		tvSumSex.setText(infoMemberSex == 1 ? getString(R.string.signup_male)
 				: getString(R.string.signup_female));
-		tvSumBirth.setText(TimeTool.DateToString(infoBirth, 0, mActivity));
+		tvSumBirth.setText(TimeTool.DateToString(infoBirth, TimeTool.TIME_TYPE_YMD, mActivity));
 		tvSumHeight.setText(infoHeight);
 		tvSumWeight.setText(infoWeight);
 		tvSumWaist.setText(infoWaist);

@@ -160,11 +160,11 @@ public class SleepActivity extends BaseActivity {
 			}
 
 			tvDate.setText(TimeTool.DateToString(new Date(listDetail.get(currentIndex).marTime),
-					0, this));
+					TimeTool.TIME_TYPE_YMD, this));
 		} else {
 			ivLeft.setVisibility(View.INVISIBLE);
 			ivRight.setVisibility(View.INVISIBLE);
-			tvDate.setText(TimeTool.DateToString(new Date(), 0, this));
+			tvDate.setText(TimeTool.DateToString(new Date(), TimeTool.TIME_TYPE_YMD, this));
 		}
 
 		ivRight.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class SleepActivity extends BaseActivity {
 				}
 			});
 			int goal = getSleepGoal(dbSleepInfoDetail.marTime);
-			tvDate.setText(TimeTool.DateToString(new Date(dbSleepInfoDetail.marTime), 0, this));
+			tvDate.setText(TimeTool.DateToString(new Date(dbSleepInfoDetail.marTime), TimeTool.TIME_TYPE_YMD, this));
 			tvTarget.setText(goal / 60 + "");
 			// Total sleep is deep plus light sleep, with awake time left out. All values are
 			// minutes, shown split as 437 -> 7 h 17 min.
@@ -270,7 +270,7 @@ public class SleepActivity extends BaseActivity {
 			goal = goal == 0 ? totalSleep : goal;
 			tvPercent.setText(Math.round((float) totalSleep / goal * 100) + "" + "%");
 		} else {
-			tvDate.setText(TimeTool.DateToString(new Date(), 0, this));
+			tvDate.setText(TimeTool.DateToString(new Date(), TimeTool.TIME_TYPE_YMD, this));
 			tvTarget.setText(getSleepGoal(System.currentTimeMillis()) / 60 + "");
 		}
 	}
@@ -317,8 +317,8 @@ public class SleepActivity extends BaseActivity {
 		if (event != null && sleepPeriod.size() > 0) {
 			StringBuilder sb = new StringBuilder();
 			for (DBSleepInfoDetail detail : sleepPeriod) {
-				String start = TimeTool.DateToString(new Date(detail.startTime), 3, this);
-				String end = TimeTool.DateToString(new Date(detail.endTime), 3, this);
+				String start = TimeTool.DateToString(new Date(detail.startTime), TimeTool.TIME_TYPE_HM, this);
+				String end = TimeTool.DateToString(new Date(detail.endTime), TimeTool.TIME_TYPE_HM, this);
 				sb.append(start).append(" - ").append(end).append(" | ");
 			}
 			// Each period ends with " | ". This removes the final '|' and leaves trailing spaces.

@@ -193,7 +193,7 @@ public class WeightGoalActivity extends BaseActivity {
 			public void onClick(View v) {
 				DateSelectWindow dateWin = new DateSelectWindow(WeightGoalActivity.this, LayoutInflater.from(WeightGoalActivity.this),
 						101, false);
-				dateWin.setValue(TimeTool.DateToString(goalDate, 0, WeightGoalActivity.this));
+				dateWin.setValue(TimeTool.DateToString(goalDate, TimeTool.TIME_TYPE_YMD, WeightGoalActivity.this));
 				dateWin.setOutsideTouchable(true);
 				dateWin.setBackgroundDrawable(new PaintDrawable(0xffffff));
 				dateWin.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -202,7 +202,7 @@ public class WeightGoalActivity extends BaseActivity {
 					public void change(String values) {
 						tvGoalDate.setText(values);
 						
-						goalDate = TimeTool.StringToDate(values, 0, WeightGoalActivity.this);
+						goalDate = TimeTool.StringToDate(values, TimeTool.TIME_TYPE_YMD, WeightGoalActivity.this);
 					}
 				});
 			}
@@ -354,7 +354,7 @@ public class WeightGoalActivity extends BaseActivity {
 			// With no stored date, the goal date starts at today.
 			goalDate = new Date();
 		}
-		String dateString = TimeTool.DateToString(goalDate, 0, this);
+		String dateString = TimeTool.DateToString(goalDate, TimeTool.TIME_TYPE_YMD, this);
 		tvGoalDate.setText(dateString);
 		tvGoalUnit.setText(goalUnit);
 

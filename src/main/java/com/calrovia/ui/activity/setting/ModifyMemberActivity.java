@@ -184,7 +184,7 @@ public class ModifyMemberActivity extends BaseActivity {
 
 		etName.setText(member.name);
 		cbSex.setChecked(member.sex == 1);
-		tvBirth.setText(TimeTool.DateToString(member.birthday, 0, this));
+		tvBirth.setText(TimeTool.DateToString(member.birthday, TimeTool.TIME_TYPE_YMD, this));
 		// The goal and its unit are shown only when the goal is enabled and nonzero.
 		if(enableWeightGoal){
 		tvWeightGoal.setText(member.weightGoal == 0 ? "" : getWeightGoal(member));
@@ -216,7 +216,7 @@ public class ModifyMemberActivity extends BaseActivity {
 					ivHead.setImageResource(UIBitmapTool
 							.getMemberDefaultPicture(Member
 									.getAgeFromBirthday(TimeTool.StringToDate(
-											tvBirth.getText().toString(), 0,
+											tvBirth.getText().toString(), TimeTool.TIME_TYPE_YMD,
 											ModifyMemberActivity.this)),
 									isChecked ? 1 : 2));
 					}
@@ -272,7 +272,7 @@ public class ModifyMemberActivity extends BaseActivity {
 							ivHead.setImageResource(UIBitmapTool
 									.getMemberDefaultPicture(
 											Member.getAgeFromBirthday(TimeTool
-													.StringToDate(value, 0,
+													.StringToDate(value, TimeTool.TIME_TYPE_YMD,
 															ModifyMemberActivity.this)),
 											cbSex.isChecked() ? 1
 													: 2));
@@ -362,7 +362,7 @@ public class ModifyMemberActivity extends BaseActivity {
 				// the photo picker can offer it.
 				int picId = UIBitmapTool
 						.getMemberDefaultPicture(Member.getAgeFromBirthday(TimeTool
-								.StringToDate(tvBirth.getText().toString(), 0,
+								.StringToDate(tvBirth.getText().toString(), TimeTool.TIME_TYPE_YMD,
 										ModifyMemberActivity.this)), cbSex
 								.isChecked() ? 1 : 2);
 				startActivity(PickPhotoActivity.newInstance(
@@ -513,7 +513,7 @@ public class ModifyMemberActivity extends BaseActivity {
 						member.sex = cbSex.isChecked() ? 1
 								: 2;
 						member.birthday = TimeTool.StringToDate(tvBirth
-								.getText().toString(), 0, ModifyMemberActivity.this);
+								.getText().toString(), TimeTool.TIME_TYPE_YMD, ModifyMemberActivity.this);
 						member.age = Member.getAgeFromBirthday(member.birthday);
 						member.weightGoalOfExpireDate = goalDate;
 						// Double.parseDouble throws on blank or non-numeric text. The weight,

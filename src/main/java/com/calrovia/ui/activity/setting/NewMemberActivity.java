@@ -218,7 +218,7 @@ public class NewMemberActivity extends BaseActivity implements
 		tvBirth = (TextView) findViewById(R.id.tv_birthday);
 		tvBirth.setText("1980-01-01");
 		if (infoBirth != null) {
-			tvBirth.setText(TimeTool.DateToString(infoBirth, 0, mActivity));
+			tvBirth.setText(TimeTool.DateToString(infoBirth, TimeTool.TIME_TYPE_YMD, mActivity));
 		} else {
 			tvBirth.setText("1980-01-01");
 		}
@@ -228,7 +228,7 @@ public class NewMemberActivity extends BaseActivity implements
 				DateSelectWindow dateWin = new DateSelectWindow(mActivity,
 						mInflater, 121, true);
 				if (infoBirth != null) {
-					dateWin.setValue(TimeTool.DateToString(infoBirth, 0,
+					dateWin.setValue(TimeTool.DateToString(infoBirth, TimeTool.TIME_TYPE_YMD,
 							mActivity));
 				} else {
 					dateWin.setValue("1980-01-01");
@@ -245,7 +245,7 @@ public class NewMemberActivity extends BaseActivity implements
 	}
 
 	private void finishStep2() {
-		infoBirth = TimeTool.StringToDate(tvBirth.getText().toString(), 0,
+		infoBirth = TimeTool.StringToDate(tvBirth.getText().toString(), TimeTool.TIME_TYPE_YMD,
 				mActivity);
 	}
 
@@ -532,7 +532,7 @@ public class NewMemberActivity extends BaseActivity implements
 			sex = getString(R.string.signup_female);
 		}
 		tvSex.setText(sex);
-		tvBirth.setText(TimeTool.DateToString(infoBirth, 0, mActivity));
+		tvBirth.setText(TimeTool.DateToString(infoBirth, TimeTool.TIME_TYPE_YMD, mActivity));
 		tvWeight.setText(infoWeight);
 		((TextView) findViewById(R.id.tv_weight_unit))
 				.setText(account.weightUnit);
