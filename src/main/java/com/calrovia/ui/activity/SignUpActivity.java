@@ -26,6 +26,7 @@ import com.airon.airon.R;
 import com.calrovia.platform.SignupCallBack;
 import com.calrovia.platform.database.bean.Account;
 import com.calrovia.platform.database.bean.Member;
+import com.calrovia.platform.database.bean.MemberGoal;
 import com.calrovia.platform.network.CodeMessageHttpResponseHandler;
 import com.calrovia.platform.network.ServerAPI;
 import com.calrovia.platform.platform.PlatformManager;
@@ -638,11 +639,11 @@ public class SignUpActivity extends BaseActivity implements OnClickListener {
 							DialogUtils.dismissLoading();
 							long settingTime = System.currentTimeMillis();
 							platformManager.setSleepGoal(member.id,
-									1,
-									settingTime, 480);
+									MemberGoal.PER_DAY,
+									settingTime, MemberGoal.DEFAULT_SLEEP_GOAL);
 							platformManager.setSportsGoal(member.id,
-									2, settingTime,
-									42000);
+									MemberGoal.PER_WEEK, settingTime,
+									MemberGoal.DEFAULT_STEPS_GOAL);
 						}
 						EventBus.getDefault().post(
 								new SignUpEvent(infoEmail, infoPsw));

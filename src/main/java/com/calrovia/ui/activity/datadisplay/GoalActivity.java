@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airon.airon.R;
+import com.calrovia.platform.database.bean.MemberGoal;
 import com.calrovia.platform.platform.PlatformManager;
 import com.calrovia.ui.activity.custom.BaseActivity;
 import com.calrovia.ui.event.GoalEvent;
@@ -131,7 +132,7 @@ public class GoalActivity extends BaseActivity {
     private void saveData() {
         String memberId = getIntent().getStringExtra(MEMBER_ID);
         if (memberId != null) {
-            PlatformManager.getInstance().setSportsGoal(memberId, 2, System.currentTimeMillis(), rotateCircle.getGoal());
+            PlatformManager.getInstance().setSportsGoal(memberId, MemberGoal.PER_WEEK, System.currentTimeMillis(), rotateCircle.getGoal());
         }
         // The goal is reported here too. Listeners on the default EventBus receive the type
         // together with the dial's current value.

@@ -281,12 +281,12 @@ public class SleepActivity extends BaseActivity {
 	 */
 	private int getSleepGoal(long time) {
 		MemberGoal memberGoal = platformManager.getLastMemberGoalBeforeTime(mMember.id,
-				TimeUtil.getLastSecondInDay(time), 2, 1);
+				TimeUtil.getLastSecondInDay(time), MemberGoal.TYPE_SLEEP, MemberGoal.PER_DAY);
 		int goal;
 		if(memberGoal != null){
 			goal = memberGoal.goal;
 		}else{
-			memberGoal = platformManager.getLastMemberGoalBeforeTime(mMember.id, 0l, 2, 1);
+			memberGoal = platformManager.getLastMemberGoalBeforeTime(mMember.id, 0l, MemberGoal.TYPE_SLEEP, MemberGoal.PER_DAY);
 			goal = memberGoal != null ? memberGoal.goal : (8 * 60);
 		}
 		return goal;
@@ -307,7 +307,7 @@ public class SleepActivity extends BaseActivity {
 		// Type 1 matches the type GoalActivity is started with. The event's goal is in hours and
 		// is stored as minutes.
 		if (event != null && event.getType() == 1) {
-			platformManager.setSleepGoal(mMember.id, 1, System.currentTimeMillis(),
+			platformManager.setSleepGoal(mMember.id, MemberGoal.PER_DAY, System.currentTimeMillis(),
 					event.getGoal() * 60);
 			refreshData(currentIndex);
 		}

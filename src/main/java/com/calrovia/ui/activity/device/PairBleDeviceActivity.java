@@ -295,8 +295,8 @@ public class PairBleDeviceActivity extends BaseActivity {
 								platformManager.addBinding(bind);
 
 								// 42000 is used when no goal is stored for the member.
-								int step = 42000;
-								MemberGoal goalInfo = platformManager.getLastMemberGoalBeforeTime(memberId, System.currentTimeMillis(), 1, 2);
+								int step = MemberGoal.DEFAULT_STEPS_GOAL;
+								MemberGoal goalInfo = platformManager.getLastMemberGoalBeforeTime(memberId, System.currentTimeMillis(), MemberGoal.TYPE_STEP, MemberGoal.PER_WEEK);
 								if (goalInfo != null) {
 									step = goalInfo.goal;
 								}

@@ -602,7 +602,7 @@ public class ModifyMemberActivity extends BaseActivity {
 						platformManager
 								.setSportsGoal(
 										member.id,
-										2,
+										MemberGoal.PER_WEEK,
 										System.currentTimeMillis(), activityGoal);
 						platformManager.modifyMember(member);
 
@@ -670,12 +670,12 @@ public class ModifyMemberActivity extends BaseActivity {
 		MemberGoal memberGoal = platformManager
 				.getLastMemberGoalBeforeTime(member.id,
 						System.currentTimeMillis(),
-						1,
-						2);
+						MemberGoal.TYPE_STEP,
+						MemberGoal.PER_WEEK);
 		int goal;
 		if (memberGoal == null) {
 			// Falls back to 42000 when no goal record exists before now.
-			goal = 42000;
+			goal = MemberGoal.DEFAULT_STEPS_GOAL;
 		} else {
 			goal = memberGoal.goal;
 		}

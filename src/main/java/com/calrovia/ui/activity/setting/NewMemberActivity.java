@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.airon.airon.R;
 import com.calrovia.platform.database.bean.Account;
 import com.calrovia.platform.database.bean.Member;
+import com.calrovia.platform.database.bean.MemberGoal;
 import com.calrovia.platform.platform.PlatformManager;
 import com.calrovia.platform.tools.BitmapUtils;
 import com.calrovia.platform.tools.StringUtils;
@@ -623,8 +624,8 @@ public class NewMemberActivity extends BaseActivity implements
 			// share one timestamp.
 			if (platformManager.addMember(family)) {
 				long settingTime = System.currentTimeMillis();
-				platformManager.setSleepGoal(family.id, 1, settingTime, 480);
-				platformManager.setSportsGoal(family.id, 2, settingTime, 42000);
+				platformManager.setSleepGoal(family.id, MemberGoal.PER_DAY, settingTime, MemberGoal.DEFAULT_SLEEP_GOAL);
+				platformManager.setSportsGoal(family.id, MemberGoal.PER_WEEK, settingTime, MemberGoal.DEFAULT_STEPS_GOAL);
 				EventBus.getDefault().post(new TipCallBackEvent(100, 6));
 				EventBus.getDefault().post(new NewMemberEvent());
 				finish();
