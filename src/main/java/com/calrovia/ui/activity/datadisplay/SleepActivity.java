@@ -71,7 +71,7 @@ public class SleepActivity extends BaseActivity {
 		platformManager = PlatformManager.getInstance();
 		listDetail = new ArrayList<DBSleepInfoDetail>();
 		sleepPeriod = new ArrayList<DBSleepInfoDetail>();
-		List<DBSleepInfoDetail> details = platformManager.getSleepInfoDetail(mMember.id, 2, COUNT,
+		List<DBSleepInfoDetail> details = platformManager.getSleepInfoDetail(mMember.id, DBSleepInfoDetail.DAY, COUNT,
 				position);
 		if (details != null && details.size() > 0) {
 			// Rows come newest first. If the newest is dated before today's first second, a
@@ -183,7 +183,7 @@ public class SleepActivity extends BaseActivity {
 						@Override
 						public void run() {
 							List<DBSleepInfoDetail> details = platformManager.getSleepInfoDetail(mMember.id,
-									2, COUNT, position);
+									DBSleepInfoDetail.DAY, COUNT, position);
 							if (details != null && details.size() > 0) {
 								listDetail.addAll(details);
 								if (details.size() < COUNT) {
@@ -219,7 +219,7 @@ public class SleepActivity extends BaseActivity {
 		btnGoal.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Goals are kept in minutes but passed on in hours, for example 480 becomes 8.
-				startActivity(GoalActivity.newInstance(SleepActivity.this, 1, getSleepGoal(System.currentTimeMillis()) / 60));
+				startActivity(GoalActivity.newInstance(SleepActivity.this, GoalActivity.SLEEP_TYPE, getSleepGoal(System.currentTimeMillis()) / 60));
 			}
 		});
 
@@ -239,7 +239,7 @@ public class SleepActivity extends BaseActivity {
 					// An empty result posts no event, so tvSleepTime keeps its previous text.
 					sleepPeriod.clear();
 					List<DBSleepInfoDetail> details = platformManager.getSleepInfoDetail(
-							TimeUtil.getFirstSecondInDay(dbSleepInfoDetail.marTime), mMember.id, 1);
+							TimeUtil.getFirstSecondInDay(dbSleepInfoDetail.marTime), mMember.id, DBSleepInfoDetail.TIME);
 					if (details != null && details.size() > 0) {
 						sleepPeriod.addAll(details);
 						EventBus.getDefault().post(new LoadRecordEvent());
@@ -306,7 +306,7 @@ public class SleepActivity extends BaseActivity {
 	public void onEventMainThread(GoalEvent event) {
 		// Type 1 matches the type GoalActivity is started with. The event's goal is in hours and
 		// is stored as minutes.
-		if (event != null && event.getType() == 1) {
+		if (event != null && event.getType() == GoalActivity.SLEEP_TYPE) {
 			platformManager.setSleepGoal(mMember.id, MemberGoal.PER_DAY, System.currentTimeMillis(),
 					event.getGoal() * 60);
 			refreshData(currentIndex);

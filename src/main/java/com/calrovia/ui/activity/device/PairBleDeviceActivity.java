@@ -300,7 +300,7 @@ public class PairBleDeviceActivity extends BaseActivity {
 								if (goalInfo != null) {
 									step = goalInfo.goal;
 								}
-								startActivity(GoalActivity.newInstance(PairBleDeviceActivity.this, 2, step).putExtra(GoalActivity.MEMBER_ID, memberId));
+								startActivity(GoalActivity.newInstance(PairBleDeviceActivity.this, GoalActivity.SPORT_TYPE, step).putExtra(GoalActivity.MEMBER_ID, memberId));
 							} else {
 								// With no member given, the user picks one for the new device.
 								startActivity(ChooseUserActivity.newInstance(PairBleDeviceActivity.this, bind.deviceId));

@@ -389,7 +389,7 @@ public class ModifyMemberActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				startActivity(GoalActivity.newInstance(
-						ModifyMemberActivity.this, 2,
+						ModifyMemberActivity.this, GoalActivity.SPORT_TYPE,
 						activityGoal));
 			}
 		});
@@ -750,7 +750,7 @@ public class ModifyMemberActivity extends BaseActivity {
 	public void onEventMainThread(GoalEvent event) {
 		// Only goal events of type 2 apply, the same type used when saving and when opening the
 		// goal screen.
-		if (event != null && event.getType() == 2) {
+		if (event != null && event.getType() == GoalActivity.SPORT_TYPE) {
 			activityGoal = event.getGoal();
 			tvActivityGoal.setText(activityGoal + "");
 			isChange = true;
