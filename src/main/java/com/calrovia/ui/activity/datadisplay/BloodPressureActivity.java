@@ -120,7 +120,7 @@ public class BloodPressureActivity extends BaseActivity {
         this.btnBarRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                BloodPressureActivity.this.startActivity(NewDataActivity.newInstance(BloodPressureActivity.this, 2));
+                BloodPressureActivity.this.startActivity(NewDataActivity.newInstance(BloodPressureActivity.this, NewDataActivity.TYPE_BP));
             }
         });
     }

@@ -113,7 +113,7 @@ public class NewDataActivity extends BaseActivity {
         account = AppContext.ACCOUNT;
         member = AppContext.CURRENT_MEMBER;
         // A missing extra falls back to 1, which is TYPE_WEIGTH.
-        dataType = getIntent().getIntExtra(DATA_TYPE, 1);
+        dataType = getIntent().getIntExtra(DATA_TYPE, TYPE_WEIGTH);
         // The same pattern formats the time labels and parses them back when saving. A time picker
         // must therefore report values in "yyyy-MM-dd HH:mm", or the parse fails.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());

@@ -104,7 +104,7 @@ public class WeightActivity extends BaseActivity{
 		btnBarRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(NewDataActivity.newInstance(WeightActivity.this, 1));
+				startActivity(NewDataActivity.newInstance(WeightActivity.this, NewDataActivity.TYPE_WEIGTH));
 			}
 		});
 	}
