@@ -120,7 +120,7 @@ public class BindUserActivity extends BaseActivity{
 				}else{
 					// Only communication type 4 is handled. Any other type shows a toast, and the
 					// screen closes either way.
-					if(device.communicationType == 4){
+					if(device.communicationType == Device.D_BLE_A2){
 						if(StringUtils.isNotBlank(userId)){
 							// Position 0 is the current member, so picking it removes the binding
 							// for this slot.

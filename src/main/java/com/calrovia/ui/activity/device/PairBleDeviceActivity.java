@@ -257,7 +257,7 @@ public class PairBleDeviceActivity extends BaseActivity {
 						mDevice.softwareVersion = lsDeviceInfo.getSoftwareVersion();
 						mDevice.picture = mname + "_Img.png";
 						if ("A2".equals(lsDeviceInfo.getProtocolType())) {
-							mDevice.communicationType = 4;
+							mDevice.communicationType = Device.D_BLE_A2;
 							platformManager.addDevice(mDevice);
 							DeviceBinding bind = new DeviceBinding();
 							bind.id = Tools.generateId();
@@ -307,7 +307,7 @@ public class PairBleDeviceActivity extends BaseActivity {
 							}
 							finish();
 						} else if ("A3".equals(lsDeviceInfo.getProtocolType())) {
-							mDevice.communicationType = 5;
+							mDevice.communicationType = Device.D_BLE_A3;
 							showToastShort("暂不支持A3设备");
 						}
 					} else {
