@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.airon.airon.R;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.calrovia.platform.database.bean.Member;
 import com.calrovia.platform.platform.PlatformManager;
 import com.calrovia.ui.AppContext;
 import com.calrovia.ui.activity.custom.BaseSlidingActivity;
@@ -66,7 +65,7 @@ public class MainPageActivity extends BaseSlidingActivity implements View.OnClic
 //         自注释：获取到平台
         platformManager = PlatformManager.getInstance();
 //         自注释：获取到当前用户
-        AppContext.CURRENT_MEMBER = (Member) platformManager.getMembers().get(0);
+        AppContext.CURRENT_MEMBER = platformManager.getMembers().get(0);
         AppContext.ACCOUNT = platformManager.getAccount();
         Intent intent = getIntent();
         if (intent != null) {
@@ -100,7 +99,7 @@ public class MainPageActivity extends BaseSlidingActivity implements View.OnClic
         setUnknown(unknownNum);
 //        自注释:如果改变了当前用户,替换当前视图的detail的数据
         if (isEditUser) {
-            AppContext.CURRENT_MEMBER = (Member) PlatformManager.getInstance().getMembers().get(0);
+            AppContext.CURRENT_MEMBER = PlatformManager.getInstance().getMembers().get(0);
             // 更新数据
             getFragmentManager()
                     .beginTransaction()

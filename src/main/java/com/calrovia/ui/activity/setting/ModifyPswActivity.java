@@ -189,7 +189,7 @@ public class ModifyPswActivity extends BaseActivity {
                                             DialogUtils.showSingleButtonWithoutTitle(ModifyPswActivity.this, title,
                                                     getString(R.string.text_ok), null);
                                         } else if (retCode == 200) {
-                                            boolean isRemember = (boolean) AccessSharedPreferences.readProperty(
+                                            boolean isRemember = AccessSharedPreferences.readProperty(
                                                     ModifyPswActivity.this, "rememberPsw", false);
                                             if (isRemember) {
                                                 AccessSharedPreferences.saveProperty(ModifyPswActivity.this, "userName",
