@@ -37,8 +37,7 @@ public class UserListActivity extends BaseActivity {
     
 
     public static Intent newInstance(Context context) {
-        Intent i = new Intent(context, UserListActivity.class);
-        return i;
+        return new Intent(context, UserListActivity.class);
     }
 
     @Override
