@@ -123,8 +123,8 @@ public class AppContext extends Application {
 	 * 检查网络是否可用
 	 */
 	public boolean checkNetwork() {
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		return (info != null && info.isConnected());
 	}
 

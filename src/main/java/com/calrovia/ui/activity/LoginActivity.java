@@ -47,9 +47,9 @@ public class LoginActivity extends BaseActivity {
 	private boolean isLogout = false;
 	private boolean isSignUp = false;
 
-	public static Intent newInstance(Context pContext, boolean pIsLogout) {
-		Intent intent = new Intent(pContext, LoginActivity.class);
-		intent.putExtra(IS_LOGOUT, pIsLogout);
+	public static Intent newInstance(Context context, boolean isLogout) {
+		Intent intent = new Intent(context, LoginActivity.class);
+		intent.putExtra(IS_LOGOUT, isLogout);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		return intent;
 	}

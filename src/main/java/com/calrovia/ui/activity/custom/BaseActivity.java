@@ -69,10 +69,10 @@ public abstract class BaseActivity extends SherlockFragmentActivity {
      */
     private boolean isShouldHideInput(final View v, final MotionEvent event) {
         if ((v != null) && (v instanceof EditText)) {
-            final int[] l = new int[2];
-            v.getLocationInWindow(l);
-            final int left = l[0];
-            final int top = l[1];
+            final int[] location = new int[2];
+            v.getLocationInWindow(location);
+            final int left = location[0];
+            final int top = location[1];
             final int bottom = top + v.getHeight();
             final int right = left + v.getWidth();
             if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {

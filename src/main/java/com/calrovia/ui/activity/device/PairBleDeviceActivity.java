@@ -323,7 +323,7 @@ public class PairBleDeviceActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onDiscoverUserInfo(List<DeviceUserInfo> arg0) {
+				public void onDiscoverUserInfo(List<DeviceUserInfo> deviceUserInfos) {
 				}
 			});
 

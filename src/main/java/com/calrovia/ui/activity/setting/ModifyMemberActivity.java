@@ -256,7 +256,7 @@ public class ModifyMemberActivity extends BaseActivity {
 
 		rlBirth.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideKeyBoard();
 				DateSelectWindow dateWin = new DateSelectWindow(
 						ModifyMemberActivity.this, mInflater, 121, true);
@@ -283,7 +283,7 @@ public class ModifyMemberActivity extends BaseActivity {
 		});
 		rlHeight.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideKeyBoard();
 				DoubleWheelSelectWindow measureWin = new DoubleWheelSelectWindow(
 						ModifyMemberActivity.this, mInflater,
@@ -319,7 +319,7 @@ public class ModifyMemberActivity extends BaseActivity {
 		});
 		rlWeight.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideKeyBoard();
 				DoubleWheelSelectWindow measureWin = new DoubleWheelSelectWindow(
 						ModifyMemberActivity.this, mInflater,
@@ -338,7 +338,7 @@ public class ModifyMemberActivity extends BaseActivity {
 		});
 		rlWaist.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				hideKeyBoard();
 				DoubleWheelSelectWindow measureWin = new DoubleWheelSelectWindow(
 						ModifyMemberActivity.this, mInflater,
@@ -371,7 +371,7 @@ public class ModifyMemberActivity extends BaseActivity {
 		});
 		rlWeightGoal.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String weightG = tvWeightGoal.getText().toString();
 				double value = 0l;
 				if (StringUtils.isNotBlank(weightG)) {
@@ -387,7 +387,7 @@ public class ModifyMemberActivity extends BaseActivity {
 		});
 		rlActivityGoal.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startActivity(GoalActivity.newInstance(
 						ModifyMemberActivity.this, GoalActivity.SPORT_TYPE,
 						activityGoal));
