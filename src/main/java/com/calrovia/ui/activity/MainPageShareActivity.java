@@ -162,9 +162,9 @@ public class MainPageShareActivity extends BaseActivity {
 			}
 			Message msg = new Message();
 			if (mergeList.size() > 0) {
-				Bitmap[] map = new Bitmap[mergeList.size()];
+				Bitmap[] bitmaps = new Bitmap[mergeList.size()];
 				Bitmap shareB = BitmapUtils.mergeBitmaps(
-						mergeList.toArray(map), 0, true);
+						mergeList.toArray(bitmaps), 0, true);
 				// 保存截屏
 				try {
 					BitmapUtils.saveMyBitmap(shareB, sharePath);

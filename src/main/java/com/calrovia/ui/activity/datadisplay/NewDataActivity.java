@@ -251,12 +251,12 @@ public class NewDataActivity extends BaseActivity {
                 final DoubleWheelSelectWindow measureWin = new DoubleWheelSelectWindow(
                         context, lyInflater, account.bpUnit);
                 // The value has the form "systolic/diastolic". For example, "120/80" gives sysData
-                // 120 and diaData 80. A value without "/" makes str[1] throw.
+                // 120 and diaData 80. A value without "/" makes pressures[1] throw.
                 measureWin.setValue("120/80");
                 tvSysDia.setText(measureWin.getValue());
-                String[] str = measureWin.getValue().split("/");
-                sysData = Double.valueOf(str[0]);
-                diaData = Double.valueOf(str[1]);
+                String[] pressures = measureWin.getValue().split("/");
+                sysData = Double.valueOf(pressures[0]);
+                diaData = Double.valueOf(pressures[1]);
                 settingsForPopupWin(measureWin);
 
                 measureWin.setOnScrollerChangeListener(new OnScrollerChangeListener() {
@@ -264,9 +264,9 @@ public class NewDataActivity extends BaseActivity {
                     @Override
                     public void change(String newValue) {
                         tvSysDia.setText(newValue);
-                        String[] str = newValue.split("/");
-                        sysData = Double.valueOf(str[0]);
-                        diaData = Double.valueOf(str[1]);
+                        String[] pressures = newValue.split("/");
+                        sysData = Double.valueOf(pressures[0]);
+                        diaData = Double.valueOf(pressures[1]);
                     }
                 });
             }
@@ -379,8 +379,8 @@ public class NewDataActivity extends BaseActivity {
                 1, false);
     }
 
-    private void switchType(int data) {
-        if (data == TYPE_WEIGTH) {
+    private void switchType(int type) {
+        if (type == TYPE_WEIGTH) {
             // Each switch stamps the shown panel with the current time. That time is what gets
             // saved unless the user changes it.
             tvWeightTime.setText(dateFormat.format(new Date()));

@@ -76,11 +76,11 @@ public class SleepActivity extends BaseActivity {
 		if (details != null && details.size() > 0) {
 			// Rows come newest first. If the newest is dated before today's first second, a
 			// placeholder for today goes in at index 0, so the screen opens on today.
-			DBSleepInfoDetail lostData = details.get(0);
+			DBSleepInfoDetail newest = details.get(0);
 			long ts = TimeUtil.getFirstSecondInDay(System.currentTimeMillis());
-			if (lostData.marTime < ts) {
+			if (newest.marTime < ts) {
 				DBSleepInfoDetail toDate = new DBSleepInfoDetail();
-				toDate.memberId = lostData.memberId;
+				toDate.memberId = newest.memberId;
 				// One second into today, so the placeholder is shown as today and maps back to
 				// today's start when its periods are queried.
 				toDate.marTime = ts + 1;

@@ -147,8 +147,8 @@ public class ChooseUserActivity extends BaseActivity{
 				// Grid positions are 0-based and user numbers 1-based, so position 0 is user 1. An
 				// empty member id tells BindUserActivity the slot is unbound.
 				DeviceBinding deviceBinding  = bindingMap.get(position + 1);
-				String userName = deviceBinding == null?"" : deviceBinding.memberId;
-				startActivity(BindUserActivity.newInstance(ChooseUserActivity.this, mDevice.id, userName, position + 1));
+				String memberId = deviceBinding == null?"" : deviceBinding.memberId;
+				startActivity(BindUserActivity.newInstance(ChooseUserActivity.this, mDevice.id, memberId, position + 1));
 			}
 		});
 	}
