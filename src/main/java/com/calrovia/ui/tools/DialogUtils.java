@@ -103,19 +103,19 @@ public class DialogUtils {
 	/**
 	 * Returns the dialog so the caller can dismiss it; nothing here closes it.
 	 */
-	public static Dialog showDialogPairingBlue(Context paramContext) {
-		LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
-		LinearLayout localRelativeLayout = (LinearLayout) localLayoutInflater.inflate(R.layout.dialog_pairing_blue, null);
-		ImageView imageView = (ImageView) localRelativeLayout.findViewById(R.id.iv_blue_pairing);
-		Dialog localDialog = new Dialog(paramContext,R.style.testdialog);
-		localDialog.setCanceledOnTouchOutside(false);
-		localDialog.setContentView(localRelativeLayout);
-	    localDialog.show();
+	public static Dialog showDialogPairingBlue(Context context) {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.dialog_pairing_blue, null);
+		ImageView imageView = (ImageView) layout.findViewById(R.id.iv_blue_pairing);
+		Dialog dialog = new Dialog(context,R.style.testdialog);
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setContentView(layout);
+	    dialog.show();
 		// The cast requires the image's background in dialog_pairing_blue to be an animation
 		// drawable. It starts after show() so the view is already attached to a window.
 		AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
 		animationDrawable.start();
-		return localDialog;
+		return dialog;
 	}
 
 
