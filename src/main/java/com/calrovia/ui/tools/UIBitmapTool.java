@@ -77,14 +77,14 @@ public class UIBitmapTool {
 	/**
 	 * 获取设备的通讯类型图标
 	 * 
-	 * @param paramInt
+	 * @param commType
 	 *            设备通讯类型
 	 * @return 返回本地通讯类型图标
 	 */
-	public static int getCommIcon(int paramInt) {
+	public static int getCommIcon(int commType) {
 		int idRes;
 		// Codes 1, 2 and 3 give RF, Wi-Fi and GPRS icons; any other code gets the Bluetooth icon.
-		switch (paramInt) {
+		switch (commType) {
 		case 1:
 			idRes = R.drawable.calrovia_device_rf_icon;
 			break;
