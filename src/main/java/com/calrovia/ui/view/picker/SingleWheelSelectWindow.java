@@ -115,8 +115,7 @@ public class SingleWheelSelectWindow extends PopupWindow {
 	}
 
 	public String getValue() {
-		String value = String.format(Locale.ENGLISH, "%d", mWheel.getCurrentItem() + startIndex);
-		return value;
+		return String.format(Locale.ENGLISH, "%d", mWheel.getCurrentItem() + startIndex);
 	}
 
 	public void setOnFocusChangeListener(View.OnFocusChangeListener onFocusChangeListener) {
