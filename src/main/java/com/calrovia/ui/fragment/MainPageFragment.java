@@ -500,11 +500,11 @@ public class MainPageFragment extends Fragment {
 		// The day offset stays within int range, at most 6 × 86400000 = 518,400,000 ms. For a
 		// Wednesday (DAY_OF_WEEK 4) it steps back 2 days to Monday, and the title runs from that
 		// Monday to Monday + 6 days, e.g. "Mar.3-Mar.9" with the month names from month_name.
-		long firstDayInWeek = time - ((day_of_week + 5) % 7) * 86400000;
+		long firstDayInWeek = time - ((day_of_week + 5) % 7) * TimeUtil.DAY_TIME_MILLIS;
 		calendar.setTimeInMillis(firstDayInWeek);
 		title.append(monthName[calendar.get(Calendar.MONTH)]).append(".").append(calendar.get(Calendar.DATE));
 		title.append("-");
-		calendar.setTimeInMillis(firstDayInWeek + 86400000L * 6);
+		calendar.setTimeInMillis(firstDayInWeek + TimeUtil.DAY_TIME_MILLIS * 6);
 		title.append(monthName[calendar.get(Calendar.MONTH)]).append(".").append(calendar.get(Calendar.DATE));
 
 		return title.toString();

@@ -25,6 +25,7 @@ import com.calrovia.platform.database.bean.Member;
 import com.calrovia.platform.database.bean.MemberGoal;
 import com.calrovia.platform.platform.PlatformManager;
 import com.calrovia.platform.tools.BitmapUtils;
+import com.calrovia.platform.tools.TimeUtil;
 import com.calrovia.platform.tools.UnitConversionUtil;
 import com.calrovia.ui.AppContext;
 import com.calrovia.ui.activity.datadisplay.GoalActivity;
@@ -476,7 +477,7 @@ public class SportChartFragment extends Fragment implements OnChartValueSelected
                 break;
             case ITEM_WEEK:
                 // week range: from the Monday of this week to six days later
-                long start = date - ((week + 5) % 7) * 86400000L;
+                long start = date - ((week + 5) % 7) * TimeUtil.DAY_TIME_MILLIS;
                 calendar.setTimeInMillis(start);
                 // monthName is indexed by Calendar.MONTH, 0 to 11, so it needs twelve entries.
                 str.append(monthName[calendar.get(Calendar.MONTH)]).append(".").append(calendar.get(Calendar.DAY_OF_MONTH));
