@@ -103,7 +103,7 @@ public class BloodPressureAdapter extends BaseAdapter {
 		if (records != null) {
 			final BPRecord bpRecord = records.get(position);
 			if (bpRecord != null) {
-				String date = TimeTool.DateToString(bpRecord.measurementDate, 0, mContext);
+				String date = TimeTool.DateToString(bpRecord.measurementDate, TimeTool.TIME_TYPE_YMD, mContext);
 				// The first record of a day to be bound claims the header. It keeps it until the
 				// maps are cleared on delete.
 				if (StringUtils.isBlank(maxDate.get(date))) {
@@ -112,7 +112,7 @@ public class BloodPressureAdapter extends BaseAdapter {
 
 				if (bpRecord.id.equals(maxDate.get(date))) {
 					holder.rlDate.setVisibility(View.VISIBLE);
-					holder.tvDate.setText(TimeTool.DateToString(bpRecord.measurementDate, 0, mContext));
+					holder.tvDate.setText(TimeTool.DateToString(bpRecord.measurementDate, TimeTool.TIME_TYPE_YMD, mContext));
 				} else {
 					holder.rlDate.setVisibility(View.GONE);
 				}
@@ -143,7 +143,7 @@ public class BloodPressureAdapter extends BaseAdapter {
 					view.setBackgroundResource(R.drawable.shape_data_item_end);
 				}
 
-				holder.tvTime.setText(TimeTool.DateToString(bpRecord.measurementDate, 3, mContext));
+				holder.tvTime.setText(TimeTool.DateToString(bpRecord.measurementDate, TimeTool.TIME_TYPE_HM, mContext));
 
 				// Records are stored in mmHg and converted to the account unit. mmHg is shown with
 				// no decimals, the other unit with one.

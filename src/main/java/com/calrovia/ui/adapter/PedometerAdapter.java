@@ -95,7 +95,7 @@ public class PedometerAdapter extends BaseAdapter {
 			final PedometerRecord record = records.get(position);
 			if (record != null) {
 				// Format 0 yields the day string, so all records of one day share a key.
-				String key = TimeTool.DateToString(record.measurementDate, 0,mContext);
+				String key = TimeTool.DateToString(record.measurementDate, TimeTool.TIME_TYPE_YMD,mContext);
 				// The first record bound for a day takes the header. Later binds of that record
 				// match by id.
 				if(StringUtils.isBlank(maxDate.get(key))){
@@ -104,7 +104,7 @@ public class PedometerAdapter extends BaseAdapter {
 				
 				if(record.id.equals(maxDate.get(key))){
 					holder.rlDate.setVisibility(View.VISIBLE);
-					holder.tvDate.setText(TimeTool.DateToString(record.measurementDate, 0, mContext));
+					holder.tvDate.setText(TimeTool.DateToString(record.measurementDate, TimeTool.TIME_TYPE_YMD, mContext));
 				}else{
 					holder.rlDate.setVisibility(View.GONE);
 				}
@@ -133,8 +133,8 @@ public class PedometerAdapter extends BaseAdapter {
 				}
 
 				// The date text is set even when the header is hidden.
-				holder.tvDate.setText(TimeTool.DateToString(record.measurementDate, 0, mContext));
-				holder.tvTime.setText(TimeTool.DateToString(record.measurementDate, 3,mContext));
+				holder.tvDate.setText(TimeTool.DateToString(record.measurementDate, TimeTool.TIME_TYPE_YMD, mContext));
+				holder.tvTime.setText(TimeTool.DateToString(record.measurementDate, TimeTool.TIME_TYPE_HM,mContext));
 				holder.tvCal.setText(UnitConversionUtil.matchingNumericFormat(record.calories, 2,false));
 				holder.tvStep.setText(record.walkSteps+"");
 				holder.tvSportTime.setText(record.exerciseTime);

@@ -134,7 +134,7 @@ public class WeightDataListAdapter extends BaseAdapter {
 			if (weightRecord != null) {
 
 				String str = TimeTool.DateToString(
-						weightRecord.measurementDate, 0, mContext);
+						weightRecord.measurementDate, TimeTool.TIME_TYPE_YMD, mContext);
 
 				// the first record seen for a day shows the date header
 				if (StringUtils.isBlank(maxDate.get(str))) {
@@ -147,7 +147,7 @@ public class WeightDataListAdapter extends BaseAdapter {
 
 					viewHolder.rlDate.setVisibility(View.VISIBLE);
 					viewHolder.tvDate.setText(TimeTool.DateToString(
-							weightRecord.measurementDate, 0, mContext));
+							weightRecord.measurementDate, TimeTool.TIME_TYPE_YMD, mContext));
 				} else {
 
 					viewHolder.rlDate.setVisibility(View.GONE);
@@ -199,9 +199,9 @@ public class WeightDataListAdapter extends BaseAdapter {
 				}
 
 				viewHolder.tvDate.setText(TimeTool.DateToString(
-						weightRecord.measurementDate, 0, this.mContext));
+						weightRecord.measurementDate, TimeTool.TIME_TYPE_YMD, this.mContext));
 				viewHolder.tvTime.setText(TimeTool.DateToString(
-						weightRecord.measurementDate, 3, this.mContext));
+						weightRecord.measurementDate, TimeTool.TIME_TYPE_HM, this.mContext));
 				// Weight is stored in kg and shown in the account unit with one decimal.
 				viewHolder.tvWeightData.setText(UnitConversionUtil
 						.matchingNumericFormat(UnitConversionUtil

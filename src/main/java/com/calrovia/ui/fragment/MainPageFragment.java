@@ -280,7 +280,7 @@ public class MainPageFragment extends Fragment {
 		WeightRecord record = platformManager.getLastWeightRecordByMemberId(currentMember.id);
 
 		if (record != null) {
-			tvDate.setText(TimeTool.DateToString(record.measurementDate, 3));
+			tvDate.setText(TimeTool.DateToString(record.measurementDate, TimeTool.TIME_TYPE_HM));
 			// Weight is stored in kg and converted to the account unit with one decimal for
 			// display only.
 			tvWeight.setText(UnitConversionUtil.matchingNumericFormat(
@@ -326,7 +326,7 @@ public class MainPageFragment extends Fragment {
 								record.diastolicPressure), 1,false);
 			}
 			
-			tvDate.setText(TimeTool.DateToString(record.measurementDate, 3));
+			tvDate.setText(TimeTool.DateToString(record.measurementDate, TimeTool.TIME_TYPE_HM));
 			tvBP.setText(sys + "/" + dia);
 			// The dashboard always gets raw mmHg values, whatever unit the text shows.
 			dashboard.setType(2, record.systolicPressure, record.diastolicPressure);
@@ -401,7 +401,7 @@ public class MainPageFragment extends Fragment {
 		if (sleepInfoDetails != null && sleepInfoDetails.size() > 0) {
 			// Only the first detail returned for today is shown.
 			DBSleepInfoDetail detail = sleepInfoDetails.get(0);
-			tvDate.setText(TimeTool.DateToString(new Date(detail.marTime), 0, getActivity()));
+			tvDate.setText(TimeTool.DateToString(new Date(detail.marTime), TimeTool.TIME_TYPE_YMD, getActivity()));
 			// Total sleep is in minutes, made of deep sleep plus somnolence, e.g. 450 shows as 7 h
 			// 30 min.
 			int totalSleep = detail.deepSleep + detail.somnolence;
