@@ -87,7 +87,7 @@ public class SportChartFragment extends Fragment implements OnChartValueSelected
         monthName = getActivity().getResources().getStringArray(R.array.month_name);
         // The final argument picks the period type: 1 day, 2 week, 3 month, as in changeItem.
         // Years use a separate query.
-        stepInfoDetails = platformManager.getDbStepInfoDetails(AppContext.CURRENT_MEMBER.id, 0, System.currentTimeMillis(), 1);
+        stepInfoDetails = platformManager.getDbStepInfoDetails(AppContext.CURRENT_MEMBER.id, 0, System.currentTimeMillis(), DBStepInfoDetail.DAY);
         initView(view);
         setData(sportChart, currentItem);
         return view;
@@ -231,15 +231,15 @@ public class SportChartFragment extends Fragment implements OnChartValueSelected
         switch (item) {
             case ITEM_DAY:
                 btnDay.setBackgroundResource(R.drawable.calrovia_button_time);
-                stepInfoDetails = platformManager.getDbStepInfoDetails(AppContext.CURRENT_MEMBER.id, 0, System.currentTimeMillis(), 1);
+                stepInfoDetails = platformManager.getDbStepInfoDetails(AppContext.CURRENT_MEMBER.id, 0, System.currentTimeMillis(), DBStepInfoDetail.DAY);
                 break;
             case ITEM_WEEK:
                 btnWeek.setBackgroundResource(R.drawable.calrovia_button_time);
-                stepInfoDetails = platformManager.getDbStepInfoDetails(AppContext.CURRENT_MEMBER.id, 0, System.currentTimeMillis(), 2);
+                stepInfoDetails = platformManager.getDbStepInfoDetails(AppContext.CURRENT_MEMBER.id, 0, System.currentTimeMillis(), DBStepInfoDetail.WEEK);
                 break;
             case ITEM_MONTH:
                 btnMonth.setBackgroundResource(R.drawable.calrovia_button_time);
-                stepInfoDetails = platformManager.getDbStepInfoDetails(AppContext.CURRENT_MEMBER.id, 0, System.currentTimeMillis(), 3);
+                stepInfoDetails = platformManager.getDbStepInfoDetails(AppContext.CURRENT_MEMBER.id, 0, System.currentTimeMillis(), DBStepInfoDetail.MONTH);
                 break;
             case ITEM_YEAR:
                 btnYear.setBackgroundResource(R.drawable.calrovia_button_time);
