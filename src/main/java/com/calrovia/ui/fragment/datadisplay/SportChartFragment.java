@@ -195,7 +195,7 @@ public class SportChartFragment extends Fragment implements OnChartValueSelected
         btnGoal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MemberGoal memberGoal = platformManager.getLastMemberGoalBeforeTime(member.id, System.currentTimeMillis(), 1, 2);
+                MemberGoal memberGoal = platformManager.getLastMemberGoalBeforeTime(member.id, System.currentTimeMillis(), MemberGoal.TYPE_STEP, MemberGoal.PER_WEEK);
                 // 42000 is the default, used as-is for the week view. Type 2 matches the GoalEvent
                 // type handled in onEventMainThread.
                 int goal = 42000;
@@ -276,7 +276,7 @@ public class SportChartFragment extends Fragment implements OnChartValueSelected
      */
     private int getGoal(long date) {
         int goal = 42000;
-        MemberGoal memberGoal = platformManager.getLastMemberGoalBeforeTime(member.id, System.currentTimeMillis(), 1, 2);
+        MemberGoal memberGoal = platformManager.getLastMemberGoalBeforeTime(member.id, System.currentTimeMillis(), MemberGoal.TYPE_STEP, MemberGoal.PER_WEEK);
         if(memberGoal != null) {
             goal = memberGoal.goal;
             if(currentItem == ITEM_DAY) {
@@ -523,7 +523,7 @@ public class SportChartFragment extends Fragment implements OnChartValueSelected
      */
     public void onEventMainThread(GoalEvent event) {
         if (null != event && event.getType() == 2) {
-            platformManager.setSportsGoal(member.id , 2, System.currentTimeMillis() , event.getGoal());
+            platformManager.setSportsGoal(member.id , MemberGoal.PER_WEEK, System.currentTimeMillis() , event.getGoal());
             if(stepInfoDetail != null && stepInfoDetails.size() >= 0) {
                 long date = stepInfoDetails.get(currentIndex).marTime;
                 goalSteps = getGoal(date);
