@@ -73,10 +73,10 @@ public class MDashboard extends ImageView {
 		setPointerDrawableId(R.drawable.calrovia_home_needle);
 	}
 
-	public void setType(int type, double a, double b) {
+	public void setType(int type, double number1, double number2) {
 		this.type = type;
-		this.number1 = a;
-		this.number2 = b;
+		this.number1 = number1;
+		this.number2 = number2;
 		invalidate();
 	}
 
