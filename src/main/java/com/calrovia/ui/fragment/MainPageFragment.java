@@ -286,12 +286,12 @@ public class MainPageFragment extends Fragment {
 			tvWeight.setText(UnitConversionUtil.matchingNumericFormat(
 					UnitConversionUtil.translateUnit("kg", account.weightUnit, record.weight), 1, false));
 			// The dashboard takes the raw kg value together with the member's height.
-			dashboard.setType(1, record.weight, currentMember.height);
+			dashboard.setType(MDashboard.EUROPEAN_WIGHT, record.weight, currentMember.height);
 
 		} else {
 			tvDate.setText("");
 			tvWeight.setText("0.0");
-			dashboard.setType(1, 0.0, currentMember.height);
+			dashboard.setType(MDashboard.EUROPEAN_WIGHT, 0.0, currentMember.height);
 		}
 
 		tvUnit.setText(account.weightUnit);
@@ -329,10 +329,10 @@ public class MainPageFragment extends Fragment {
 			tvDate.setText(TimeTool.DateToString(record.measurementDate, TimeTool.TIME_TYPE_HM));
 			tvBP.setText(sys + "/" + dia);
 			// The dashboard always gets raw mmHg values, whatever unit the text shows.
-			dashboard.setType(2, record.systolicPressure, record.diastolicPressure);
+			dashboard.setType(MDashboard.EUROPEAN_BLOOD_PRESSURE, record.systolicPressure, record.diastolicPressure);
 		} else {
 			tvBP.setText("0/0");
-			dashboard.setType(2, 0.0, 0.0);
+			dashboard.setType(MDashboard.EUROPEAN_BLOOD_PRESSURE, 0.0, 0.0);
 		}
 		tvUnit.setText(account.bpUnit);
 		setupChart(bpChart, getData("blood_view"));

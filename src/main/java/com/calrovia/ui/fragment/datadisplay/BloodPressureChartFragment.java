@@ -157,7 +157,7 @@ public class BloodPressureChartFragment extends Fragment implements
 
 		bpRound = (MDashboard) view.findViewById(R.id.blood_half_rlt);
 		bpRound.setPointerDrawableId(R.drawable.calrovia_home_needle_big);
-		bpRound.setType(2, 100.0, 100.0);
+		bpRound.setType(MDashboard.EUROPEAN_BLOOD_PRESSURE, 100.0, 100.0);
 
 		bpChart = (LinearLayout) view.findViewById(R.id.bp_chart);
 		weekChart = new LineChart(getActivity());
@@ -380,7 +380,7 @@ public class BloodPressureChartFragment extends Fragment implements
 		LineChart chart = null;
 		List<BPRStat> bprStats = null;
 		Map<Integer, Integer> mapXval = null;
-		bpRound.setType(2, 0.0, 0.0);
+		bpRound.setType(MDashboard.EUROPEAN_BLOOD_PRESSURE, 0.0, 0.0);
 		tvBPM.setText("");
 		tvBP.setText("");
 		tvDate.setText("");
@@ -427,7 +427,7 @@ public class BloodPressureChartFragment extends Fragment implements
 								bprStat.avgDiastolicPressure), 1, false);
 					}
 					tvBP.setText(sys + "/" + dia);
-					bpRound.setType(2,
+					bpRound.setType(MDashboard.EUROPEAN_BLOOD_PRESSURE,
 							bprStat.avgSystolicPressure,
 							bprStat.avgDiastolicPressure);
 					tvLevel.setText(bpLevel[bpRound.getLevel()]);
