@@ -76,15 +76,15 @@ public class MainPageEditAdapter extends BaseAdapter {
 			convertView.setBackgroundResource(R.drawable.calrovia_edit_view_bg2);
 		}
 
-		String str = pageItem.get(position);
+		String key = pageItem.get(position);
 		// Keys other than these four set no text on the row.
-		if (str.equals("weight_view")) {
+		if (key.equals("weight_view")) {
 			holder.tvItem.setText(R.string.text_weight);
-		} else if (str.equals("blood_view")) {
+		} else if (key.equals("blood_view")) {
 			holder.tvItem.setText(R.string.text_blood_pressure);
-		} else if (str.equals("activity_view")) {
+		} else if (key.equals("activity_view")) {
 			holder.tvItem.setText(R.string.text_activity);
-		} else if (str.equals("sleep_view")) {
+		} else if (key.equals("sleep_view")) {
 			holder.tvItem.setText(R.string.text_sleep);
 		}
 
