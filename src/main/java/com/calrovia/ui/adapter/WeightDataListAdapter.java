@@ -133,17 +133,17 @@ public class WeightDataListAdapter extends BaseAdapter {
 
 			if (weightRecord != null) {
 
-				String str = TimeTool.DateToString(
+				String day = TimeTool.DateToString(
 						weightRecord.measurementDate, TimeTool.TIME_TYPE_YMD, mContext);
 
 				// the first record seen for a day shows the date header
-				if (StringUtils.isBlank(maxDate.get(str))) {
+				if (StringUtils.isBlank(maxDate.get(day))) {
 
-					maxDate.put(str, weightRecord.id);
+					maxDate.put(day, weightRecord.id);
 
 				}
 
-				if (weightRecord.id.equals(maxDate.get(str))) {
+				if (weightRecord.id.equals(maxDate.get(day))) {
 
 					viewHolder.rlDate.setVisibility(View.VISIBLE);
 					viewHolder.tvDate.setText(TimeTool.DateToString(
@@ -154,28 +154,28 @@ public class WeightDataListAdapter extends BaseAdapter {
 				}
 
 				// the earliest record of a day gets the closing background
-				convertView.setTag(R.id.child_item, str + (weightRecord.measurementDate.getTime() - position));
-				if (minDate.get(str) == null) {
+				convertView.setTag(R.id.child_item, day + (weightRecord.measurementDate.getTime() - position));
+				if (minDate.get(day) == null) {
 
 					// Subtracting the position breaks ties between equal timestamps. Two records
 					// at time T at positions 3 and 4 give keys T-3 and T-4, so position 4 counts
 					// as earlier.
-					minDate.put(str, (weightRecord.measurementDate.getTime() - position));
-					minView.put(str, convertView);
+					minDate.put(day, (weightRecord.measurementDate.getTime() - position));
+					minView.put(day, convertView);
 					convertView.findViewById(R.id.child_item).setBackgroundResource(
 							R.drawable.shape_data_item_end);
 
 				} else if ((weightRecord.measurementDate.getTime() - position) < minDate
-						.get(str)) {
+						.get(day)) {
 
 					// The row that held the closing background before reverts to the plain one,
 					// unless it has been recycled for another record.
-					if ((str + minDate.get(str)).equals(minView.get(str).getTag(R.id.child_item))) {
-						minView.get(str).findViewById(R.id.child_item).setBackgroundResource(
+					if ((day + minDate.get(day)).equals(minView.get(day).getTag(R.id.child_item))) {
+						minView.get(day).findViewById(R.id.child_item).setBackgroundResource(
 								R.drawable.shape_data_item);
 					}
-					minDate.put(str, (weightRecord.measurementDate.getTime() - position));
-					minView.put(str, convertView);
+					minDate.put(day, (weightRecord.measurementDate.getTime() - position));
+					minView.put(day, convertView);
 					convertView.findViewById(R.id.child_item).setBackgroundResource(
 							R.drawable.shape_data_item_end);
 
@@ -184,7 +184,7 @@ public class WeightDataListAdapter extends BaseAdapter {
 					// An equal key means the same row is being bound again, so it keeps the
 					// closing background.
 					if ((weightRecord.measurementDate.getTime() - position) > minDate
-							.get(str)) {
+							.get(day)) {
 
 						convertView.findViewById(R.id.child_item).setBackgroundResource(
 								R.drawable.shape_data_item);
