@@ -786,18 +786,18 @@ public class WeightChartFragment extends Fragment implements
 	}
 
 	private String setXval(long time, SimpleDateFormat format, int type) {
-		String format2 = "";
+		String label = "";
 		switch (type) {
 		case ITEM_WEEK:
-			format2 = weekDay[TimeTool.getWeekOfData(time)] + " "
+			label = weekDay[TimeTool.getWeekOfData(time)] + " "
 					+ format.format(new Date(time));
 			break;
 
 		default:
-			format2 = format.format(new Date(time));
+			label = format.format(new Date(time));
 			break;
 		}
-		return format2;
+		return label;
 	}
 
 	@Override
@@ -847,16 +847,16 @@ public class WeightChartFragment extends Fragment implements
 			leftAxis.removeAllLimitLines();// reset all limit lines to avoid
 											// overlapping lines
 			if (enable && Math.abs(limit) > 0.001 && currentType == TYPE_WEIGHT) {
-				LimitLine ll2 = new LimitLine((float) limit, getString(R.string.target_colon)
+				LimitLine limitLine = new LimitLine((float) limit, getString(R.string.target_colon)
 						+ UnitConversionUtil.matchingNumericFormat(limit, 1,
 								false));
-				ll2.setLineWidth(2f);
-				ll2.enableDashedLine(10f, 5f, 0f);
-				ll2.setLineWidth(1f);
-				ll2.setLineColor(Color.YELLOW);
-				ll2.setLabelPosition(LimitLabelPosition.POS_RIGHT);
-				ll2.setTextColor(Color.WHITE);
-				ll2.setTextSize(10f);
+				limitLine.setLineWidth(2f);
+				limitLine.enableDashedLine(10f, 5f, 0f);
+				limitLine.setLineWidth(1f);
+				limitLine.setLineColor(Color.YELLOW);
+				limitLine.setLabelPosition(LimitLabelPosition.POS_RIGHT);
+				limitLine.setTextColor(Color.WHITE);
+				limitLine.setTextSize(10f);
 
 				// The axis is widened by 2 around the goal when the goal lies outside the data
 				// range.
@@ -872,7 +872,7 @@ public class WeightChartFragment extends Fragment implements
 					leftAxis.setAxisMaxValue(mChart.getData().getYMax() + 2);
 					leftAxis.setAxisMinValue(mChart.getData().getYMin() - 2);
 				}
-				leftAxis.addLimitLine(ll2);
+				leftAxis.addLimitLine(limitLine);
 			} else {
 				leftAxis.setAxisMaxValue(mChart.getData().getYMax() + 2);
 				leftAxis.setAxisMinValue(mChart.getData().getYMin() - 2);
