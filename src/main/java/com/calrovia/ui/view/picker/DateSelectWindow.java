@@ -462,8 +462,8 @@ public class DateSelectWindow extends PopupWindow {
             int currentMonth = c.get(Calendar.MONTH);
             int currentDate = c.get(Calendar.DAY_OF_MONTH);
 
-            SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-            Date sourceDate = df1.parse(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            Date sourceDate = dateFormat.parse(date);
             Date currentDateInMillsec = c.getTime();
 
             if (mBirthdayFlag) {
