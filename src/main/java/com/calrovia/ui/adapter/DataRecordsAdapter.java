@@ -136,13 +136,13 @@ public class DataRecordsAdapter extends BaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 		if (records != null) {
-			Object obj = records.get(position);
-			if (obj instanceof WeightRecord) {
-				setWeightView(convertView, holder, (WeightRecord) obj, position);
-			} else if (obj instanceof BPRecord) {
-				setBloodPressureView(convertView, holder, (BPRecord) obj, position);
-			} else if (obj instanceof PedometerRecord) {
-				setPedometerView(convertView, holder, (PedometerRecord) obj, position);
+			Object record = records.get(position);
+			if (record instanceof WeightRecord) {
+				setWeightView(convertView, holder, (WeightRecord) record, position);
+			} else if (record instanceof BPRecord) {
+				setBloodPressureView(convertView, holder, (BPRecord) record, position);
+			} else if (record instanceof PedometerRecord) {
+				setPedometerView(convertView, holder, (PedometerRecord) record, position);
 			}
 		}
 		return convertView;
