@@ -212,14 +212,11 @@ public class TimeUtil {
 	 * @param endTimeMillis
 	 */
 	public static int countHoursBetweentimeMillis1(long startTimeMillis, long endTimeMillis) {
-		long hourMillis = HOURS_TIME_MILLIS;
-		long dayMillis = DAY_TIME_MILLIS;
-
 		long difference = endTimeMillis - startTimeMillis;
 
 		// Whole hours in the difference are counted, plus one. Example: a 26.5-hour difference
 		// truncates to 26 and returns 27.
-		int hours = (int) (difference / hourMillis);
+		int hours = (int) (difference / HOURS_TIME_MILLIS);
 		return hours + 1;
 	}
 
