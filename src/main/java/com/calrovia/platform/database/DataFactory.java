@@ -476,7 +476,6 @@ public class DataFactory {
 		initMyDbOpenHelper();
 		String sql = "SELECT * from " + clazz.getSimpleName();
 		sql += " " + whereSql(whereClause) + " ; ";
-		List list = null;
 		SQLiteDatabase db = mMyDbOpenHelper.getReadableDatabase();
 		Cursor cursor = null;
 		try {
@@ -487,24 +486,12 @@ public class DataFactory {
 		}
 		// Returns null when nothing matches. Any row that fails to parse aborts the whole query.
 		try {
-			if (cursor != null && cursor.getCount() != 0) {
-				list = new ArrayList();
-				while (cursor.moveToNext()) {
-					try {
-						Object object = this.processFactory.parseClass(clazz,cursor);
-						list.add(object);
-					} catch (Exception e) {
-						e.printStackTrace();
-						throw new WinterException(e.getMessage());
-					}
-				}
-			}
+			return transEntity(clazz, cursor);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
 		}
-		return list;
 	}
 
 	public Cursor query(String sql) throws WinterException {
