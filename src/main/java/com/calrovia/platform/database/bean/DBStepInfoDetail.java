@@ -163,18 +163,21 @@ public class DBStepInfoDetail {
 		StringBuffer exerciseTimeBuff = new StringBuffer();
 		StringBuffer examountBuff = new StringBuffer();
 		
-		PedometerRecord lastRecord = null;
+		// A new record with zero totals is the baseline of the first slot.
+		PedometerRecord lastRecord = new PedometerRecord();
+		lastRecord.distance = "0";
+		lastRecord.exerciseTime = "0";
 		
 		for (PedometerRecord record : pedometerArray) {
 			// Records carry running totals, so each slot is the gain since the previous record.
 			// Running steps of 100 then 250 give a slot of 150.
-			stepBuff.append(record.walkSteps - (lastRecord == null ? 0 : lastRecord.walkSteps));
-			caloriesBuff.append(record.calories - (lastRecord == null ? 0 : lastRecord.calories));
+			stepBuff.append(record.walkSteps - lastRecord.walkSteps);
+			caloriesBuff.append(record.calories - lastRecord.calories);
 			// Distance and exercise time are numeric strings. A value that is not a number throws
 			// NumberFormatException here.
-			distanceBuff.append(Double.valueOf(record.distance) - Double.valueOf(lastRecord == null ? "0" : lastRecord.distance));
-			exerciseTimeBuff.append(Double.valueOf(record.exerciseTime) - Double.valueOf(lastRecord == null ? "0" : lastRecord.exerciseTime));
-			examountBuff.append(record.examount - (lastRecord == null ? 0 : lastRecord.examount));
+			distanceBuff.append(Double.valueOf(record.distance) - Double.valueOf(lastRecord.distance));
+			exerciseTimeBuff.append(Double.valueOf(record.exerciseTime) - Double.valueOf(lastRecord.exerciseTime));
+			examountBuff.append(record.examount - lastRecord.examount);
 			
 			stepBuff.append('*');
 			caloriesBuff.append('*');
