@@ -3847,12 +3847,7 @@ public class PlatformManager implements PlatformManagerible
 			String version = packInfo.versionName;
 			return Double.parseDouble(version);
 		}
-		catch (PackageManager.NameNotFoundException e)
-		{
-			e.printStackTrace();
-			return 0;
-		}
-		catch (NumberFormatException e)
+		catch (PackageManager.NameNotFoundException | NumberFormatException e)
 		{
 			e.printStackTrace();
 			return 0;
