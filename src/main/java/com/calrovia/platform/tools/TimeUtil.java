@@ -195,12 +195,6 @@ public class TimeUtil {
 	 * and day 42 of one year give 42 - 40 + 1 = 3, and the same day gives 1.
 	 */
 	public static int countDaysBetweentimeMillis1(long startTimeMillis, long endTimeMillis) {
-		Calendar startCalendar = Calendar.getInstance();
-		startCalendar.setTimeInMillis(startTimeMillis);
-		int startDayOfYear = startCalendar.get(Calendar.DAY_OF_YEAR);
-		Calendar endCalendar = Calendar.getInstance();
-		endCalendar.setTimeInMillis(endTimeMillis);
-		int endDayOfYear = endCalendar.get(Calendar.DAY_OF_YEAR);
 		return (int) Math.round((double) (getFirstSecondInDay(endTimeMillis) - getFirstSecondInDay(startTimeMillis))
 				/ DAY_TIME_MILLIS) + 1;
 	}
