@@ -216,12 +216,16 @@ public class BloodPressureActivity extends BaseActivity {
      */
     public void onEventMainThread(final DeleteDataEvent event) {
         if (event.getType() == 2) {
+            if (!this.isActive) {
+                this.hasNewData = true;
+                return;
+            }
             final FragmentTransaction transaction = this.getFragmentManager().beginTransaction();
             if (this.bpChartFragment != null) {
                 transaction.remove(this.bpChartFragment);
                 this.bpChartFragment = null;
             }
-            transaction.commitAllowingStateLoss();
+            transaction.commit();
         }
     }
 }
