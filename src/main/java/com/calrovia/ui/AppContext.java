@@ -50,7 +50,7 @@ public class AppContext extends Application {
 	private void initConfig(){
 		ServerAPI.APPNAME = "Airon";
 		ServerAPI.CARRIER = "Airon";
-		UrlBuilder.URL_BASE = "http://health-service.example:8080"; 
+		UrlBuilder.URL_BASE = "https://health-service.example:8080"; 
 	}
 	private TipCallBack initTipCallBack() {
 		return new TipCallBack() {
