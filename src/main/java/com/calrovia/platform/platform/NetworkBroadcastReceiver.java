@@ -31,7 +31,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver{
 	private ScreenHandler mScreenHandler;
 	private PlatformManager platformManager;
 	private PlatformManager.PlatformHandler platformHandler;
-	private AccountLoginManager accountLoginManager;
+	AccountLoginManager accountLoginManager;
 
 	public NetworkBroadcastReceiver(Context mContext,ScreenHandler mScreenHandler,AccountLoginManager accountLoginManager,PlatformManager.PlatformHandler platformhandler){
 		platformManager = PlatformManager.getInstance();

@@ -3650,7 +3650,7 @@ public class PlatformManager implements PlatformManagerible
 		public void onServiceConnected(ComponentName className, IBinder service)
 		{
 			mAccountLoginManagerService = ((AccountLoginManager.MsgBinder) service).getService();
-
+			networkBroadcastReceiver.accountLoginManager = mAccountLoginManagerService;
 		}
 
 		@Override
