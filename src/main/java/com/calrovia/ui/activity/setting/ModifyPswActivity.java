@@ -50,7 +50,7 @@ public class ModifyPswActivity extends BaseActivity {
 
             @Override
             public void onFail() {
-                PlatformManager.getInstance().logout(logOutCallBack);
+                showToastShort(R.string.server_network_err);
             }
         };
 

@@ -61,9 +61,8 @@ public class SettingActivity extends BaseActivity {
 
 			@Override
 			public void onFail() {
-				// On failure, logout is called again with this same callback, so attempts repeat
-				// until onSuccess runs.
-				PlatformManager.getInstance().logout(logOutCallBack);
+				// On failure the user is told and may log out again.
+				showToastShort(R.string.server_network_err);
 			}
 		};
 
