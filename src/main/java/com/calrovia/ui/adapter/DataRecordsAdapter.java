@@ -260,8 +260,10 @@ public class DataRecordsAdapter extends BaseAdapter {
 			holder.cbDelete.setVisibility(View.GONE);
 		}
 		
-		// The checkbox's checked state stays on the view and is not reset when the row is
-		// recycled. The delete button follows that state, not showDelete.
+		// The checkbox's checked state stays on the view, so a row recycled for another record,
+		// or rebound after a delete or after delete mode is turned off, is unchecked here. The
+		// delete button follows that state.
+		holder.cbDelete.setChecked(false);
 		if(holder.cbDelete.isChecked()){
 			holder.btnDelete.setVisibility(View.VISIBLE);
 		}else{
@@ -399,6 +401,7 @@ public class DataRecordsAdapter extends BaseAdapter {
 		} else {
 			holder.cbDelete.setVisibility(View.GONE);
 		}
+		holder.cbDelete.setChecked(false);
 		if(holder.cbDelete.isChecked()){
 			holder.btnDelete.setVisibility(View.VISIBLE);
 		}else{

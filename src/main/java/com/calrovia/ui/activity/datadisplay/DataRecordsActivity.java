@@ -162,7 +162,7 @@ public class DataRecordsActivity extends BaseActivity {
 
         this.allAdapter.notifyDataSetChanged();
 
-        // isEdit survives across resumes, so delete buttons stay shown if edit mode was on.
+        // isEdit survives across resumes, so the delete checkboxes stay shown if edit mode was on.
         this.unknownAdapter.setShowDelete(this.isEdit);
         this.unknownAdapter.notifyDataSetChanged();
 

@@ -76,6 +76,32 @@ public class DataRecordsActivityTest {
 		assertEquals(0, PlatformManager.getInstance().getUnbindDataNum());
 	}
 
+	/** In edit mode the first row is checked and deleted twice, then checked and edit mode turned off; the row bound in its place shows no delete button. */
+	@Test
+	public void deleteButtonLeavesTheRowOnDeleteOrEditModeOff() throws Exception {
+		AppHost.start();
+		AppHost.signUpAndLogIn("records-marks@example.com", "secret1");
+		long now = System.currentTimeMillis();
+		addWeight("unknown", now - 60000L, 70.0);
+		addBP(now - 2 * 60000L);
+		addWeight("unknown", now - 3 * 60000L, 71.0);
+		DataRecordsActivity records = Robolectric.buildActivity(DataRecordsActivity.class).setup().get();
+		ListView unknown = (ListView) records.findViewById(R.id.list_unknown);
+		records.findViewById(R.id.bt_right).performClick();
+		for (int left = 2; left >= 1; left--) {
+			View row = firstRow(unknown);
+			row.findViewById(R.id.delete_icon_02).performClick();
+			row.findViewById(R.id.iv_delete).performClick();
+			AppHost.idle();
+			assertEquals(left, PlatformManager.getInstance().getUnbindDataNum());
+			assertEquals(View.GONE, firstRow(unknown).findViewById(R.id.iv_delete).getVisibility());
+		}
+		firstRow(unknown).findViewById(R.id.delete_icon_02).performClick();
+		assertEquals(View.VISIBLE, firstRow(unknown).findViewById(R.id.iv_delete).getVisibility());
+		records.findViewById(R.id.bt_right).performClick();
+		assertEquals(View.GONE, firstRow(unknown).findViewById(R.id.iv_delete).getVisibility());
+	}
+
 	/** A short list is left, records are added, and on the return scrolling loads the pages past the first. */
 	@Test
 	public void laterPagesLoadAfterTheReturn() throws Exception {
@@ -118,6 +144,14 @@ public class DataRecordsActivityTest {
 			}
 		}
 		throw new AssertionError("no row for " + recordId);
+	}
+
+	/** Lays the list out as the screen would, rebinding rows after a data change, and returns the top row. */
+	private static View firstRow(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 1920);
+		return list.getChildAt(0);
 	}
 
 	private static String addWeight(String memberId, long when, double kg) {
