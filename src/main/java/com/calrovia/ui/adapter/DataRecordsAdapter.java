@@ -519,9 +519,11 @@ public class DataRecordsAdapter extends BaseAdapter {
 			holder.cbDelete.setVisibility(View.GONE);
 		}
 		// The delete button starts hidden on every bind, whatever the checkbox state. Only
-		// toggling the checkbox shows it.
+		// toggling the checkbox shows it. Pedometer records have no delete, so the handler a
+		// recycled weight or blood pressure row left on the button is dropped.
 		holder.btnDelete.setVisibility(View.GONE);
 		final Button btnDelete = holder.btnDelete;
+		btnDelete.setOnClickListener(null);
 		holder.cbDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
