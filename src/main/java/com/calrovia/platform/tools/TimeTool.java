@@ -19,13 +19,13 @@ public class TimeTool {
     static private SimpleDateFormat dayFormat = new SimpleDateFormat("MM-dd", Locale.getDefault());
     static private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     static private SimpleDateFormat timeFormat24h = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-    static private SimpleDateFormat timeFormat12h = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+    static private SimpleDateFormat timeFormat12h = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a", Locale.getDefault());
     static private SimpleDateFormat timeFormat24hms = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-    static private SimpleDateFormat timeFormat12hms = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+    static private SimpleDateFormat timeFormat12hms = new SimpleDateFormat("hh:mm:ss a", Locale.getDefault());
     static private SimpleDateFormat timeFormat24hm = new SimpleDateFormat("HH:mm", Locale.getDefault());
-    static private SimpleDateFormat timeFormat12hm = new SimpleDateFormat("hh:mm", Locale.getDefault());
+    static private SimpleDateFormat timeFormat12hm = new SimpleDateFormat("hh:mm a", Locale.getDefault());
     static private SimpleDateFormat timeFormat24mdhm = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
-    static private SimpleDateFormat timeFormat12mdhm = new SimpleDateFormat("MM-dd hh:mm", Locale.getDefault());
+    static private SimpleDateFormat timeFormat12mdhm = new SimpleDateFormat("MM-dd hh:mm a", Locale.getDefault());
 
     /**
      * These match the values Android stores under Settings.System.TIME_12_24. Only an exact "12"

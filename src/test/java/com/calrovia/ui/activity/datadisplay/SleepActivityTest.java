@@ -3,6 +3,7 @@ package com.calrovia.ui.activity.datadisplay;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.provider.Settings;
 import android.view.View;
 
 import com.airon.airon.R;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -101,6 +103,24 @@ public class SleepActivityTest {
 			assertEquals(TimeTool.DateToString(new Date(System.currentTimeMillis() - back * DAY), 0, sleep), text(sleep, R.id.ast_date_tv));
 			assertEquals("1 35", text(sleep, R.id.ast_totalh) + " " + text(sleep, R.id.ast_totalm));
 		}
+	}
+
+	/** With the device on the 12-hour clock, yesterday's afternoon nap shows its times with the AM/PM marker. */
+	@Test
+	public void sleepTimesOnTheTwelveHourClockShowPm() throws Exception {
+		AppHost.start();
+		AppHost.signUpAndLogIn("sleep-12h@example.com", "secret1");
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "12");
+		String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - DAY));
+		SportChartFragmentTest.pairPedometer().pushPedometerRecords(night(yesterday + " 13:04:59", 1, 1), night(yesterday + " 15:04:59", 3, 1));
+		AppHost.waitFor("the nap", 15000, () -> {
+			List<DBSleepInfoDetail> nights = PlatformManager.getInstance().getSleepInfoDetail(AppContext.CURRENT_MEMBER.id, 2, 30, 0);
+			return nights != null && nights.size() == 1;
+		});
+		SleepActivity sleep = Robolectric.buildActivity(SleepActivity.class).setup().get();
+		sleep.findViewById(R.id.ast_previous_day).performClick();
+		AppHost.waitFor("the nap's times", 5000, () -> text(sleep, R.id.ast_last_sleep_tv).length() > 0);
+		assertEquals("01:00 PM - 03:05 PM", text(sleep, R.id.ast_last_sleep_tv).trim());
 	}
 
 	/**
