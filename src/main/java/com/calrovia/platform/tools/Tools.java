@@ -40,9 +40,9 @@ public class Tools {
 
 	public static double mmHgToKpa(byte accuracyStatus, double mmHgValue) {
 		double kpaValue = 0.0;
-		// The result is truncated toward zero. For example, 120 gives 986109 / 6138 ≈ 160.66,
-		// which is stored as 160.0.
-		kpaValue = (int) ((8192 * mmHgValue + 3069) / 6138);
+		// The quotient counts tenths of a kPa and is truncated toward zero. For example, 120 gives
+		// 986109 / 6138 ≈ 160.66, truncated to 160 tenths, so 16.0 kPa.
+		kpaValue = (int) ((8192 * mmHgValue + 3069) / 6138) / 10.0;
 		return kpaValue;
 	}
 
