@@ -176,10 +176,10 @@ public class UnitConversionUtil {
 				String[] numberStr = new String[2];
 				numberStr[0] = valueStr.substring(0, valueStr.indexOf("."));
 				numberStr[1] = valueStr.substring(valueStr.indexOf(".")+1);
-				// A single digit counts units, not tens, so 5.5 ft is read as 5 ft 5 in. Digits
-				// past the second are dropped.
+				// A single digit counts tens, as a double drops the trailing zero, so 5.1 ft (5.10)
+				// is read as 5 ft 10 in. Digits past the second are dropped.
 				if(numberStr[1].length()==1){
-					numberStr[1]="0.0"+numberStr[1];
+					numberStr[1]="0."+numberStr[1]+"0";
 				}else if(numberStr[1].length()>=2){
 					numberStr[1]="0."+numberStr[1].substring(0,2);
 				}
