@@ -176,9 +176,20 @@ public class SleepActivity extends BaseActivity {
 				}
 				ivLeft.setVisibility(View.VISIBLE);
 				refreshData(currentIndex);
-				// Queues another page from offset position only while older records may still
-				// exist.
-				if (currentIndex < listDetail.size() - 5 && !isBottom) {
+			}
+		});
+		ivLeft.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				// Moves one day older. Reaching the last entry hides the previous-day arrow.
+				currentIndex = ++currentIndex;
+				if (currentIndex == listDetail.size() - 1) {
+					ivLeft.setVisibility(View.INVISIBLE);
+				}
+				ivRight.setVisibility(View.VISIBLE);
+				refreshData(currentIndex);
+				// Within the last five entries, queues another page from offset position while older
+				// records may still exist.
+				if (currentIndex >= listDetail.size() - 5 && !isBottom) {
 					loadRecordThread.execute(new Runnable() {
 						@Override
 						public void run() {
@@ -195,17 +206,6 @@ public class SleepActivity extends BaseActivity {
 						}
 					});
 				}
-			}
-		});
-		ivLeft.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				// Moves one day older. Reaching the last entry hides the previous-day arrow.
-				currentIndex = ++currentIndex;
-				if (currentIndex == listDetail.size() - 1) {
-					ivLeft.setVisibility(View.INVISIBLE);
-				}
-				ivRight.setVisibility(View.VISIBLE);
-				refreshData(currentIndex);
 			}
 		});
 

@@ -124,6 +124,40 @@ public class SleepActivityTest {
 	}
 
 	/**
+	 * Sixty-two nights, the newest yesterday: stepping back from today's placeholder shows every night once, in order,
+	 * as older pages load near the end of those held.
+	 */
+	@Test
+	public void steppingBackLoadsEveryOlderNightOnce() throws Exception {
+		AppHost.start();
+		AppHost.signUpAndLogIn("sleep-pages@example.com", "secret1");
+		StandInDevice pedometer = SportChartFragmentTest.pairPedometer();
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		List<StandInDevice.Steps> slots = new ArrayList<StandInDevice.Steps>();
+		for (int back = 62; back > 0; back--) {
+			String date = day.format(new Date(System.currentTimeMillis() - back * DAY));
+			slots.add(night(date + " 01:04:59", 1, 1));
+			slots.add(night(date + (back % 2 == 0 ? " 01:34:59" : " 01:39:59"), 3, 1));
+		}
+		pedometer.pushPedometerRecords(slots.toArray(new StandInDevice.Steps[0]));
+		AppHost.waitFor("62 nights", 60000, () -> {
+			List<DBSleepInfoDetail> nights = PlatformManager.getInstance().getSleepInfoDetail(AppContext.CURRENT_MEMBER.id, 2, 100, 0);
+			return nights != null && nights.size() == 62;
+		});
+
+		SleepActivity sleep = Robolectric.buildActivity(SleepActivity.class).setup().get();
+		View previous = sleep.findViewById(R.id.ast_previous_day);
+		for (int back = 1; back <= 62; back++) {
+			String times = text(sleep, R.id.ast_last_sleep_tv);
+			assertEquals("previous day at night " + back, View.VISIBLE, previous.getVisibility());
+			previous.performClick();
+			assertEquals(TimeTool.DateToString(new Date(System.currentTimeMillis() - back * DAY), 0, sleep), text(sleep, R.id.ast_date_tv));
+			AppHost.waitFor("night " + back + "'s times", 5000, () -> !times.equals(text(sleep, R.id.ast_last_sleep_tv)));
+		}
+		assertEquals(View.INVISIBLE, previous.getVisibility());
+	}
+
+	/**
 	 * The night ending daysBack days ago: asleep 01:00, awake 5 minutes at 02:00, up at 03:05 (110 min deep, 10 light,
 	 * 5 awake). The night before: 01:00 to 01:35 (25 deep, 10 light). Waits until the app has both nights.
 	 */
