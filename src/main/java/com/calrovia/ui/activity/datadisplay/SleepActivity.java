@@ -89,8 +89,8 @@ public class SleepActivity extends BaseActivity {
 				listDetail.add(toDate);
 			}
 			listDetail.addAll(details);
-			// The offset counts every entry now held, the placeholder included.
-			position += listDetail.size();
+			// The offset counts the rows read, not the placeholder.
+			position += details.size();
 			if (listDetail.size() < COUNT) {
 				isBottom = true;
 			}
