@@ -197,6 +197,7 @@ public class SleepActivity extends BaseActivity {
 									DBSleepInfoDetail.DAY, COUNT, position);
 							if (details != null && details.size() > 0) {
 								listDetail.addAll(details);
+								position += details.size();
 								if (details.size() < COUNT) {
 									isBottom = true;
 								}
