@@ -237,14 +237,14 @@ public class SleepActivity extends BaseActivity {
 			loadRecordThread.execute(new Runnable() {
 				@Override
 				public void run() {
-					// An empty result posts no event, so tvSleepTime keeps its previous text.
+					// An empty result posts the event too, so a day without periods clears tvSleepTime.
 					sleepPeriod.clear();
 					List<DBSleepInfoDetail> details = platformManager.getSleepInfoDetail(
 							TimeUtil.getFirstSecondInDay(dbSleepInfoDetail.marTime), mMember.id, DBSleepInfoDetail.TIME);
 					if (details != null && details.size() > 0) {
 						sleepPeriod.addAll(details);
-						EventBus.getDefault().post(new LoadRecordEvent());
 					}
+					EventBus.getDefault().post(new LoadRecordEvent());
 				}
 			});
 			int goal = getSleepGoal(dbSleepInfoDetail.marTime);
@@ -315,7 +315,7 @@ public class SleepActivity extends BaseActivity {
 	}
 
 	public void onEventMainThread(LoadRecordEvent event) {
-		if (event != null && sleepPeriod.size() > 0) {
+		if (event != null) {
 			StringBuilder sb = new StringBuilder();
 			for (DBSleepInfoDetail detail : sleepPeriod) {
 				String start = TimeTool.DateToString(new Date(detail.startTime), TimeTool.TIME_TYPE_HM, this);
@@ -323,8 +323,10 @@ public class SleepActivity extends BaseActivity {
 				sb.append(start).append(" - ").append(end).append(" | ");
 			}
 			// Each period ends with " | ". This removes the final '|' and leaves trailing spaces.
-			// The size check above guarantees the builder is not empty.
-			sb.deleteCharAt(sb.length() - 2);
+			// A day without periods leaves the builder empty and shows no text.
+			if (sb.length() > 0) {
+				sb.deleteCharAt(sb.length() - 2);
+			}
 			tvSleepTime.setText(sb.toString());
 		}
 	}

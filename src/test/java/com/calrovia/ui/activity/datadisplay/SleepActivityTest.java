@@ -37,7 +37,10 @@ public class SleepActivityTest {
 
 	private static final long DAY = 24L * 3600 * 1000;
 
-	/** Two nights from the pedometer: each night's total, deep, light and awake time against the 8-hour goal, previous/next day. */
+	/**
+	 * Two nights from the pedometer: each night's total, deep, light and awake time against the 8-hour goal, previous/next
+	 * day, and its sleep times; back on today, which has no night, no times show.
+	 */
 	@Test
 	public void eachNightShowsItsSleepAgainstTheGoal() throws Exception {
 		AppHost.start();
@@ -54,12 +57,15 @@ public class SleepActivityTest {
 		assertEquals("0 10", text(sleep, R.id.ast_shallowh) + " " + text(sleep, R.id.ast_shallowm));
 		assertEquals("0 5", text(sleep, R.id.ast_awakeh) + " " + text(sleep, R.id.ast_awakem));
 		assertEquals("25%", text(sleep, R.id.ast_percentage_tv));
+		AppHost.waitFor("yesterday's times", 5000, () -> "01:00 - 03:05  ".equals(text(sleep, R.id.ast_last_sleep_tv)));
 
 		sleep.findViewById(R.id.ast_previous_day).performClick();
 		assertEquals("0 35", text(sleep, R.id.ast_totalh) + " " + text(sleep, R.id.ast_totalm));
 		assertEquals("7%", text(sleep, R.id.ast_percentage_tv));
 		sleep.findViewById(R.id.ast_next_day).performClick();
 		assertEquals("2 0", text(sleep, R.id.ast_totalh) + " " + text(sleep, R.id.ast_totalm));
+		sleep.findViewById(R.id.ast_next_day).performClick();
+		AppHost.waitFor("no times today", 5000, () -> "".equals(text(sleep, R.id.ast_last_sleep_tv)));
 	}
 
 	/** With a night today and one yesterday, the screen opens on today's night and "previous day" shows yesterday's. */
