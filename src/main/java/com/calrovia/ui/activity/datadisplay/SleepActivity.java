@@ -237,14 +237,20 @@ public class SleepActivity extends BaseActivity {
 			loadRecordThread.execute(new Runnable() {
 				@Override
 				public void run() {
-					// An empty result posts the event too, so a day without periods clears tvSleepTime.
-					sleepPeriod.clear();
-					List<DBSleepInfoDetail> details = platformManager.getSleepInfoDetail(
+					final List<DBSleepInfoDetail> details = platformManager.getSleepInfoDetail(
 							TimeUtil.getFirstSecondInDay(dbSleepInfoDetail.marTime), mMember.id, DBSleepInfoDetail.TIME);
-					if (details != null && details.size() > 0) {
-						sleepPeriod.addAll(details);
-					}
-					EventBus.getDefault().post(new LoadRecordEvent());
+					// sleepPeriod is refilled on the main thread, where onEventMainThread reads it. An
+					// empty result posts the event too, so a day without periods clears tvSleepTime.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							sleepPeriod.clear();
+							if (details != null && details.size() > 0) {
+								sleepPeriod.addAll(details);
+							}
+							EventBus.getDefault().post(new LoadRecordEvent());
+						}
+					});
 				}
 			});
 			int goal = getSleepGoal(dbSleepInfoDetail.marTime);
