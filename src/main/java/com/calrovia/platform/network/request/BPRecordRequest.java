@@ -37,8 +37,7 @@ public class BPRecordRequest {
 			obj.put("movementError", bpRecord.movementError);
 			obj.put("battery", bpRecord.battery);
 			obj.put("remark", bpRecord.remark);
-			// Always sent as not deleted, whatever the record holds.
-			obj.put("deleted", 0);
+			obj.put("deleted", bpRecord.deleted);
 		} catch (Exception e) {
 		}
 		return obj;

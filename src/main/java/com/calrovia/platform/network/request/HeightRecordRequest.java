@@ -31,8 +31,7 @@ public class HeightRecordRequest {
 			obj.put("height", heightRecord.height);
 			obj.put("state", heightRecord.state);
 			obj.put("remark", heightRecord.remark);
-			// Always sent as not deleted.
-			obj.put("deleted", 0);
+			obj.put("deleted", heightRecord.deleted);
 		} catch (Exception e) {
 		}
 		return obj;

@@ -41,8 +41,8 @@ public class WeightRecordRequest {
 			obj.put("muscle", wrq.muscle);
 			obj.put("bone", wrq.bone);
 			obj.put("remark", wrq.remark == null ? "" : wrq.remark);
-			// Always sent as not deleted, and remark is never left out.
-			obj.put("deleted", 0);
+			// remark is never left out.
+			obj.put("deleted", wrq.deleted);
 		} catch (Exception e) {
 		}
 		return obj;

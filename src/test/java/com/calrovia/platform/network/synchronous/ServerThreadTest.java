@@ -60,6 +60,25 @@ public class ServerThreadTest {
 		assertNull(PlatformManager.getInstance().getLastWeightRecordByMemberId(AppContext.CURRENT_MEMBER.id));
 	}
 
+	/** A remark typed on a weight's row still shown after its deletion is sent with the record: it stays deleted. */
+	@Test
+	public void aRemarkOnADeletedWeightKeepsItDeletedOnTheServer() throws Exception {
+		AppHost.start();
+		AppHost.signUpAndLogIn("remark@example.com", "secret1");
+		PlatformManager pm = PlatformManager.getInstance();
+		WeightRecord record = MainPageActivityTest.weight(AppContext.CURRENT_MEMBER.id, 71.5);
+		assertTrue(pm.addWeightRecord(record));
+		// another weight of the same day keeps the day's statistics
+		assertTrue(pm.addWeightRecord(MainPageActivityTest.weight(AppContext.CURRENT_MEMBER.id, 71)));
+		AppHost.waitFor("the upload", 10000, () -> serverRow("remark@example.com", record.id) != null);
+		assertTrue(pm.deleteWeight(record.id));
+		AppHost.waitFor("the deletion", 10000, () -> serverRow("remark@example.com", record.id).optInt("deleted") == 1);
+
+		assertTrue(pm.modifyWeightRecordRemark(record.id, "after"));
+		AppHost.waitFor("the remark", 10000, () -> "after".equals(serverRow("remark@example.com", record.id).optString("remark")));
+		assertEquals(1, serverRow("remark@example.com", record.id).optInt("deleted"));
+	}
+
 	@Test
 	public void syncAndLogInGoOnAfterManyDevicePicturesAndWakeUps() throws Exception {
 		AppHost.start();
