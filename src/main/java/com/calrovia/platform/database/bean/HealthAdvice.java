@@ -69,7 +69,7 @@ public class HealthAdvice {
 			JSONObject josnObject = new JSONObject();
 			josnObject.put("id", id);
 			josnObject.put("memberId", memberId);
-			josnObject.put("measurementDate", measurementDate);
+			josnObject.put("measurementDate", TimeTool.DateToString(measurementDate, TimeTool.TIME_TYPE_YMDHMS));
 			josnObject.put("advice", advice);
 			josnObject.put("level", level);
 			josnObject.put("deleted", deleted);
