@@ -486,6 +486,9 @@ public class AsynParameter {
 			if (!obj.isNull("deviceCode")) {
 				ap.deviceCode = obj.optString("deviceCode");
 			}
+			if (!obj.isNull("userNo")) {
+				ap.userNo = obj.optInt("userNo");
+			}
 			if (!obj.isNull("deviceUsers")) {
 				// Unlike the other lists, an empty deviceUsers array still yields an empty list
 				// rather than null.
