@@ -256,7 +256,7 @@ public class AsynParameter {
 				obj.put("memberGoals", pedometerGoalJArray);
 			}
 			if (sleepTime != null) {
-				obj.put("sleepTime", sleepTime);
+				obj.put("sleepTime", sleepTime.toJsonObject());
 			}
 
 			// memberProfile is a raw Map and each key is cast to String. A non-String key throws

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.calrovia.host.AppHost;
+import com.calrovia.platform.database.bean.DeviceBinding;
 import com.calrovia.platform.database.bean.Member;
 import com.calrovia.platform.database.bean.WeightRecord;
 import com.calrovia.platform.platform.PlatformManager;
 import com.calrovia.platform.tools.Tools;
 import com.calrovia.standin.StandInDevice;
 import com.calrovia.ui.AppContext;
+import com.calrovia.ui.activity.MainPageActivity;
 import com.calrovia.ui.activity.MainPageActivityTest;
 import com.calrovia.ui.activity.setting.SettingActivity;
+import com.calrovia.ui.activity.setting.SettingActivityLogOutTest;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -109,6 +114,58 @@ public class ServerThreadTest {
 
 		AppHost.restart(false);
 		AppHost.logIn("long@example.com", "secret1");
+	}
+
+	/** A sleep time and a device's unbinding, queued while the server is away and kept over a logout, reach it after the next login. */
+	@Test
+	public void whatWaitsInTheQueueOverALogOutReachesTheServerWhole() throws Exception {
+		AppHost.start();
+		MainPageActivity main = AppHost.signUpAndLogIn("queue@example.com", "secret1");
+		PlatformManager pm = PlatformManager.getInstance();
+		String alice = AppContext.CURRENT_MEMBER.id;
+		String deviceId = "a1b2c3d4e5f60101";
+		// a scale's second user slot, as BindUserActivity gives it
+		DeviceBinding slot = new DeviceBinding();
+		slot.id = Tools.generateId();
+		slot.accountId = AppContext.ACCOUNT.id;
+		slot.memberId = alice;
+		slot.deviceId = deviceId;
+		slot.userNo = 2;
+		pm.addBinding(slot);
+		AppHost.waitFor("the binding on the server", 10000, () -> serverBinding("queue@example.com", alice, deviceId) != null);
+		AppHost.waitFor("the first download", 10000, () -> pm.getAccount().ts > 0);
+		Calendar bed = Calendar.getInstance();
+		bed.set(Calendar.HOUR_OF_DAY, 22);
+		bed.set(Calendar.MINUTE, 30);
+		bed.set(Calendar.SECOND, 0);
+		String start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(bed.getTime());
+		AppHost.server.stop();
+		try {
+			assertTrue(pm.setSleepTime(alice, bed.getTimeInMillis(), bed.getTimeInMillis() + 8 * 3600000L, 1, false));
+			assertTrue(pm.unBindDevice(alice, deviceId, 2));
+			AppHost.waitFor("the queued requests", 20000, () -> BlockingQueue.getInstance().size() >= 2
+					&& pm.serverThread.getState() == Thread.State.TIMED_WAITING);
+			SettingActivityLogOutTest.logOut(main);
+		} finally {
+			AppHost.server.start(AppHost.PORT);
+		}
+		AppHost.logIn("queue@example.com", "secret1");
+		AppHost.waitFor("the unbinding", 10000, () -> serverBinding("queue@example.com", alice, deviceId).optInt("deleted") == 1);
+		AppHost.waitFor("the sleep time", 10000, () -> {
+			JSONArray goals = AppHost.serverData("queue@example.com", "secret1").optJSONArray("memberGoals");
+			for (int i = 0; goals != null && i < goals.length(); i++)
+				if (goals.getJSONObject(i).optInt("type") == 3 && start.equals(goals.getJSONObject(i).optString("startTime")))
+					return true;
+			return false;
+		});
+	}
+
+	private static JSONObject serverBinding(String email, String memberId, String deviceId) throws Exception {
+		JSONArray rows = AppHost.serverData(email, "secret1").optJSONArray("deviceBinding");
+		for (int i = 0; rows != null && i < rows.length(); i++)
+			if (memberId.equals(rows.getJSONObject(i).optString("memberId")) && deviceId.equals(rows.getJSONObject(i).optString("deviceId")))
+				return rows.getJSONObject(i);
+		return null;
 	}
 
 	/** A member's waist with a fraction (30 in = 76.2 cm) comes back unchanged on a second install. */

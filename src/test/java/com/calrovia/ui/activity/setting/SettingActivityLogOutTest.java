@@ -72,7 +72,7 @@ public class SettingActivityLogOutTest {
 	}
 
 	/** Logs out through the settings screen; checks that the login screen opens and does not log in again. */
-	private static void logOut(MainPageActivity main) throws Exception {
+	public static void logOut(MainPageActivity main) throws Exception {
 		main.findViewById(R.id.bt_right).performClick();
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();
