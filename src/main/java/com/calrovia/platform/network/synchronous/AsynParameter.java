@@ -203,7 +203,7 @@ public class AsynParameter {
 				for (HealthAdvice hadv : hadvs) {
 					hadvsJA.put(hadv.toJsonObject());
 				}
-				obj.put("hadvsJA", hadvsJA);
+				obj.put("hadvs", hadvsJA);
 			}
 
 			if (bmis != null && bmis.size() != 0) {
@@ -488,6 +488,18 @@ public class AsynParameter {
 			}
 			if (!obj.isNull("userNo")) {
 				ap.userNo = obj.optInt("userNo");
+			}
+			if (!obj.isNull("hadvs")) {
+				JSONArray hadvsJ = (JSONArray) obj.opt("hadvs");
+				if (hadvsJ != null && hadvsJ.length() != 0) {
+					List<HealthAdvice> hadvs = new ArrayList<HealthAdvice>();
+					for (int i = 0; i < hadvsJ.length(); i++) {
+						JSONObject hadvJ = hadvsJ.optJSONObject(i);
+						HealthAdvice hadv = HealthAdvice.JsonObjecttoHealthAdvice(hadvJ);
+						hadvs.add(hadv);
+					}
+					ap.hadvs = hadvs;
+				}
 			}
 			if (!obj.isNull("deviceUsers")) {
 				// Unlike the other lists, an empty deviceUsers array still yields an empty list
