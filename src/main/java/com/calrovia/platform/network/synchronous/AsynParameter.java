@@ -501,6 +501,18 @@ public class AsynParameter {
 					ap.hadvs = hadvs;
 				}
 			}
+			if (!obj.isNull("bmis")) {
+				JSONArray bmisJ = (JSONArray) obj.opt("bmis");
+				if (bmisJ != null && bmisJ.length() != 0) {
+					List<Bmirecord> bmis = new ArrayList<Bmirecord>();
+					for (int i = 0; i < bmisJ.length(); i++) {
+						JSONObject bmiJ = bmisJ.optJSONObject(i);
+						Bmirecord bmi = Bmirecord.JsonObjecttoBmirecord(bmiJ);
+						bmis.add(bmi);
+					}
+					ap.bmis = bmis;
+				}
+			}
 			if (!obj.isNull("deviceUsers")) {
 				// Unlike the other lists, an empty deviceUsers array still yields an empty list
 				// rather than null.
