@@ -261,14 +261,10 @@ public class DataRecordsAdapter extends BaseAdapter {
 		}
 		
 		// The checkbox's checked state stays on the view, so a row recycled for another record,
-		// or rebound after a delete or after delete mode is turned off, is unchecked here. The
-		// delete button follows that state.
+		// or rebound after a delete or after delete mode is turned off, is unchecked here and its
+		// delete button hidden. Only checking the box shows the button.
 		holder.cbDelete.setChecked(false);
-		if(holder.cbDelete.isChecked()){
-			holder.btnDelete.setVisibility(View.VISIBLE);
-		}else{
-			holder.btnDelete.setVisibility(View.GONE);
-		}
+		holder.btnDelete.setVisibility(View.GONE);
 		final Button btnDelete = holder.btnDelete;
 		// The listener is replaced on every bind so it always toggles this row's button.
 		holder.cbDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -402,11 +398,7 @@ public class DataRecordsAdapter extends BaseAdapter {
 			holder.cbDelete.setVisibility(View.GONE);
 		}
 		holder.cbDelete.setChecked(false);
-		if(holder.cbDelete.isChecked()){
-			holder.btnDelete.setVisibility(View.VISIBLE);
-		}else{
-			holder.btnDelete.setVisibility(View.GONE);
-		}
+		holder.btnDelete.setVisibility(View.GONE);
 		final Button btnDelete = holder.btnDelete;
 		holder.cbDelete.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
